@@ -1,0 +1,296 @@
+package com.main.data.zones;
+
+import com.main.data.articles.Article;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Setters lock countLock, which is static, so writes to different Zone instances also wait on each
+ * other. Getters read without the lock. Since the lock is private, callers cannot hold it around a
+ * read or an iteration.
+ */
+public class Zone {
+	private int ContentID;
+	private int SubjectID;
+	private String keyZone = "";
+	private boolean isRequestNew;
+	private boolean zoneSouce = false;
+	private boolean isSave = true;//Mac dinh cho zone duoc luu
+	private int zoneId = 0;
+    private int indexZone;
+	private String name = "";
+	private String nameSub = "";
+	private String desSub = "";
+	private String des = "";
+	private int isZini = 0;
+	
+	private int sumArticlesLoaded = 0;
+	private int sumArtError = 0;
+	private List<Article> articleList = new ArrayList<Article>();
+	/**
+	 * Static, so every Zone shares this one lock.
+	 */
+	private static final Object countLock = new Object();
+	
+	private boolean isrefreshing = false;
+	
+	public final static int SPECIAL_ZONE = 0;
+	public final static int ZONE = 1;
+	public final static int SOURCE = 2;
+	public final static int ZINI = 3;
+	public final static int SEARCH = 4;
+	
+	private String avatar = "";
+	private boolean isAdd = false;
+	private boolean isLocation = false;
+	private boolean isDownLoad = false;
+	
+	public void setContentID(int vl){
+		synchronized (countLock) {
+			ContentID = vl;
+		}
+		
+	}
+	public int getContentID(){
+		return ContentID;
+	}
+		
+	public void setSubjectID(int vl){
+		synchronized (countLock) {
+			SubjectID = vl;
+		}
+	}
+	public int getSubjectID(){
+		return SubjectID;
+	}
+		
+	public void setkeyZone(String vl){
+		synchronized (countLock) {
+			keyZone = vl;
+		}
+	}
+	public String getkeyZone(){
+		return keyZone;
+	}
+	
+	public void setzoneSouce(boolean vl){
+		synchronized (countLock) {
+			zoneSouce = vl;
+		}
+	}
+	public boolean getzoneSouce(){
+		return zoneSouce;
+	}
+	
+	/**
+	 * Unlike the other setters, this one does not take countLock.
+	 */
+	public void setisSave(boolean vl){
+		isSave = vl;
+	}
+	public boolean getisSave(){
+		return isSave;
+	}
+		
+	public void setzoneId(int vl){
+		synchronized (countLock) {
+			zoneId = vl;
+		}
+	}
+	public int getzoneId(){
+		return zoneId;
+	}
+	
+	public void setname(String vl){
+		synchronized (countLock) {
+			name = vl;
+		}
+	}
+	public String getname(){
+		return name;
+	}
+	
+	public void setnameSub(String vl){
+		synchronized (countLock) {
+			nameSub = vl;
+		}
+	}
+	public String getnameSub(){
+		return nameSub;
+	}
+	
+	public void setdesSub(String vl){
+		synchronized (countLock) {
+			desSub = vl;
+		}
+	}
+	public String getdesSub(){
+		return desSub;
+	}
+	
+	public void setdes(String vl){
+		synchronized (countLock) {
+			des = vl;
+		}
+	}
+	public String getdes(){
+		return des;
+	}
+	
+	public void setindexZone(int vl){
+		synchronized (countLock) {
+			indexZone = vl;
+		}
+	}
+	public int getindexZone(){
+		return indexZone;
+	}
+	
+	public void setisZini(int vl){
+		synchronized (countLock) {
+			isZini = vl;
+		}
+	}
+	public int getisZini(){
+		return isZini;
+	}
+	
+	
+	public void setsumArticlesLoaded(int vl){
+		synchronized (countLock) {
+			sumArticlesLoaded = vl;
+		}
+	}
+	/**
+	 * ++ is a read-modify-write, so the lock keeps concurrent increments from being lost.
+	 */
+	public void setsumArticlesLoaded_inc(){
+		synchronized (countLock) { 
+			sumArticlesLoaded ++;
+		}
+	}
+	public int getsumArticlesLoaded(){
+		return sumArticlesLoaded;
+	}
+	
+	public void setsumArtError(int vl){
+		synchronized (countLock) {
+			sumArtError = vl;
+		}
+	}
+	/**
+	 * Same as setsumArticlesLoaded_inc: the lock keeps concurrent increments from being lost.
+	 */
+	public void setsumArtError_inc(){
+		synchronized (countLock) { 
+			sumArtError++;
+		}
+	}
+	public int getsumArtError(){
+		return sumArtError;
+	}
+	
+	/**
+	 * Stores the caller's list itself, so later add/remove calls change that list. If null is
+	 * passed, the later mutators throw NullPointerException.
+	 */
+	public void setarticleList(List<Article> vl){
+		synchronized (countLock) {
+			articleList = vl;
+		}
+	}
+	public void setarticleList_add(Article art){
+		synchronized (countLock) {
+			articleList.add(art);
+		}
+	}
+	public void setarticleList_addAll(List<Article> art){
+		synchronized (countLock) {
+			articleList.addAll(art);
+		}
+	}
+	public void setarticleList_clear(){
+		synchronized (countLock) {
+			articleList.clear();
+		}
+	}
+	/**
+	 * Removes by index and throws IndexOutOfBoundsException outside 0..size-1.
+	 */
+	public void setarticleList_remove(int i){
+		synchronized (countLock) {
+			articleList.remove(i);
+		}
+	}
+	/**
+	 * Inserts at i, which must be in 0..size.
+	 */
+	public void setarticleList_add(int i,Article art){
+		synchronized (countLock) {
+			articleList.add(i,art);
+		}
+	}
+	/**
+	 * Returns the live list, not a snapshot.
+	 */
+	public List<Article> getarticleList(){
+		return articleList;
+	}
+	
+	public void setisrefreshing(boolean vl){
+		synchronized (countLock) {
+			isrefreshing = vl;
+		}
+	}
+	public boolean getisrefreshing(){
+		return isrefreshing;
+	}
+	
+	public void setavatar(String vl){
+		synchronized (countLock) {
+			avatar = vl;
+		}
+	}
+	public String getavatar(){
+		return avatar;
+	}
+	
+	public void setisAdd(boolean vl){
+		synchronized (countLock) {
+			isAdd = vl;
+		}
+	}
+	
+	public boolean getisAdd(){
+		return isAdd;
+	}
+	
+	public void setisRequestNew(boolean vl){
+		synchronized (countLock) {
+			isRequestNew = vl;
+		}
+	}
+	public boolean getisRequestNew(){
+		return isRequestNew;
+	}
+	
+	public void setisLocation(boolean vl){
+		synchronized (countLock) {
+			isLocation = vl;
+		}
+	}
+	
+	public void setisDownLoad(boolean vl){
+		synchronized (countLock) {
+			isDownLoad = vl;
+		}
+	}
+	public boolean getisDownLoad(){
+		return isDownLoad;
+	}
+	public boolean getisLocation(){
+		return isLocation;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.main.flipboardpaper;
+
+import android.content.Context;
+
+public class Analytics {
+	public static void sendAnalytics(Context c, String st){
+	}
+}
