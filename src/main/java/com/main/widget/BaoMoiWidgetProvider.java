@@ -255,7 +255,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 		String action = intent.getAction();
 		if (action != null) {
 			if (action.equals(WIDGET_UPDATE_CLICKED)
-					|| action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)
+					|| action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
 					|| action.equals(Intent.ACTION_BOOT_COMPLETED)
 					|| action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 				isUpdate = true;
@@ -276,7 +276,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 						BaoMoiWidgetProvider.updateWidget(context, widgetId);
 					}
 				} else if (!action
-						.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
+						.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
 					if (action.equals(WIDGET_UPDATE_CLICKED)) {
 						int widgetId = intent
 								.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
