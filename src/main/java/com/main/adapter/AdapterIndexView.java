@@ -114,6 +114,18 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 		return network.data.sumPageView;
 	}
 
+	// Page 0 and the later pages show different blocks, so a recycled page view only goes back to
+	// a page of its own kind.
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
 	@Override
 	public Object getItem(int position) {
 		return position;
