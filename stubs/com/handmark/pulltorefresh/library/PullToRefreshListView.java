@@ -2,7 +2,9 @@
  * Stand-in for the PullToRefresh library (com.handmark.pulltorefresh, modified fork): a small
  * working replacement with only the members this app calls.
  *
- * A pull-to-refresh wrapper around a ListView, pulled down from the top of the list.
+ * A pull-to-refresh wrapper around a ListView, pulled down from the top of the list. Like the
+ * library's list, it holds one empty header row ahead of the adapter's rows, so the rows of the
+ * adapter start at list position 1.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -24,7 +26,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 
 	@Override
