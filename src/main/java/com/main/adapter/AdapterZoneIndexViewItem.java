@@ -534,7 +534,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 									String urlJSON = "";
 
 									urlJSON = "/json/articlelist.aspx?start="
-											+ totalItemCount + "&count="
+											+ adapterIndexViewQuick.getCount() + "&count="
 											+ article_count + "&listType="
 											+ list_type + "&listId=" + listId
 											+ "&imageMinSize="
