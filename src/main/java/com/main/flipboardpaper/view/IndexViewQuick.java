@@ -272,6 +272,7 @@ public class IndexViewQuick extends Activity implements
 			context = this;
 			imageView_foolball = (ImageView) findViewById(R.id.imageView_foolball);
 			textViewTitleHome = (TextView) findViewById(R.id.textViewTitleHome);
+			imageViewButtonRefresh = (ImageView) findViewById(R.id.imageView_quick_refresh);
 			adapterZoneIndexViewItem = new AdapterZoneIndexViewItem(this);
 			adapterViewPager = new AdapterViewPager(adapterZoneIndexViewItem);
 			viewPager = (ViewPager) findViewById(R.id.viewpager_indexQuick);
