@@ -94,4 +94,56 @@ public final class Run {
 		Intent intent = nextIntent(20000);
 		return intent == null ? null : open(intent);
 	}
+
+	// ---- read-home (flip home, list home, search) ----
+
+	/**
+	 * Drags a finger over the view from (x0, y0) to (x1, y1), in its own coordinates, then runs
+	 * the main looper through 2 s of clock time so that flips and other animations end.
+	 */
+	public static void drag(android.view.View view, float x0, float y0, float x1, float y1) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t,
+				android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10,
+					android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10,
+					y0 + (y1 - y0) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110,
+				android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+	}
+
+	/** The body the local server answers to a GET of a path of the news API. */
+	public static String serverGet(String path) throws Exception {
+		java.io.InputStream in = new java.net.URL(
+				NetworkApi.getInstance().utils.LINK_SERVICE + path).openStream();
+		String body = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return body;
+	}
+
+	/** The HTML an article screen (PageView) last put in its web view, or "". */
+	public static String pageHtml(Activity page) {
+		org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL last = shadowOf(
+				(android.webkit.WebView) page.findViewById(com.main.R.id.webview))
+				.getLastLoadDataWithBaseURL();
+		return last == null ? "" : last.data;
+	}
+
+	/**
+	 * Waits until no request of the app is in flight, so that no answer reaches the next test's
+	 * fresh app state.
+	 */
+	public static void awaitRequests() throws Exception {
+		Field field = NetworkApi.class.getDeclaredField("running");
+		field.setAccessible(true);
+		final java.util.Set<?> running = (java.util.Set<?>) field.get(null);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return running.isEmpty();
+			}
+		}, 20000);
+	}
 }
