@@ -133,10 +133,11 @@ public final class Run {
 	}
 
 	/**
-	 * Waits until no request of the app is in flight, so that no answer reaches the next test's
-	 * fresh app state.
+	 * Waits up to ms until no request of the app is in flight, so that no answer reaches the next
+	 * test's fresh app state, then forgets those still listed: a request whose answer came after
+	 * an earlier test ended lost its messages with that test's looper and never ends.
 	 */
-	public static void awaitRequests() throws Exception {
+	public static void awaitRequests(long ms) throws Exception {
 		Field field = NetworkApi.class.getDeclaredField("running");
 		field.setAccessible(true);
 		final java.util.Set<?> running = (java.util.Set<?>) field.get(null);
@@ -144,6 +145,18 @@ public final class Run {
 			public Boolean call() {
 				return running.isEmpty();
 			}
-		}, 20000);
+		}, ms);
+		running.clear();
+	}
+
+	/**
+	 * Takes away the windows of the screens a test opened: Robolectric keeps them, and a late
+	 * image or answer would lay them out against the next test's fresh app state.
+	 */
+	public static void closeWindows() {
+		android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
+		for (String name : global.getViewRootNames()) {
+			global.removeView(global.getRootView(name), true);
+		}
 	}
 }

@@ -19,6 +19,7 @@ import com.main.R;
 import com.main.Run;
 import com.main.data.articles.Article;
 import com.main.data.zones.Zone;
+import com.main.flipboardpaper.Main;
 import com.main.network.NetworkApi;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,18 +44,30 @@ public class IndexViewQuickTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Run.awaitRequests(2000);
+		Run.closeWindows();
 		Run.freshApp();
 		Run.server();
 		RuntimeEnvironment.getApplication()
 				.getSharedPreferences("pref_setting", Context.MODE_PRIVATE).edit()
 				.putBoolean("ISQUICK", true).commit();
-		home = (IndexViewQuick) Run.home();
+	}
+
+	/** Opens the list home from the launcher, with the sections it has at that point. */
+	private void openHome(Intent fromMain) throws Exception {
+		home = Run.open(fromMain);
 		pager = (ViewPager) home.findViewById(R.id.viewpager_indexQuick);
+	}
+
+	private void openHome() throws Exception {
+		Robolectric.buildActivity(Main.class).setup();
+		openHome(Run.nextIntent(20000));
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Run.awaitRequests();
+		Run.awaitRequests(20000);
+		Run.closeWindows();
 	}
 
 	private static List<Zone> addedZones() {
@@ -106,6 +120,7 @@ public class IndexViewQuickTest {
 	// J35: each section is a page of the pager with its articles as rows; the title names it.
 	@Test
 	public void eachSectionIsAListOfItsArticles() throws Exception {
+		openHome();
 		final List<Zone> added = addedZones();
 		assertEquals(added.get(0).getname(), title());
 		final String first = serverList("specialzone", 2).getJSONObject(0).getString("Title");
@@ -132,6 +147,7 @@ public class IndexViewQuickTest {
 	// has no more; then the end-of-list line replaces the loading row.
 	@Test
 	public void listLoadsMoreAtItsEndUntilTheServerHasNoMore() throws Exception {
+		openHome();
 		final PullToRefreshListView list = shownList();
 		assertTrue(Run.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -151,6 +167,7 @@ public class IndexViewQuickTest {
 	// J35: a pull on the list reads its first page again.
 	@Test
 	public void pullOnTheListReadsItAgain() throws Exception {
+		openHome();
 		final PullToRefreshListView list = shownList();
 		Run.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -175,6 +192,7 @@ public class IndexViewQuickTest {
 	// J36: the title bar lists the sections; a pick moves to it, the last row adds a section.
 	@Test
 	public void titleBarJumpsToASectionOrAddsOne() throws Exception {
+		openHome();
 		home.findViewById(R.id.linearLayout_quick_title).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -197,6 +215,7 @@ public class IndexViewQuickTest {
 	// J37: a row opens its article.
 	@Test
 	public void rowOpensItsArticle() throws Exception {
+		openHome();
 		final ListView rows = shownList().getRefreshableView();
 		Run.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -222,9 +241,46 @@ public class IndexViewQuickTest {
 		}, 20000));
 	}
 
+	// J37: a row of a hashtag (zini) section opens its picture instead of the article.
+	@Test
+	public void rowOfAHashtagSectionOpensItsPicture() throws Exception {
+		Robolectric.buildActivity(Main.class).setup();
+		Intent intent = Run.nextIntent(20000);
+		for (Zone zone : NetworkApi.getInstance().zoneData.getZoneList()) {
+			if (zone.getindexZone() == 3) {
+				zone.setisAdd(true);
+			}
+		}
+		openHome(intent);
+		List<Zone> added = addedZones();
+		final int page = added.size() - 1;
+		final Zone zini = added.get(page);
+		assertEquals(3, zini.getindexZone());
+		pager.setCurrentItem(page);
+		Run.settle(200);
+		final ListView rows = shownList().getRefreshableView();
+		assertTrue(Run.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowTitles(rows).size() > 0 && zini.getarticleList().size() > 0;
+			}
+		}, 20000));
+		int position = -1;
+		for (int i = 0; i < zini.getarticleList().size() && position < 0; i++) {
+			if (zini.getarticleList().get(i).getimages().length == 1) {
+				position = i + 1;
+			}
+		}
+		String image = zini.getarticleList().get(position - 1).getimages()[0];
+		rows.performItemClick(null, position, position);
+		Intent next = Run.nextIntent(5000);
+		assertEquals(ZoomView.class.getName(), next.getComponent().getClassName());
+		assertEquals(image, next.getStringExtra("IMAGE_ZOOM"));
+	}
+
 	// The refresh button of the title bar turns while the page is themed again.
 	@Test
 	public void titleRefreshButtonTurns() throws Exception {
+		openHome();
 		View refresh = home.findViewById(R.id.imageView_quick_refresh);
 		refresh.performClick();
 		assertNotNull(refresh.getAnimation());

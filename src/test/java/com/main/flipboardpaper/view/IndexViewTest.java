@@ -41,13 +41,16 @@ public class IndexViewTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Run.awaitRequests(2000);
+		Run.closeWindows();
 		Run.freshApp();
 		Run.server();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Run.awaitRequests();
+		Run.awaitRequests(20000);
+		Run.closeWindows();
 	}
 
 	/** Opens the home the launcher opens and waits for the home's own reload to end. */
