@@ -316,8 +316,14 @@ public class ZoneView extends Activity implements
 				isLoadDing = true;
 				// Load-more starts at the last article already held, not after it. For example,
 				// with 30 articles the request uses start=29, so the first returned article
-				// repeats the last one and is dropped by the duplicate checks in onSuccess.
+				// repeats the last one and is dropped by the duplicate checks in onSuccess. Ads in
+				// the list (negative content IDs) are not server articles and are not counted.
 				int article_Start = zoneRequest.getarticleList().size()-1;
+				for (int i = 0; i < zoneRequest.getarticleList().size(); i++) {
+					if (zoneRequest.getarticleList().get(i).getContentID() < 0) {
+						article_Start--;
+					}
+				}
 				if(resetData){
 					article_Start = 0;
 				}
