@@ -219,6 +219,9 @@ public class FlipView extends FrameLayout {
 	// ------------------------------------------------------------------ pages
 
 	private void dataChanged() {
+		// A turn under way (smoothFlipTo) lands on its page first, so new data does not undo it.
+		if (mAnimating)
+			finishAnimation();
 		stopMotion();
 		mPageCount = mAdapter.getCount();
 		int oldPage = mCurrentPage;
