@@ -168,6 +168,9 @@ public class ZoneView extends Activity implements
 						try {
 							curPage = position;
 							curposition = viewPositon[position];
+							// onViewImage, wired to the pictures of a page, reads the article
+							// shown from curArticle.
+							network.data.curArticle = curposition;
 							// When pending new data exists and the user is back on the first page,
 							// the update is applied now.
 							if(curposition==0&&isNewData){
