@@ -94,4 +94,40 @@ public final class Run {
 		Intent intent = nextIntent(20000);
 		return intent == null ? null : open(intent);
 	}
+
+	// ---- read-zone: section reader, article, images ----
+
+	/** Like open, but keeps the controller, so a test can pause and resume the screen. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> start(
+			Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The page a FlipView shows now (its visible child), or null. */
+	public static android.view.View shownPage(android.view.ViewGroup flipView) {
+		for (int i = 0; i < flipView.getChildCount(); i++) {
+			if (flipView.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
+				return flipView.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The body of a GET to a local server URL (for its counters and pages). */
+	public static String fetch(String url) throws Exception {
+		java.io.InputStream in = new java.net.URL(url).openStream();
+		try {
+			java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+			return s.hasNext() ? s.next() : "";
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Lets ms of the app's clock pass; the main looper runs what falls due (tap guards, delays). */
+	public static void pass(long ms) {
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
 }
