@@ -117,11 +117,7 @@ public final class Run {
 
 	/** The body the local server answers to a GET of a path of the news API. */
 	public static String serverGet(String path) throws Exception {
-		java.io.InputStream in = new java.net.URL(
-				NetworkApi.getInstance().utils.LINK_SERVICE + path).openStream();
-		String body = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return body;
+		return fetch(NetworkApi.getInstance().utils.LINK_SERVICE + path);
 	}
 
 	/** The HTML an article screen (PageView) last put in its web view, or "". */
@@ -158,5 +154,41 @@ public final class Run {
 		for (String name : global.getViewRootNames()) {
 			global.removeView(global.getRootView(name), true);
 		}
+	}
+
+	// ---- read-zone: section reader, article, images ----
+
+	/** Like open, but keeps the controller, so a test can pause and resume the screen. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> start(
+			Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The page a FlipView shows now (its visible child), or null. */
+	public static android.view.View shownPage(android.view.ViewGroup flipView) {
+		for (int i = 0; i < flipView.getChildCount(); i++) {
+			if (flipView.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
+				return flipView.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The body of a GET to a local server URL (for its counters and pages). */
+	public static String fetch(String url) throws Exception {
+		java.io.InputStream in = new java.net.URL(url).openStream();
+		try {
+			java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+			return s.hasNext() ? s.next() : "";
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Lets ms of the app's clock pass; the main looper runs what falls due (tap guards, delays). */
+	public static void pass(long ms) {
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 }
