@@ -344,7 +344,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				PendingIntent pendingmainintent1 = PendingIntent.getActivity(
-						context, widgetId, mainintent1, 0);
+						context, widgetId, mainintent1, PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.imageviewwidget_1,
 						pendingmainintent1);
 
@@ -357,9 +357,10 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				PendingIntent pendingmainintent2 = PendingIntent.getActivity(
-						context, -widgetId, mainintent2, 0);
+						context, -widgetId, mainintent2, PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.imageviewwidget_2,
 						pendingmainintent2);
+				AppWidgetManager.getInstance(context).updateAppWidget(widgetId, updateViews);
 				sourceId = pref.getInt("widget_sourceId_" + widgetId, -1);
 
 				BaoMoiWidgetProvider.context = context;
@@ -661,9 +662,10 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 											"WIDGET_PREF", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = pref.edit();
 									// Eight entries fill four pages of two. If fewer than eight
-									// articles were kept, get(k) throws and the catch below skips
-									// both the commit and the redraw, so the previously stored
-									// entries stay as they were.
+									// articles were kept, the last slots are stored empty.
+									while (articleListSub.size() < 8) {
+										articleListSub.add(new Article());
+									}
 									for (int k = 0; k < 8; k++) {
 										String imglink = articleListSub.get(k)
 												.getAvatar();
