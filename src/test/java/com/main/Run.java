@@ -94,4 +94,45 @@ public final class Run {
 		Intent intent = nextIntent(20000);
 		return intent == null ? null : open(intent);
 	}
+
+	// ---- social: comments, likes, sharing, bookmarks, widget, saved state ----
+
+	/** No Facebook login is active and CommentView knows no user, as in a new process. */
+	public static void signedOut() throws Exception {
+		Field field = com.facebook.Session.class.getDeclaredField("sActiveSession");
+		field.setAccessible(true);
+		field.set(null, null);
+		field = com.facebook.internal.SessionTracker.class.getDeclaredField("CALLBACKS");
+		field.setAccessible(true);
+		((java.util.List<?>) field.get(null)).clear();
+		com.main.flipboardpaper.view.CommentView.idUserCurrent = "";
+	}
+
+	/**
+	 * Opens PageView on the article with this id as a home does for a tapped article: the zone
+	 * holding it becomes data.zoneSelect and its place data.curArticle. Null when no zone holds it.
+	 */
+	public static com.main.flipboardpaper.view.PageView page(Activity from, int contentId)
+			throws Exception {
+		java.util.List<com.main.data.zones.Zone> zones = NetworkApi.getInstance().zoneData.getZoneList();
+		for (int z = 0; z < zones.size(); z++) {
+			for (int a = 0; a < zones.get(z).getarticleList().size(); a++) {
+				if (zones.get(z).getarticleList().get(a).getContentID() == contentId) {
+					NetworkApi.getInstance().data.zoneSelect = z;
+					NetworkApi.getInstance().data.curArticle = a;
+					return open(new Intent(from, com.main.flipboardpaper.view.PageView.class));
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The screen below comes back to the front when the one above it closes. */
+	public static void back(Activity below) throws Exception {
+		android.app.Instrumentation instrumentation = (android.app.Instrumentation) Class
+				.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null);
+		instrumentation.callActivityOnPause(below);
+		instrumentation.callActivityOnResume(below);
+	}
 }

@@ -1,0 +1,163 @@
+package com.main.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.main.R;
+import com.main.Run;
+import com.main.flipboardpaper.Main;
+import com.main.flipboardpaper.view.PageView;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J77 to J80: the home-screen widget as the launcher host drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+	private Context context;
+	private AppWidgetManager manager;
+	private SharedPreferences pref;
+	private int id;
+
+	@Before
+	public void setUp() throws Exception {
+		Run.freshApp();
+		Run.server();
+		context = RuntimeEnvironment.getApplication();
+		manager = AppWidgetManager.getInstance(context);
+		pref = context.getSharedPreferences(ConfigWidget.WIDGET_PREF, Context.MODE_PRIVATE);
+		id = shadowOf(manager).createWidget(BaoMoiWidgetProvider.class, R.layout.widget_layout);
+		assertTrue(Run.until(shows(0), 15000));
+	}
+
+	private View widget() {
+		return shadowOf(manager).getViewFor(id);
+	}
+
+	private String text(int view) {
+		return ((TextView) widget().findViewById(view)).getText().toString();
+	}
+
+	/** The widget shows the two stored articles of this page. */
+	private Callable<Boolean> shows(final int page) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return pref.contains("widget_article_url_0")
+						&& pref.getString("widget_article_title_" + page * 2, "")
+								.equals(text(R.id.titlewidget_1))
+						&& pref.getString("widget_article_title_" + (page * 2 + 1), "")
+								.equals(text(R.id.titlewidget_2));
+			}
+		};
+	}
+
+	/** A tap on a button whose broadcast the host hands to the provider. */
+	private void press(int button) {
+		widget().findViewById(button).performClick();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		new BaoMoiWidgetProvider().onReceive(context, sent.get(sent.size() - 1));
+	}
+
+	@Test
+	public void updateShowsTwoOfEightFreshArticlesWithTheirImages() throws Exception {
+		for (int k = 0; k < 8; k++) {
+			assertTrue(pref.getString("widget_article_url_" + k, "").endsWith(".epi"));
+		}
+		assertEquals("Tin nóng", text(R.id.text_source_widget));
+		assertTrue(Run.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return widget().findViewById(R.id.widget_progress_2).getVisibility() == View.GONE;
+			}
+		}, 10000));
+		assertTrue(((ImageView) widget().findViewById(R.id.imageviewwidget_1)).getDrawable()
+				instanceof BitmapDrawable);
+		assertTrue(((ImageView) widget().findViewById(R.id.imageviewwidget_2)).getDrawable()
+				instanceof BitmapDrawable);
+
+		press(R.id.next_art_button);
+		assertTrue(Run.until(shows(1), 5000));
+		press(R.id.sync_button);
+		assertTrue(Run.until(shows(0), 10000));
+	}
+
+	@Test
+	public void prevAndNextPageThroughFourPagesAndWrapAround() throws Exception {
+		press(R.id.next_art_button);
+		assertTrue(Run.until(shows(1), 5000));
+		press(R.id.pre_art_button);
+		assertTrue(Run.until(shows(0), 5000));
+		press(R.id.pre_art_button);
+		assertTrue(Run.until(shows(3), 5000));
+		assertEquals(3, pref.getInt("widget_curpage_" + id, -1));
+		press(R.id.next_art_button);
+		assertTrue(Run.until(shows(0), 5000));
+	}
+
+	@Test
+	public void tapOpensThatArticleInTheAppThroughMain() throws Exception {
+		press(R.id.next_art_button);
+		assertTrue(Run.until(shows(1), 5000));
+		widget().findViewById(R.id.imageviewwidget_2).performClick();
+		Intent tap = Run.nextIntent(2000);
+		assertEquals(Main.class.getName(), tap.getComponent().getClassName());
+		assertEquals(3, tap.getIntExtra("widget_curart_" + id, -1));
+
+		Activity main = Run.open(tap);
+		Activity home = Run.open(Run.nextIntent(20000));
+		final PageView page = Run.open(Run.nextIntent(10000));
+		assertTrue(Run.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf((WebView) page.findViewById(R.id.webview))
+						.getLastLoadDataWithBaseURL() != null;
+			}
+		}, 10000));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL()
+				.data.contains(pref.getString("widget_article_title_3", "?")));
+		assertEquals(View.GONE, page.findViewById(R.id.button_bookmark).getVisibility());
+	}
+
+	@Test
+	public void settingsPickChangesTheSourceAndFewerArticlesLeaveEmptySlots() throws Exception {
+		widget().findViewById(R.id.widget_setting).performClick();
+		Intent settings = Run.nextIntent(2000);
+		assertEquals(id, settings.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+		ListWidget_Source pick = Run.open(settings);
+		ListView list = (ListView) ((ViewGroup) pick.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(list).populateItems();
+		shadowOf(list).clickFirstItemContainingText("Kinh tế");
+		assertTrue(pick.isFinishing());
+
+		assertTrue(Run.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(R.id.text_source_widget).equals("Kinh tế");
+			}
+		}, 10000));
+		assertTrue(Run.until(shows(0), 5000));
+		// The section holds five articles: the last three slots are left empty.
+		assertTrue(pref.getString("widget_article_url_4", "").endsWith("/1015.epi"));
+		assertEquals("", pref.getString("widget_article_title_5", ""));
+		press(R.id.pre_art_button);
+		assertTrue(Run.until(shows(3), 5000));
+		assertEquals("", text(R.id.titlewidget_1));
+	}
+}
