@@ -10,7 +10,9 @@ import android.telephony.TelephonyManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.main.data.articles.Article;
 import com.main.data.common.Data;
 import com.main.data.common.Utils;
@@ -30,6 +32,10 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -40,7 +46,21 @@ import org.json.JSONObject;
 public class NetworkApi {
 	private static NetworkApi instance;
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		/**
+		 * Each request gets its own HttpContext. The client's one context is shared by the
+		 * requests running at the same time, and the connection one request stores in it is then
+		 * read and used by another ("Connection has been shut down").
+		 */
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client,
+				HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler,
+				Context context) {
+			return super.sendRequest(client, new BasicHttpContext(), uriRequest,
+					contentType, responseHandler, context);
+		}
+	};
 	private static Handler mainHandler;
 	// The relay handlers of the requests under way (see send).
 	private static Set<RelayHandler> running = Collections
