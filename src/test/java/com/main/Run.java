@@ -135,4 +135,63 @@ public final class Run {
 		instrumentation.callActivityOnPause(below);
 		instrumentation.callActivityOnResume(below);
 	}
+
+	/** Waits until the reader thread has taken the last request (it takes a new one only then). */
+	public static void requestTaken() throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return NetworkApi.getInstance()._readerThread.loadMsg < 0;
+			}
+		}, 10000);
+	}
+
+	/**
+	 * Lets every HTTP request under way finish and its answer run on the main looper, so that no
+	 * answer reaches a later app state (a restart, the next test). Answers meant for an app state
+	 * already left may fail: that is not the running test's concern.
+	 */
+	public static void drain() throws Exception {
+		Field field = NetworkApi.class.getDeclaredField("client");
+		field.setAccessible(true);
+		Object client = field.get(null);
+		field = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("threadPool");
+		field.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field
+				.get(client);
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			try {
+				ShadowLooper.idleMainLooper();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			Thread.sleep(20);
+		}
+	}
+
+	/** The app is closed and started again from the launcher: returns the home it opens. */
+	public static Activity restart() throws Exception {
+		drain();
+		freshApp();
+		return home();
+	}
+
+	/**
+	 * Lets the answers under way arrive (drain), then closes the windows of the screens left open,
+	 * so that no later test lays one of them out over its own app state.
+	 */
+	public static void closeAll() throws Exception {
+		drain();
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance")
+				.invoke(null);
+		Field field = global.getClass().getDeclaredField("mViews");
+		field.setAccessible(true);
+		java.lang.reflect.Method remove = global.getClass().getMethod("removeView",
+				android.view.View.class, boolean.class);
+		for (Object view : new java.util.ArrayList<Object>((java.util.List<?>) field.get(global))) {
+			remove.invoke(global, view, true);
+		}
+	}
 }

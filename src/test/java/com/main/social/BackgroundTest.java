@@ -18,6 +18,7 @@ import com.main.network.callsoap.CallSoap_GetRootZone;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 public class BackgroundTest {
 	@Before
 	public void setUp() throws Exception {
+		Run.drain();
 		Run.freshApp();
 		Run.server();
 		CallSoap_GetRootZone.isRequestLocation = false;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Run.closeAll();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.main.network.NetworkApi;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +32,16 @@ public class BookmarkTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Run.drain();
 		Run.freshApp();
 		Run.server();
 		Run.signedOut();
 		home = Run.home();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Run.closeAll();
 	}
 
 	private static Callable<Boolean> saved(final int count) {
@@ -75,6 +82,7 @@ public class BookmarkTest {
 	public void articleIsBookmarkedOnceFromItsSection() throws Exception {
 		((IndexView) home).onZoneClick(home.findViewById(R.id.txt_zone12));
 		ZoneView zone = Run.open(Run.nextIntent(5000));
+		Run.requestTaken();
 		zone.findViewById(R.id.imageview_zone_bookmark).performClick();
 		assertTrue(Run.until(saved(1), 10000));
 		assertTrue(file().contains("\"Title\":\""
@@ -90,8 +98,7 @@ public class BookmarkTest {
 		assertTrue(Run.until(saved(1), 10000));
 		String title = NetworkApi.getInstance().zoneData.getbookMarkList().get(0).getTitle();
 
-		Run.freshApp();
-		ListView list = savedList(Run.home());
+		ListView list = savedList(Run.restart());
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getChildAt(0);
 		assertEquals(title, ((TextView) row.findViewById(R.id.textView_menuview_bookmark_title)).getText().toString());
@@ -106,8 +113,7 @@ public class BookmarkTest {
 		assertTrue(Run.until(saved(1), 10000));
 		button.performClick();
 
-		Run.freshApp();
-		ListView list = savedList(Run.home());
+		ListView list = savedList(Run.restart());
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.textView_menuview_empty)
 				.getVisibility());

@@ -24,6 +24,7 @@ import com.main.network.NetworkApi;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +41,15 @@ public class LikeShareTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Run.drain();
 		Run.freshApp();
 		Run.server();
 		Run.signedOut();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Run.closeAll();
 	}
 
 	/** Taps and waits until the latest toast reads text. */
@@ -50,6 +57,14 @@ public class LikeShareTest {
 		ShadowToast.reset();
 		view.performClick();
 		assertTrue(text, Run.until(toast(text), 10000));
+	}
+
+	static Callable<Boolean> publishGranted() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return Session.getActiveSession().getPermissions().contains("publish_actions");
+			}
+		};
 	}
 
 	static Callable<Boolean> toast(final String text) {
@@ -79,8 +94,7 @@ public class LikeShareTest {
 		View like = page.findViewById(R.id.button_like);
 		tap(like, LOG_IN);
 		like.performClick();
-		Run.settle(500);
-		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+		assertTrue(Run.until(publishGranted(), 5000));
 		tap(like, LIKED);
 		assertEquals(R.drawable.icon_liked, shadowOf(like.getBackground()).getCreatedFromResId());
 	}
@@ -135,8 +149,7 @@ public class LikeShareTest {
 
 		page.findViewById(R.id.button_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.onClikFacebook).performClick();
-		Run.settle(500);
-		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+		assertTrue(Run.until(publishGranted(), 5000));
 		page.findViewById(R.id.button_share).performClick();
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.onClikFacebook),
 				"Chia sẻ bài viết thành công.");

@@ -19,6 +19,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 public class ZoneStateTest {
 	@Before
 	public void setUp() throws Exception {
+		Run.drain();
 		Run.freshApp();
 		Run.server();
 		Run.signedOut();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Run.closeAll();
 	}
 
 	private static MenuView menu(IndexView home, int row) throws Exception {
@@ -70,8 +77,7 @@ public class ZoneStateTest {
 				.findViewById(R.id.textView_menuview_item_action).performClick();
 		mine.onBackPressed();
 
-		Run.freshApp();
-		IndexView again = (IndexView) Run.home();
+		IndexView again = (IndexView) Run.restart();
 		assertTrue(again.zone_title.contains("Sao Việt"));
 		assertFalse(again.zone_title.contains("Kinh tế"));
 	}
@@ -89,6 +95,7 @@ public class ZoneStateTest {
 			}
 		}, 10000));
 
+		Run.drain();
 		Run.freshApp();
 		RuntimeEnvironment.getApplication().getSharedPreferences("pref_data",
 				Context.MODE_PRIVATE).edit().clear().commit();

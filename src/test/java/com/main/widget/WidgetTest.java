@@ -25,6 +25,7 @@ import com.main.flipboardpaper.view.PageView;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class WidgetTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Run.drain();
 		Run.freshApp();
 		Run.server();
 		context = RuntimeEnvironment.getApplication();
@@ -48,6 +50,11 @@ public class WidgetTest {
 		pref = context.getSharedPreferences(ConfigWidget.WIDGET_PREF, Context.MODE_PRIVATE);
 		id = shadowOf(manager).createWidget(BaoMoiWidgetProvider.class, R.layout.widget_layout);
 		assertTrue(Run.until(shows(0), 15000));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Run.closeAll();
 	}
 
 	private View widget() {

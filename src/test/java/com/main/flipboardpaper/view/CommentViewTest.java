@@ -34,6 +34,7 @@ public class CommentViewTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Run.drain();
 		Run.freshApp();
 		Run.server();
 		Run.signedOut();
@@ -43,19 +44,21 @@ public class CommentViewTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Run.closeAll();
 		System.clearProperty("facebook.user.id");
 		System.clearProperty("facebook.user.name");
 	}
 
 	private CommentView comments(int contentId) throws Exception {
 		Run.page(home, contentId).findViewById(R.id.button_comment).performClick();
-		CommentView view = Run.open(Run.nextIntent(5000));
+		final CommentView view = Run.open(Run.nextIntent(5000));
 		Run.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return false;
+				return rows(view).getAdapter().getCount() > 0 || view.findViewById(
+						R.id.relativeLayout_showinfo_nocomment).getVisibility() == View.VISIBLE;
 			}
-		}, 1500);
+		}, 10000);
 		return view;
 	}
 

@@ -19,6 +19,7 @@ import com.main.network.NetworkApi;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +33,16 @@ public class MenuViewTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Run.drain();
 		Run.freshApp();
 		Run.server();
 		Run.signedOut();
 		home = (IndexView) Run.home();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Run.closeAll();
 	}
 
 	private MenuView open(int row) throws Exception {
@@ -102,8 +109,7 @@ public class MenuViewTest {
 				.findViewById(R.id.imageView_menuview_item_up).getVisibility());
 		menu.onBackPressed();
 
-		Run.freshApp();
-		IndexView again = (IndexView) Run.home();
+		IndexView again = (IndexView) Run.restart();
 		assertEquals(2, again.zone_title.indexOf("Công nghệ"));
 		assertEquals(3, again.zone_title.indexOf("Thời sự"));
 	}
