@@ -238,6 +238,8 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putInt("widget_curpage_" + appWidgetId, 0);
 			editor.commit();
+			// Back on the first page, the article taps point at its two articles again.
+			initWidget(context, AppWidgetManager.getInstance(context), new int[] { appWidgetId }, false);
 
 			// The fetch runs asynchronously, so the views pushed below show only the progress
 			// indicators. The articles arrive later through mHandle.

@@ -105,6 +105,8 @@ public class WidgetTest {
 		assertTrue(Run.until(shows(1), 5000));
 		press(R.id.sync_button);
 		assertTrue(Run.until(shows(0), 10000));
+		widget().findViewById(R.id.imageviewwidget_1).performClick();
+		assertEquals(0, Run.nextIntent(2000).getIntExtra("widget_curart_" + id, -1));
 	}
 
 	@Test
