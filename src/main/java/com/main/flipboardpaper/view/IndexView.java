@@ -1162,29 +1162,31 @@ public class IndexView extends Activity implements IncommingDataListener,
 		}
 	}
 
+	Dialog dialogLocation;
+
 	private void showProcessBarOnlocation() {
-		if (dialog == null) {
-			dialog = new Dialog(this,
+		if (dialogLocation == null) {
+			dialogLocation = new Dialog(this,
 					NetworkApi.getInstance().data.INDEX_FULLSCREEN);
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.setCancelable(true);
-			dialog.setContentView(R.layout.dialog_location2);
-			dialog.findViewById(R.id.button_select_no_location)
+			dialogLocation.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialogLocation.setCancelable(true);
+			dialogLocation.setContentView(R.layout.dialog_location2);
+			dialogLocation.findViewById(R.id.button_select_no_location)
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dialog.cancel();
+							dialogLocation.cancel();
 						}
 					});
-			ListView listView = (ListView) dialog
+			ListView listView = (ListView) dialogLocation
 					.findViewById(R.id.listView_dialog_listCity);
 			AdapterCityLocation adapterCityLocation = new AdapterCityLocation();
 			listView.setAdapter(adapterCityLocation);
 			listView.setOnItemClickListener(IndexView.this);
 		}
 		try {
-			if (!dialog.isShowing()) {
-				dialog.show();
+			if (!dialogLocation.isShowing()) {
+				dialogLocation.show();
 			}
 		} catch (Exception e1) {
 		}
@@ -1205,7 +1207,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		} else {
 			indexLocation = arg2;
 			try {
-				dialog.cancel();
+				dialogLocation.cancel();
 				NetworkApi.getInstance().data.isRequestHome = true;
 				if (indexLocation > 1) {
 					NetworkApi.getInstance().data.adminArea = NetworkApi
