@@ -74,7 +74,7 @@ public class Main extends Activity implements IncommingDataListener {
 	}
 
 	/**
-	 * Values that nothing else sets and the screens read.
+	 * Values that nothing else sets and the screens read (the offline size is read by the menus).
 	 */
 	private void initData() {
 		Data data = network.data;
@@ -95,6 +95,7 @@ public class Main extends Activity implements IncommingDataListener {
 				"data/html_head_end.html");
 		data.html_head_start = null;
 		data.getNameLocation(this, 0);
+		data.offlineSize = GlobalImageLoader.imageloaderOffline.getOfflineSize(this);
 	}
 
 	private String getImei() {

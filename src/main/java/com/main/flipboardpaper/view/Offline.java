@@ -376,7 +376,7 @@ public class Offline {
 							// counted in onLoadingStarted.
 							urlImageDownload = infoFile1.link;							
 							dataConcurrentLinkedQueue.remove(0);
-							handlerDownLoadImage.sendEmptyMessage(OFFLINE_START);
+							handlerDownLoadImage.obtainMessage(OFFLINE_START, urlImageDownload).sendToTarget();
 						} else if (infoFile1.getType() == 2) {
 							String url = infoFile1.getLink();
 							dataConcurrentLinkedQueue.remove(0);
@@ -425,7 +425,7 @@ public class Offline {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			GlobalImageLoader.imageloaderOffline.loadImage(urlImageDownload,
+			GlobalImageLoader.imageloaderOffline.loadImage((String) msg.obj,
 					Setting.options, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view, Bitmap loadedImage) {
