@@ -10,7 +10,9 @@ import android.telephony.TelephonyManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.main.data.articles.Article;
 import com.main.data.common.Data;
 import com.main.data.common.Utils;
@@ -30,6 +32,10 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -40,7 +46,18 @@ import org.json.JSONObject;
 public class NetworkApi {
 	private static NetworkApi instance;
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	// Each request gets its own HttpContext: with the one the client shares, concurrent requests
+	// read each other's connection from it, and httpclient 4.5's proxy-auth step then meets one
+	// already released ("Connection has been shut down").
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient httpClient,
+				HttpContext httpContext, HttpUriRequest request, String contentType,
+				ResponseHandlerInterface handler, Context context) {
+			return super.sendRequest(httpClient, new BasicHttpContext(), request,
+					contentType, handler, context);
+		}
+	};
 	private static Handler mainHandler;
 	// The relay handlers of the requests under way (see send).
 	private static Set<RelayHandler> running = Collections

@@ -10,8 +10,11 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.main.Run;
@@ -52,12 +55,51 @@ final class MenuRun {
 		return home;
 	}
 
-	/** A new process: Main starts again from the saved settings. */
-	static Activity restart() throws Exception {
-		quiet();
+	/** The app process ends: what it has under way is let finish, its memory is dropped. */
+	static void fresh() throws Exception {
+		end();
 		Run.freshApp();
 		newProcess();
+	}
+
+	/** A test begins with a new app, its screens not yet shown. */
+	static void begin() throws Exception {
+		closeWindows();
+		Run.freshApp();
+		Run.server();
+		newProcess();
+	}
+
+	/** A test ends: the requests end and the screens go, so nothing reaches the next app. */
+	static void end() throws Exception {
+		quiet();
+		closeWindows();
+	}
+
+	/** Takes the windows of the screens, dialogs and popups away, as the end of a process does. */
+	private static void closeWindows() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			try {
+				windows.removeView(windows.getRootView(name), true);
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+	}
+
+	/** A new process: Main starts again from the saved settings. */
+	static Activity restart() throws Exception {
+		fresh();
 		return loaded(Run.home());
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/**
@@ -65,9 +107,7 @@ final class MenuRun {
 	 * process would never get them). Errors of the ending screens are not this test's subject.
 	 */
 	static void quiet() throws Exception {
-		Field field = NetworkApi.class.getDeclaredField("running");
-		field.setAccessible(true);
-		final Set<?> running = (Set<?>) field.get(null);
+		final Set<?> running = running();
 		for (int i = 0; i < 3; i++) {
 			try {
 				Run.until(new Callable<Boolean>() {
@@ -83,8 +123,19 @@ final class MenuRun {
 		}
 	}
 
-	/** The static state that a new process starts without. */
+	/** The requests under way (NetworkApi keeps them until they finish). */
+	private static Set<?> running() throws Exception {
+		Field field = NetworkApi.class.getDeclaredField("running");
+		field.setAccessible(true);
+		return (Set<?>) field.get(null);
+	}
+
+	/**
+	 * The static state that a new process starts without, including requests of an earlier test
+	 * whose answers were dropped with its main looper.
+	 */
 	static void newProcess() throws Exception {
+		running().clear();
 		Field shown = IndexView.class.getDeclaredField("isShowDialogUpdate");
 		shown.setAccessible(true);
 		shown.set(null, false);

@@ -2,6 +2,7 @@ package com.main.menu;
 
 import static com.main.menu.MenuRun.home;
 import static com.main.menu.MenuRun.menu;
+import static com.main.menu.MenuRun.text;
 import static com.main.menu.MenuRun.until;
 import static com.main.menu.MenuRun.yes;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.main.R;
@@ -49,14 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 public class OfflineTest {
 	@Before
 	public void setUp() throws Exception {
-		Run.freshApp();
-		Run.server();
-		MenuRun.newProcess();
+		MenuRun.begin();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		MenuRun.quiet();
+		MenuRun.end();
 	}
 
 	private static File external(String path) {
@@ -154,10 +152,6 @@ public class OfflineTest {
 			}
 		}
 		return ids;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// J18 (flip home)

@@ -3,6 +3,7 @@ package com.main.menu;
 import static com.main.menu.MenuRun.alert;
 import static com.main.menu.MenuRun.home;
 import static com.main.menu.MenuRun.menu;
+import static com.main.menu.MenuRun.text;
 import static com.main.menu.MenuRun.prefs;
 import static com.main.menu.MenuRun.restart;
 import static com.main.menu.MenuRun.until;
@@ -16,7 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -26,7 +29,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.main.R;
@@ -40,6 +42,7 @@ import com.main.flipboardpaper.view.MenuView;
 import com.main.flipboardpaper.view.SearchView;
 import com.main.network.NetworkApi;
 
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -49,23 +52,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingMenuTest {
 	@After
 	public void tearDown() throws Exception {
-		MenuRun.quiet();
+		MenuRun.end();
 	}
 
 	@Before
 	public void setUp() throws Exception {
-		Run.freshApp();
-		Run.server();
-		MenuRun.newProcess();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		MenuRun.begin();
 	}
 
 	private static Zone localZone() {
@@ -97,7 +95,7 @@ public class SettingMenuTest {
 	@Test
 	public void menuOpensAndClosesBySwipeAndByButtonInBothHomes() throws Exception {
 		for (boolean quick : new boolean[] { false, true }) {
-			Run.freshApp();
+			MenuRun.fresh();
 			Activity home = home(quick);
 			final SlidingMenu menu = menu(home);
 			MenuRun.swipe(home, 10, 300);
@@ -361,5 +359,73 @@ public class SettingMenuTest {
 		home(false);
 		assertEquals("1.0", NetworkApi.getInstance().data.verSionServer);
 		assertEquals(null, alert());
+	}
+
+	/**
+	 * Answers yes to the exit question and runs the app until it ends its process; returns the
+	 * exit status (-1 if it did not end).
+	 */
+	private static int yesAndExitStatus() throws Exception {
+		final int[] status = { -1 };
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission permission) {
+			}
+
+			public void checkPermission(Permission permission, Object context) {
+			}
+
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+		});
+		try {
+			alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			long end = System.currentTimeMillis() + 20000;
+			while (status[0] == -1 && System.currentTimeMillis() < end) {
+				try {
+					ShadowLooper.idleMainLooper();
+				} catch (SecurityException e) {
+					// the process ends here
+				}
+				Thread.sleep(20);
+			}
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return status[0];
+	}
+
+	// J8
+	@Test
+	public void exitAsksThenSavesAndLeaves() throws Exception {
+		Activity home = home(false);
+		prefs("pref_data").edit().clear().commit();
+		home.onBackPressed();
+		assertEquals(1, yesAndExitStatus());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertTrue(prefs("pref_data").getInt("zonelist_size", 0) > 0);
+	}
+
+	// J39
+	@Test
+	public void backClosesTheMenuThenLiveScoresThenAsksToExit() throws Exception {
+		Activity home = home(true);
+		menu(home).showMenu();
+		home.findViewById(R.id.imageView_foolball).performClick();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MenuRun.popup() != null && MenuRun.popup().isShowing();
+			}
+		}));
+		home.onBackPressed();
+		assertFalse(menu(home).isMenuShowing());
+		assertTrue(MenuRun.popup().isShowing());
+		home.onBackPressed();
+		assertFalse(MenuRun.popup().isShowing());
+		assertEquals(null, alert());
+		home.onBackPressed();
+		assertEquals(1, yesAndExitStatus());
 	}
 }
