@@ -62,6 +62,12 @@ final class MenuRun {
 		newProcess();
 	}
 
+	/** A new process: Main starts again from the saved settings. */
+	static Activity restart() throws Exception {
+		fresh();
+		return loaded(Run.home());
+	}
+
 	/** A test begins with a new app, its screens not yet shown. */
 	static void begin() throws Exception {
 		closeWindows();
@@ -86,12 +92,6 @@ final class MenuRun {
 				// already gone
 			}
 		}
-	}
-
-	/** A new process: Main starts again from the saved settings. */
-	static Activity restart() throws Exception {
-		fresh();
-		return loaded(Run.home());
 	}
 
 	static String text(Activity a, int id) {

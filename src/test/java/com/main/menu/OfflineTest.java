@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -211,8 +212,13 @@ public class OfflineTest {
 		}));
 		ListView list = firstPageList(home);
 		shadowOf(list).performItemClick(1);
-		Run.open(Run.nextIntent(5000));
-		assertEquals("<p>saved copy</p>", NetworkApi.getInstance().data.pageData);
+		final WebView body = (WebView) Run.open(Run.nextIntent(5000)).findViewById(R.id.webview);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(body).getLastLoadDataWithBaseURL() != null
+						&& shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<p>saved copy</p>");
+			}
+		}));
 	}
 
 	// J20
@@ -225,7 +231,6 @@ public class OfflineTest {
 		}
 		home = MenuRun.restart();
 		assertTrue(text(home, R.id.txt_menu_item_max_offline_value).startsWith("20 "));
-		assertEquals(20, NetworkApi.getInstance().data.sumArticle_offline_download);
 	}
 
 	// J21

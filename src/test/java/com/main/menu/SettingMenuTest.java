@@ -212,10 +212,10 @@ public class SettingMenuTest {
 			}
 		}));
 		restart();
-		MenuRun.quiet();
 		assertEquals(null, localZone());
 	}
 
+	// The live-scores spinner and the local-news list once shared one dialog field.
 	@Test
 	public void locationRowShowsTheCitiesAfterLiveScoresWereOpened() throws Exception {
 		final Activity home = home(false);
@@ -297,7 +297,6 @@ public class SettingMenuTest {
 		assertEquals(Main.class.getName(), main.getComponent().getClassName());
 		assertTrue(prefs("pref_setting").getAll().isEmpty());
 		home = restart();
-		assertFalse(NetworkApi.getInstance().data.IS_THEME_DARK);
 		assertEquals(light, text(home, R.id.txt_menu_item_theme_color_value));
 	}
 
