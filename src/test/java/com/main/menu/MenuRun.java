@@ -102,10 +102,7 @@ final class MenuRun {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * Lets the requests under way end, so that their answers do not reach the next app (a new
-	 * process would never get them). Errors of the ending screens are not this test's subject.
-	 */
+	/** Lets the requests under way end (errors of screens already left are not the subject). */
 	static void quiet() throws Exception {
 		final Set<?> running = running();
 		for (int i = 0; i < 3; i++) {
@@ -130,10 +127,7 @@ final class MenuRun {
 		return (Set<?>) field.get(null);
 	}
 
-	/**
-	 * The static state that a new process starts without, including requests of an earlier test
-	 * whose answers were dropped with its main looper.
-	 */
+	/** Static state a new process starts without (and requests whose looper was dropped). */
 	static void newProcess() throws Exception {
 		running().clear();
 		Field shown = IndexView.class.getDeclaredField("isShowDialogUpdate");

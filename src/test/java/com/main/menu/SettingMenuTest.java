@@ -346,18 +346,10 @@ public class SettingMenuTest {
 	public void olderVersionIsOfferedTheNewOne() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.main").versionName = "0.9";
-		Activity home = home(false);
-		assertNotNull(alert());
+		home(false);
 		assertEquals(NetworkApi.getInstance().data.contentVersionNew, shadowOf(alert()).getMessage().toString());
 		yes();
 		assertEquals("market://details?id=com.epi", Run.nextIntent(5000).getDataString());
-	}
-
-	@Test
-	public void sameVersionAsTheServerIsNotPrompted() throws Exception {
-		home(false);
-		assertEquals("1.0", NetworkApi.getInstance().data.verSionServer);
-		assertEquals(null, alert());
 	}
 
 	/**

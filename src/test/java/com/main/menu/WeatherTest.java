@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.main.R;
-import com.main.Run;
 import com.main.data.zones.Weathers;
 import com.main.network.NetworkApi;
 
