@@ -1,0 +1,173 @@
+package com.main.menu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.main.Run;
+import com.main.flipboardpaper.view.IndexView;
+import com.main.network.NetworkApi;
+import com.main.network.callsoap.CallSoap_GetRootZone;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Test support of the menu and settings area: homes, the sliding menu, dialogs, restarts. */
+final class MenuRun {
+	private MenuRun() {
+	}
+
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Starts Main with the given home mode (first-run push question already answered) and waits
+	 * until the home has loaded.
+	 */
+	static Activity home(boolean quick) throws Exception {
+		prefs("pref_setting").edit().putBoolean("ISQUICK", quick).putBoolean("push_dialog_2015", true).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return loaded(Run.home());
+	}
+
+	private static Activity loaded(Activity home) throws Exception {
+		quiet();
+		return home;
+	}
+
+	/** The app process ends: what it has under way is let finish, its memory is dropped. */
+	static void fresh() throws Exception {
+		end();
+		Run.freshApp();
+		newProcess();
+	}
+
+	/** A new process: Main starts again from the saved settings. */
+	static Activity restart() throws Exception {
+		fresh();
+		return loaded(Run.home());
+	}
+
+	/** A test begins with a new app, its screens not yet shown. */
+	static void begin() throws Exception {
+		closeWindows();
+		Run.freshApp();
+		Run.server();
+		newProcess();
+	}
+
+	/** A test ends: the requests end and the screens go, so nothing reaches the next app. */
+	static void end() throws Exception {
+		quiet();
+		closeWindows();
+	}
+
+	/** Takes the windows of the screens, dialogs and popups away, as the end of a process does. */
+	private static void closeWindows() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			try {
+				windows.removeView(windows.getRootView(name), true);
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Lets the requests under way end (errors of screens already left are not the subject). */
+	static void quiet() throws Exception {
+		final Set<?> running = running();
+		for (int i = 0; i < 3; i++) {
+			try {
+				Run.until(new Callable<Boolean>() {
+					public Boolean call() {
+						return running.isEmpty();
+					}
+				}, 10000);
+				Run.settle(100);
+				return;
+			} catch (RuntimeException e) {
+				// an answer for a screen already left
+			}
+		}
+	}
+
+	/** The requests under way (NetworkApi keeps them until they finish). */
+	private static Set<?> running() throws Exception {
+		Field field = NetworkApi.class.getDeclaredField("running");
+		field.setAccessible(true);
+		return (Set<?>) field.get(null);
+	}
+
+	/** Static state a new process starts without (and requests whose looper was dropped). */
+	static void newProcess() throws Exception {
+		running().clear();
+		Field shown = IndexView.class.getDeclaredField("isShowDialogUpdate");
+		shown.setAccessible(true);
+		shown.set(null, false);
+		CallSoap_GetRootZone.isRequestLocation = false;
+	}
+
+	static boolean until(Callable<Boolean> condition) throws Exception {
+		return Run.until(condition, 20000);
+	}
+
+	static SlidingMenu menu(Activity home) {
+		return (SlidingMenu) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** A quick horizontal swipe across the screen, as the finger does it. */
+	static void swipe(Activity a, float fromX, float toX) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		float y = 300;
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 5, y, 0));
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 96, MotionEvent.ACTION_UP, toX, y, 0));
+		Run.settle(400);
+	}
+
+	static AlertDialog alert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Answers the latest question with its positive button. */
+	static void yes() throws Exception {
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Run.settle(100);
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+}
