@@ -35,7 +35,10 @@ public final class Run {
 		}
 	}
 
-	/** Drops the process-wide NetworkApi (and stops its reader thread), as a new process would. */
+	/**
+	 * Drops the process-wide NetworkApi (and stops its reader thread) and the other static state
+	 * a new process starts without, as a new process would.
+	 */
 	public static void freshApp() throws Exception {
 		Field field = NetworkApi.class.getDeclaredField("instance");
 		field.setAccessible(true);
@@ -44,6 +47,18 @@ public final class Run {
 			old._readerThread.running = false;
 			field.set(null, null);
 		}
+		running().clear();
+		field = com.main.flipboardpaper.view.IndexView.class.getDeclaredField("isShowDialogUpdate");
+		field.setAccessible(true);
+		field.set(null, false);
+		com.main.network.callsoap.CallSoap_GetRootZone.isRequestLocation = false;
+	}
+
+	/** The requests under way (NetworkApi keeps them until they finish). */
+	private static java.util.Set<?> running() throws Exception {
+		Field field = NetworkApi.class.getDeclaredField("running");
+		field.setAccessible(true);
+		return (java.util.Set<?>) field.get(null);
 	}
 
 	/** Runs the main looper until the condition holds; false when it did not within ms. */
@@ -134,14 +149,20 @@ public final class Run {
 	 * an earlier test ended lost its messages with that test's looper and never ends.
 	 */
 	public static void awaitRequests(long ms) throws Exception {
-		Field field = NetworkApi.class.getDeclaredField("running");
-		field.setAccessible(true);
-		final java.util.Set<?> running = (java.util.Set<?>) field.get(null);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return running.isEmpty();
+		final java.util.Set<?> running = running();
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			try {
+				until(new Callable<Boolean>() {
+					public Boolean call() {
+						return running.isEmpty();
+					}
+				}, end - System.currentTimeMillis());
+				break;
+			} catch (RuntimeException e) {
+				// an answer for a screen already left: not the running test's concern
 			}
-		}, ms);
+		}
 		running.clear();
 	}
 
@@ -152,7 +173,11 @@ public final class Run {
 	public static void closeWindows() {
 		android.view.WindowManagerGlobal global = android.view.WindowManagerGlobal.getInstance();
 		for (String name : global.getViewRootNames()) {
-			global.removeView(global.getRootView(name), true);
+			try {
+				global.removeView(global.getRootView(name), true);
+			} catch (RuntimeException e) {
+				// already gone
+			}
 		}
 	}
 
@@ -252,7 +277,7 @@ public final class Run {
 
 	/** The app is closed and started again from the launcher: returns the home it opens. */
 	public static Activity restart() throws Exception {
-		drain();
+		closeAll();
 		freshApp();
 		return home();
 	}

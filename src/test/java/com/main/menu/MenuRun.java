@@ -11,19 +11,13 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.main.Run;
-import com.main.flipboardpaper.view.IndexView;
-import com.main.network.NetworkApi;
-import com.main.network.callsoap.CallSoap_GetRootZone;
 
-import java.lang.reflect.Field;
-import java.util.Set;
 
 import java.util.concurrent.Callable;
 
@@ -51,48 +45,33 @@ final class MenuRun {
 	}
 
 	private static Activity loaded(Activity home) throws Exception {
-		quiet();
+		Run.drain();
 		return home;
 	}
 
 	/** The app process ends: what it has under way is let finish, its memory is dropped. */
 	static void fresh() throws Exception {
-		end();
+		Run.closeAll();
 		Run.freshApp();
-		newProcess();
 	}
 
 	/** A new process: Main starts again from the saved settings. */
 	static Activity restart() throws Exception {
-		fresh();
-		return loaded(Run.home());
+		return loaded(Run.restart());
 	}
 
 	/** A test begins with a new app, its screens not yet shown. */
 	static void begin() throws Exception {
-		closeWindows();
+		Run.closeWindows();
 		Run.freshApp();
 		Run.server();
-		newProcess();
 	}
 
 	/** A test ends: the requests end and the screens go, so nothing reaches the next app. */
 	static void end() throws Exception {
-		quiet();
-		closeWindows();
+		Run.closeAll();
 	}
 
-	/** Takes the windows of the screens, dialogs and popups away, as the end of a process does. */
-	private static void closeWindows() {
-		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-		for (String name : windows.getViewRootNames()) {
-			try {
-				windows.removeView(windows.getRootView(name), true);
-			} catch (RuntimeException e) {
-				// already gone
-			}
-		}
-	}
 
 	static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
@@ -102,39 +81,8 @@ final class MenuRun {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Lets the requests under way end (errors of screens already left are not the subject). */
-	static void quiet() throws Exception {
-		final Set<?> running = running();
-		for (int i = 0; i < 3; i++) {
-			try {
-				Run.until(new Callable<Boolean>() {
-					public Boolean call() {
-						return running.isEmpty();
-					}
-				}, 10000);
-				Run.settle(100);
-				return;
-			} catch (RuntimeException e) {
-				// an answer for a screen already left
-			}
-		}
-	}
 
-	/** The requests under way (NetworkApi keeps them until they finish). */
-	private static Set<?> running() throws Exception {
-		Field field = NetworkApi.class.getDeclaredField("running");
-		field.setAccessible(true);
-		return (Set<?>) field.get(null);
-	}
 
-	/** Static state a new process starts without (and requests whose looper was dropped). */
-	static void newProcess() throws Exception {
-		running().clear();
-		Field shown = IndexView.class.getDeclaredField("isShowDialogUpdate");
-		shown.setAccessible(true);
-		shown.set(null, false);
-		CallSoap_GetRootZone.isRequestLocation = false;
-	}
 
 	static boolean until(Callable<Boolean> condition) throws Exception {
 		return Run.until(condition, 20000);

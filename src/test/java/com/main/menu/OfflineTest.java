@@ -135,7 +135,8 @@ public class OfflineTest {
 		Activity home = home(false);
 		menu(home).showMenu();
 		download(home, 2, 3);
-		assertEquals(5, saved(1, 11).length());
+		// Zone 11 holds more articles on the server than the maximum per zone; zone 12 fewer.
+		assertEquals(NetworkApi.getInstance().data.sumArticle_offline_download, saved(1, 11).length());
 		assertEquals(5, saved(1, 12).length());
 		assertEquals(false, external("BaoMoi2013/data/list/epi_1_13").exists());
 		assertNotEquals("0 Kb", text(home, R.id.txt_menu_item_memory_offline_value));
@@ -207,7 +208,8 @@ public class OfflineTest {
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView list = firstPageList(home);
-				return list != null && list.getAdapter().getCount() == saved.length() + 1;
+				return list != null && list.getAdapter().getCount() == saved.length()
+						+ list.getHeaderViewsCount() + list.getFooterViewsCount();
 			}
 		}));
 		ListView list = firstPageList(home);
