@@ -664,10 +664,9 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 											"WIDGET_PREF", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = pref.edit();
 									// Eight entries fill four pages of two. If fewer than eight
-									// articles were kept, the last slots are stored empty.
-									while (articleListSub.size() < 8) {
-										articleListSub.add(new Article());
-									}
+									// articles were kept, get(k) throws and the catch below skips
+									// both the commit and the redraw, so the previously stored
+									// entries stay as they were.
 									for (int k = 0; k < 8; k++) {
 										String imglink = articleListSub.get(k)
 												.getAvatar();

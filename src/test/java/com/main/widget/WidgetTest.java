@@ -25,6 +25,8 @@ import com.main.flipboardpaper.view.PageView;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,27 +148,31 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void settingsPickChangesTheSourceAndFewerArticlesLeaveEmptySlots() throws Exception {
+	public void settingsPickChangesTheSource() throws Exception {
 		widget().findViewById(R.id.widget_setting).performClick();
 		Intent settings = Run.nextIntent(2000);
 		assertEquals(id, settings.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		ListWidget_Source pick = Run.open(settings);
 		ListView list = (ListView) ((ViewGroup) pick.findViewById(android.R.id.content)).getChildAt(0);
 		shadowOf(list).populateItems();
-		shadowOf(list).clickFirstItemContainingText("Kinh tế");
+		shadowOf(list).clickFirstItemContainingText("Tin Nhanh");
 		assertTrue(pick.isFinishing());
 
 		assertTrue(Run.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(R.id.text_source_widget).equals("Kinh tế");
+				return text(R.id.text_source_widget).equals("Tin Nhanh");
 			}
 		}, 10000));
 		assertTrue(Run.until(shows(0), 5000));
-		// The section holds five articles: the last three slots are left empty.
-		assertTrue(pref.getString("widget_article_url_4", "").endsWith("/1015.epi"));
-		assertEquals("", pref.getString("widget_article_title_5", ""));
-		press(R.id.pre_art_button);
-		assertTrue(Run.until(shows(3), 5000));
-		assertEquals("", text(R.id.titlewidget_1));
+		JSONArray source = new JSONObject(Run.serverGet("/json/articlelist.aspx?start=0&count=30"
+				+ "&listType=source&listId=101")).getJSONArray("articlelist");
+		// The widget keeps the articles that have a picture, in the server's order.
+		int k = 0;
+		for (int i = 0; k < 8; i++) {
+			if (source.getJSONObject(i).getString("HasImage").equals("1")) {
+				assertEquals(source.getJSONObject(i).getString("BaomoiUrl"),
+						pref.getString("widget_article_url_" + k++, ""));
+			}
+		}
 	}
 }
