@@ -383,7 +383,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				button_comment.setBackgroundResource(R.drawable.icon_comment_white);
 			} 
 
-			if (!NetworkApi.getInstance().data.isShowHot && !NetworkApi.getInstance().data.isBookMark) {
+			if (!NetworkApi.getInstance().data.isShowHot) {
 
 				if (zone != null && zone.getzoneSouce()) {
 					try {

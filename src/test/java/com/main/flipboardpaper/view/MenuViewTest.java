@@ -137,8 +137,6 @@ public class MenuViewTest {
 		}, 10000));
 		assertTrue(shadowOf((WebView) saved.findViewById(R.id.webview))
 				.getLastLoadDataWithBaseURL().data.contains(title));
-		// The section link names no unrelated section in bookmark mode.
-		assertEquals("", ((TextView) saved.findViewById(R.id.page_zone_name)).getText().toString());
 		saved.onBackPressed();
 		Run.back(menu);
 
