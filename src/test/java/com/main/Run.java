@@ -61,6 +61,28 @@ public final class Run {
 		return (java.util.Set<?>) field.get(null);
 	}
 
+	/**
+	 * The rule of every test: a new app against the local server before it; after it, the
+	 * requests under way end and its screens are closed, so nothing reaches the next test.
+	 */
+	public static class App extends org.junit.rules.ExternalResource {
+		@Override
+		protected void before() throws Throwable {
+			closeWindows();
+			freshApp();
+			server();
+		}
+
+		@Override
+		protected void after() {
+			try {
+				closeAll();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Runs the main looper until the condition holds; false when it did not within ms. */
 	public static boolean until(Callable<Boolean> condition, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;

@@ -19,7 +19,7 @@ import com.main.flipboardpaper.view.IndexView;
 import com.main.flipboardpaper.view.IndexViewQuick;
 import com.main.network.NetworkApi;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-	@Before
-	public void setUp() throws Exception {
-		Run.freshApp();
-		Run.server();
-	}
+	@Rule
+	public final Run.App app = new Run.App();
 
 	@Test
 	public void startOpensTheFlipHomeWithTheServersZones() throws Exception {

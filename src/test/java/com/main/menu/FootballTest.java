@@ -28,8 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FootballTest {
-	@Before
-	public void setUp() throws Exception {
-		MenuRun.begin();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		MenuRun.end();
-	}
+	@Rule
+	public final Run.App app = new Run.App();
 
 	/** Taps the ball and waits for the live-scores popup. */
 	private static View scores(Activity home) throws Exception {

@@ -60,19 +60,6 @@ final class MenuRun {
 		return loaded(Run.restart());
 	}
 
-	/** A test begins with a new app, its screens not yet shown. */
-	static void begin() throws Exception {
-		Run.closeWindows();
-		Run.freshApp();
-		Run.server();
-	}
-
-	/** A test ends: the requests end and the screens go, so nothing reaches the next app. */
-	static void end() throws Exception {
-		Run.closeAll();
-	}
-
-
 	static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}

@@ -38,8 +38,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
-	@Before
-	public void setUp() throws Exception {
-		MenuRun.begin();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		MenuRun.end();
-	}
+	@Rule
+	public final Run.App app = new Run.App();
 
 	private static File external(String path) {
 		return new File(Environment.getExternalStorageDirectory(), path);

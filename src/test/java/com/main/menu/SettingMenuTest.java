@@ -45,8 +45,7 @@ import com.main.network.NetworkApi;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,15 +55,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingMenuTest {
-	@After
-	public void tearDown() throws Exception {
-		MenuRun.end();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		MenuRun.begin();
-	}
+	@Rule
+	public final Run.App app = new Run.App();
 
 	private static Zone localZone() {
 		for (Zone zone : NetworkApi.getInstance().zoneData.getZoneList()) {
@@ -356,6 +348,16 @@ public class SettingMenuTest {
 	 * Answers yes to the exit question and runs the app until it ends its process; returns the
 	 * exit status (-1 if it did not end).
 	 */
+	private static int progressDialogs() {
+		int count = 0;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	private static int yesAndExitStatus() throws Exception {
 		final int[] status = { -1 };
 		SecurityManager before = System.getSecurityManager();
@@ -394,8 +396,9 @@ public class SettingMenuTest {
 		Activity home = home(false);
 		prefs("pref_data").edit().clear().commit();
 		home.onBackPressed();
+		int shown = progressDialogs();
 		assertEquals(1, yesAndExitStatus());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertTrue(progressDialogs() > shown);
 		assertTrue(prefs("pref_data").getInt("zonelist_size", 0) > 0);
 	}
 

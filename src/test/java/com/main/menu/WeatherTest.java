@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.main.R;
+import com.main.Run;
 import com.main.data.zones.Weathers;
 import com.main.network.NetworkApi;
 
@@ -21,8 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
-	@Before
-	public void setUp() throws Exception {
-		MenuRun.begin();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		MenuRun.end();
-	}
+	@Rule
+	public final Run.App app = new Run.App();
 
 	private static Callable<Boolean> homeShows(final Activity home, final String city) {
 		return new Callable<Boolean>() {

@@ -18,8 +18,8 @@ import com.main.network.callsoap.CallSoap_GetRootZone;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 /** J81, J82, J85: the loads Main starts in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	@Before
 	public void setUp() throws Exception {
-		Run.drain();
-		Run.freshApp();
-		Run.server();
 		CallSoap_GetRootZone.isRequestLocation = false;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Run.closeAll();
 	}
 
 	@Test

@@ -19,8 +19,8 @@ import com.main.network.NetworkApi;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 /** J50, J56, J88: bookmarks saved from an article or a section, kept in the file bookmark_epi. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	private Activity home;
 
 	@Before
 	public void setUp() throws Exception {
-		Run.drain();
-		Run.freshApp();
-		Run.server();
 		Run.signedOut();
 		home = Run.home();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Run.closeAll();
 	}
 
 	private static Callable<Boolean> saved(final int count) {

@@ -24,8 +24,8 @@ import com.main.network.NetworkApi;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 /** J33, J38, J49, J57, J58: the Facebook sign-in, likes and sharing of an article. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeShareTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	private static final String LOG_IN = "Xin vui lòng đăng nhập.";
 	private static final String LIKED = "'Like' bài viết thành công.";
 
 	@Before
 	public void setUp() throws Exception {
-		Run.drain();
-		Run.freshApp();
-		Run.server();
 		Run.signedOut();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Run.closeAll();
 	}
 
 	/** Taps and waits until the latest toast reads text. */

@@ -19,8 +19,8 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 /** J89, J83, J84: the home's zones kept across restarts and in the member settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneStateTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	@Before
 	public void setUp() throws Exception {
-		Run.drain();
-		Run.freshApp();
-		Run.server();
 		Run.signedOut();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Run.closeAll();
 	}
 
 	private static MenuView menu(IndexView home, int row) throws Exception {

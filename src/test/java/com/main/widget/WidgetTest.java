@@ -27,8 +27,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J77 to J80: the home-screen widget as the launcher host drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	private Context context;
 	private AppWidgetManager manager;
 	private SharedPreferences pref;
@@ -44,19 +47,11 @@ public class WidgetTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Run.drain();
-		Run.freshApp();
-		Run.server();
 		context = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(context);
 		pref = context.getSharedPreferences(ConfigWidget.WIDGET_PREF, Context.MODE_PRIVATE);
 		id = shadowOf(manager).createWidget(BaoMoiWidgetProvider.class, R.layout.widget_layout);
 		assertTrue(Run.until(shows(0), 15000));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Run.closeAll();
 	}
 
 	private View widget() {

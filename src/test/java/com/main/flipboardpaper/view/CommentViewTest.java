@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J59, J70 to J73: an article's comments on the local comment server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentViewTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	private Activity home;
 
 	@Before
 	public void setUp() throws Exception {
-		Run.drain();
-		Run.freshApp();
-		Run.server();
 		Run.signedOut();
 		System.setProperty("facebook.user.id", "200001");
 		System.setProperty("facebook.user.name", "Đỗ Thị Thu");
@@ -45,7 +46,6 @@ public class CommentViewTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Run.closeAll();
 		System.clearProperty("facebook.user.id");
 		System.clearProperty("facebook.user.name");
 	}

@@ -25,6 +25,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 /** The image screens (ImagesView, ZoomView, PlayGifView): jobs J65-J68. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesViewTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	ImagesView images;
 
 	@Before
 	public void setUp() throws Exception {
-		Run.freshApp();
-		Run.server();
 		ZoneView.STOP_LOADMORE = false;
 		ZoneView.isShowAdd = false;
 		ZoneView.isloadZoneSource = false;

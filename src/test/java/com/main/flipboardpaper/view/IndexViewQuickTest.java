@@ -28,8 +28,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The list home (IndexViewQuick and its adapters): jobs J35, J36, J37 and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexViewQuickTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	private IndexViewQuick home;
 	private ViewPager pager;
 
 	@Before
 	public void setUp() throws Exception {
-		Run.awaitRequests(2000);
-		Run.closeWindows();
-		Run.freshApp();
-		Run.server();
 		RuntimeEnvironment.getApplication()
 				.getSharedPreferences("pref_setting", Context.MODE_PRIVATE).edit()
 				.putBoolean("ISQUICK", true).commit();
@@ -62,12 +61,6 @@ public class IndexViewQuickTest {
 	private void openHome() throws Exception {
 		Robolectric.buildActivity(Main.class).setup();
 		openHome(Run.nextIntent(20000));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Run.awaitRequests(20000);
-		Run.closeWindows();
 	}
 
 	private static List<Zone> addedZones() {

@@ -23,8 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The flip home (IndexView + AdapterIndexView): jobs J4, J5, J6, J12 and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexViewTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	private IndexView home;
 	private FlipView flip;
-
-	@Before
-	public void setUp() throws Exception {
-		Run.awaitRequests(2000);
-		Run.closeWindows();
-		Run.freshApp();
-		Run.server();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Run.awaitRequests(20000);
-		Run.closeWindows();
-	}
 
 	/** Opens the home the launcher opens and waits for the home's own reload to end. */
 	private void openHome(Intent fromMain) throws Exception {

@@ -19,8 +19,8 @@ import com.main.network.NetworkApi;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +29,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 6: the section and bookmark manager opened from the home's menu rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuViewTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	private IndexView home;
 
 	@Before
 	public void setUp() throws Exception {
-		Run.drain();
-		Run.freshApp();
-		Run.server();
 		Run.signedOut();
 		home = (IndexView) Run.home();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Run.closeAll();
 	}
 
 	private MenuView open(int row) throws Exception {

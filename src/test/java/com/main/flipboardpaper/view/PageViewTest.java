@@ -17,6 +17,7 @@ import com.main.Run;
 import com.main.network.NetworkApi;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +28,13 @@ import org.robolectric.shadows.ShadowWebView;
 /** The article reader (PageView): jobs J53-J55, J60-J62, its font steps and its failed fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class PageViewTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	PageView page;
 
 	@Before
 	public void setUp() throws Exception {
-		Run.freshApp();
-		Run.server();
 		ZoneView.STOP_LOADMORE = false;
 		ZoneView.isShowAdd = false;
 		ZoneView.isloadZoneSource = false;

@@ -21,8 +21,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Search (SearchView), job J64, opened from the home's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	private SearchView search;
 
 	@Before
 	public void setUp() throws Exception {
-		Run.awaitRequests(2000);
-		Run.closeWindows();
-		Run.freshApp();
-		Run.server();
 		View home = Run.home().findViewById(R.id.rl_menu_search);
 		// As a user would, search once the home has handed its own reload to the reader thread.
 		assertTrue(Run.until(new Callable<Boolean>() {
@@ -49,12 +48,6 @@ public class SearchViewTest {
 		Intent next = Run.nextIntent(5000);
 		assertEquals(SearchView.class.getName(), next.getComponent().getClassName());
 		search = Run.open(next);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Run.awaitRequests(20000);
-		Run.closeWindows();
 	}
 
 	/** Types the keyword and presses the keyboard's search key, then waits for the answer. */

@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 /** The section reader (ZoneView): jobs J44-J48, J51, J52 and the paging rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneViewTest {
+	@Rule
+	public final Run.App app = new Run.App();
+
 	static final String STATS = "http://ads.newsportal.example/android/stats.json";
 	ZoneView zone;
 
 	@Before
 	public void setUp() throws Exception {
-		Run.freshApp();
-		Run.server();
 		ZoneView.STOP_LOADMORE = false;
 		ZoneView.isShowAdd = false;
 		ZoneView.isloadZoneSource = false;
