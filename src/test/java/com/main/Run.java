@@ -42,9 +42,18 @@ public final class Run {
 	public static void freshApp() throws Exception {
 		Field field = NetworkApi.class.getDeclaredField("instance");
 		field.setAccessible(true);
-		NetworkApi old = (NetworkApi) field.get(null);
+		final NetworkApi old = (NetworkApi) field.get(null);
 		if (old != null) {
+			// The reader thread first takes the request left to it (it would run it after the
+			// stop, against the new app), then stops; the requests it sent end before the new app.
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return old._readerThread.loadMsg < 0;
+				}
+			}, 5000);
 			old._readerThread.running = false;
+			old._readerThread.join(2000);
+			awaitRequests(15000);
 			field.set(null, null);
 		}
 		running().clear();

@@ -180,8 +180,8 @@ public class MenuView extends Activity implements OnRearrangeListener {
 				String key = removeAccent(textSearch.toLowerCase());
 				for (int i = 0; i < zoneList.size(); i++) {
 					Zone zone = zoneList.get(i);
-					if (zone.getnameSub().toLowerCase().indexOf(key) > -1
-							|| zone.getdesSub().toLowerCase().indexOf(key) > -1) {
+					if (zone.getnameSub().indexOf(key) > -1
+							|| zone.getdesSub().indexOf(key) > -1) {
 						listZoneShow.add(zone);
 					}
 				}

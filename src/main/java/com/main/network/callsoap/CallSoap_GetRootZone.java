@@ -45,7 +45,7 @@ public class CallSoap_GetRootZone {
 		'i', 'i', 'o', 'o', 'o', 'o', 'u', 'u', 'y', 'a', 'd', 'i', 'u', 'o',
 		'u', 'a', 'a', 'a', 'a', 'a', 'a', 'a', 'a', 'a', 'a', 'a', 'a',
 		'e', 'e', 'e', 'e', 'e', 'e', 'e', 'e',
-		'i', 'i', 'o', 'o', 'o', 'o', 'o', 'o', 'o', 'o', 'o', 'o', 'o', 'O', 'o',
+		'i', 'i', 'o', 'o', 'o', 'o', 'o', 'o', 'o', 'O', 'o', 'o', 'o', 'o', 'o',
 		'u', 'u', 'u', 'u', 'u', 'u', 'u'
 	};
 

@@ -16,6 +16,7 @@ import com.main.R;
 import com.main.Run;
 import com.main.data.zones.Zone;
 import com.main.network.NetworkApi;
+import com.main.network.callsoap.CallSoap_GetRootZone;
 
 import java.util.concurrent.Callable;
 
@@ -89,6 +90,8 @@ public class MenuViewTest {
 		assertTrue(shadowOf(list(menu)).findItemContainingText("Thời sự") != null);
 		search.setText("xyz");
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.textView_menuview_empty).getVisibility());
+		// The search copies are made by the category list's accent table.
+		assertEquals("lo hen, Oi", CallSoap_GetRootZone.removeAccent("lỡ hẹn, Ới"));
 	}
 
 	@Test
