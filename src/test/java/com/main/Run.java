@@ -61,6 +61,11 @@ public final class Run {
 		field.setAccessible(true);
 		field.set(null, false);
 		com.main.network.callsoap.CallSoap_GetRootZone.isRequestLocation = false;
+		com.main.flipboardpaper.view.ZoneView.STOP_LOADMORE = false;
+		com.main.flipboardpaper.view.ZoneView.isShowAdd = false;
+		com.main.flipboardpaper.view.ZoneView.isloadZoneSource = false;
+		com.main.flipboardpaper.view.ZoneView.isZoneSource = false;
+		com.main.flipboardpaper.view.ImagesView.selectedImagePosition = 0;
 	}
 
 	/** The requests under way (NetworkApi keeps them until they finish). */
@@ -134,11 +139,16 @@ public final class Run {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Starts the launcher Main and returns the home it opens, or null. */
+	/** Starts the launcher Main and returns the home it opens once loaded, or null. */
 	public static Activity home() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Robolectric.buildActivity(Main.class).setup();
 		Intent intent = nextIntent(20000);
-		return intent == null ? null : open(intent);
+		if (intent == null) {
+			return null;
+		}
+		Activity home = open(intent);
+		drain();
+		return home;
 	}
 
 	// ---- read-home (flip home, list home, search) ----
@@ -174,6 +184,20 @@ public final class Run {
 		return last == null ? "" : last.data;
 	}
 
+	/** Opens the article screen the app started and waits until its page shows the title. */
+	public static com.main.flipboardpaper.view.PageView article(Intent next, final String title)
+			throws Exception {
+		org.junit.Assert.assertEquals(com.main.flipboardpaper.view.PageView.class.getName(),
+				next.getComponent().getClassName());
+		final com.main.flipboardpaper.view.PageView article = open(next);
+		org.junit.Assert.assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pageHtml(article).contains(title);
+			}
+		}, 20000));
+		return article;
+	}
+
 	/**
 	 * Waits up to ms until no request of the app is in flight, so that no answer reaches the next
 	 * test's fresh app state, then forgets those still listed: a request whose answer came after
@@ -181,12 +205,15 @@ public final class Run {
 	 */
 	public static void awaitRequests(long ms) throws Exception {
 		final java.util.Set<?> running = running();
+		// The screens' background tasks (saving the zones, for one) end too.
+		final java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			try {
 				until(new Callable<Boolean>() {
 					public Boolean call() {
-						return running.isEmpty();
+						return running.isEmpty() && tasks.getActiveCount() == 0
+								&& tasks.getQueue().isEmpty();
 					}
 				}, end - System.currentTimeMillis());
 				break;

@@ -4,11 +4,9 @@ import java.util.ArrayList;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.graphics.Camera;
+
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.Paint;
+
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -82,9 +80,7 @@ public class FlipView extends FrameLayout {
 		}
 	};
 
-	private final Camera mCamera = new Camera();
-	private final Matrix mMatrix = new Matrix();
-	private final Paint mShadePaint = new Paint();
+	private final Fold mFold = new Fold(MAX_SHADE);
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
@@ -108,8 +104,6 @@ public class FlipView extends FrameLayout {
 		mTouchSlop = configuration.getScaledTouchSlop();
 		mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
 		mMaxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
-		mShadePaint.setColor(Color.BLACK);
-		mShadePaint.setStyle(Paint.Style.FILL);
 	}
 
 	public void setAdapter(BaseAdapter adapter) {
@@ -569,31 +563,8 @@ public class FlipView extends FrameLayout {
 
 	private void drawHalf(Canvas canvas, View page, boolean top, float degrees,
 			float shade) {
-		int w = getWidth();
-		int h = getHeight();
-		float cy = h / 2f;
-		canvas.save();
-		if (degrees != 0) {
-			mCamera.save();
-			mCamera.rotateX(degrees);
-			mCamera.getMatrix(mMatrix);
-			mCamera.restore();
-			// Scaling down around the camera moves it away, so the flap keeps a mild perspective.
-			mMatrix.preScale(0.25f, 0.25f);
-			mMatrix.postScale(4f, 4f);
-			mMatrix.preTranslate(-w / 2f, -cy);
-			mMatrix.postTranslate(w / 2f, cy);
-			canvas.concat(mMatrix);
-		}
-		if (top)
-			canvas.clipRect(0, 0, w, cy);
-		else
-			canvas.clipRect(0, cy, w, h);
+		mFold.begin(canvas, getWidth(), getHeight(), top, degrees);
 		drawChild(canvas, page, getDrawingTime());
-		if (shade > 0) {
-			mShadePaint.setAlpha((int) (MAX_SHADE * Math.min(1f, shade)));
-			canvas.drawRect(0, top ? 0 : cy, w, top ? cy : h, mShadePaint);
-		}
-		canvas.restore();
+		mFold.end(canvas, getWidth(), getHeight(), top, shade);
 	}
 }

@@ -2,11 +2,9 @@ package com.main.flipview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Camera;
+
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.Paint;
+
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -53,9 +51,7 @@ public class FlipViewItem extends View {
 		}
 	};
 
-	private final Camera mCamera = new Camera();
-	private final Matrix mMatrix = new Matrix();
-	private final Paint mShadePaint = new Paint();
+	private final Fold mFold = new Fold(MAX_SHADE);
 
 	public FlipViewItem(Context context) {
 		this(context, null);
@@ -63,8 +59,6 @@ public class FlipViewItem extends View {
 
 	public FlipViewItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mShadePaint.setColor(Color.BLACK);
-		mShadePaint.setStyle(Paint.Style.FILL);
 	}
 
 	public void setView(Bitmap bitmap, int face) {
@@ -173,31 +167,9 @@ public class FlipViewItem extends View {
 
 	private void drawHalf(Canvas canvas, int face, boolean top, float degrees,
 			float shade) {
-		int w = getWidth();
-		int h = getHeight();
-		float cy = h / 2f;
-		canvas.save();
-		if (degrees != 0) {
-			mCamera.save();
-			mCamera.rotateX(degrees);
-			mCamera.getMatrix(mMatrix);
-			mCamera.restore();
-			mMatrix.preScale(0.25f, 0.25f);
-			mMatrix.postScale(4f, 4f);
-			mMatrix.preTranslate(-w / 2f, -cy);
-			mMatrix.postTranslate(w / 2f, cy);
-			canvas.concat(mMatrix);
-		}
-		if (top)
-			canvas.clipRect(0, 0, w, cy);
-		else
-			canvas.clipRect(0, cy, w, h);
+		mFold.begin(canvas, getWidth(), getHeight(), top, degrees);
 		drawFace(canvas, face);
-		if (shade > 0) {
-			mShadePaint.setAlpha((int) (MAX_SHADE * Math.min(1f, shade)));
-			canvas.drawRect(0, top ? 0 : cy, w, top ? cy : h, mShadePaint);
-		}
-		canvas.restore();
+		mFold.end(canvas, getWidth(), getHeight(), top, shade);
 	}
 
 	private void drawFace(Canvas canvas, int face) {

@@ -21,8 +21,6 @@ import com.main.data.zones.Zone;
 import com.main.data.zones.ZoneData;
 import com.main.flipboardpaper.view.Offline;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -315,26 +313,8 @@ public class NetworkApi {
 	 * Whole content of an app-internal file, or null when it cannot be read.
 	 */
 	public String loadFileInternal(Context context, String fileName) {
-		FileInputStream in = null;
-		try {
-			in = context.openFileInput(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			return out.toString("UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			try {
-				if (in != null)
-					in.close();
-			} catch (Exception e) {
-			}
-		}
+		// Utils reads any file to a String, null when it is missing.
+		return utils.getExternalStorage(context.getFileStreamPath(fileName));
 	}
 
 	public void saveFileInternal(Context context, String fileName, String data) {

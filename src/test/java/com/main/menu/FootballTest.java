@@ -127,7 +127,7 @@ public class FootballTest {
 		assertEquals(Arrays.asList("Cần Thơ FC", "Inter"), homeTeams(shownDate(scores)));
 		popup().dismiss();
 
-		scores = scores(MenuRun.restart());
+		scores = scores(Run.restart());
 		seasons = seasons(scores);
 		assertTrue(season(seasons, 0).isChecked());
 		assertFalse(season(seasons, 1).isChecked());

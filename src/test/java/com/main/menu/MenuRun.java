@@ -41,23 +41,13 @@ final class MenuRun {
 	static Activity home(boolean quick) throws Exception {
 		prefs("pref_setting").edit().putBoolean("ISQUICK", quick).putBoolean("push_dialog_2015", true).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		return loaded(Run.home());
-	}
-
-	private static Activity loaded(Activity home) throws Exception {
-		Run.drain();
-		return home;
+		return Run.home();
 	}
 
 	/** The app process ends: what it has under way is let finish, its memory is dropped. */
 	static void fresh() throws Exception {
 		Run.closeAll();
 		Run.freshApp();
-	}
-
-	/** A new process: Main starts again from the saved settings. */
-	static Activity restart() throws Exception {
-		return loaded(Run.restart());
 	}
 
 	static String text(Activity a, int id) {

@@ -134,7 +134,7 @@ public class OfflineTest {
 		assertNotEquals("0 Kb", text(home, R.id.txt_menu_item_memory_offline_value));
 		long size = offlineBytes();
 		assertTrue(size > 0 && size < 1000000);
-		home = MenuRun.restart();
+		home = Run.restart();
 		assertEquals(size / 1000 + " Kb", text(home, R.id.txt_menu_item_memory_offline_value));
 	}
 
@@ -223,7 +223,7 @@ public class OfflineTest {
 			home.findViewById(R.id.rl_menu_offline_max_article).performClick();
 			assertTrue(text(home, R.id.txt_menu_item_max_offline_value).startsWith(max + " "));
 		}
-		home = MenuRun.restart();
+		home = Run.restart();
 		assertTrue(text(home, R.id.txt_menu_item_max_offline_value).startsWith("20 "));
 	}
 
@@ -238,7 +238,7 @@ public class OfflineTest {
 		yes();
 		assertEquals("0Kb", text(home, R.id.txt_menu_item_memory_offline_value));
 		assertEquals(0, offlineBytes());
-		assertEquals("0 Kb", text(MenuRun.restart(), R.id.txt_menu_item_memory_offline_value));
+		assertEquals("0 Kb", text(Run.restart(), R.id.txt_menu_item_memory_offline_value));
 	}
 
 	private static boolean checked(ListView list, int row) {
@@ -250,7 +250,7 @@ public class OfflineTest {
 	public void chosenZonesAreOfferedAgainNextTime() throws Exception {
 		Activity home = home(false);
 		download(home, 2, 4);
-		home = MenuRun.restart();
+		home = Run.restart();
 		home.findViewById(R.id.rl_menu_offline_download).performClick();
 		ListView list = (ListView) MenuRun.popup().getContentView().findViewById(R.id.popup_listview);
 		for (int row = 0; row < list.getAdapter().getCount(); row++) {

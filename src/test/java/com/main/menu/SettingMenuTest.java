@@ -1,11 +1,11 @@
 package com.main.menu;
 
+import static com.main.Run.restart;
 import static com.main.menu.MenuRun.alert;
 import static com.main.menu.MenuRun.home;
 import static com.main.menu.MenuRun.menu;
 import static com.main.menu.MenuRun.text;
 import static com.main.menu.MenuRun.prefs;
-import static com.main.menu.MenuRun.restart;
 import static com.main.menu.MenuRun.until;
 import static com.main.menu.MenuRun.yes;
 import static org.junit.Assert.assertEquals;

@@ -74,7 +74,7 @@ public class WeatherTest {
 				.startsWith(second.TodayTemperatureNow + degree));
 		assertTrue(until(homeShows(home, second.City)));
 
-		home = MenuRun.restart();
+		home = Run.restart();
 		assertTrue(until(homeShows(home, second.City)));
 	}
 

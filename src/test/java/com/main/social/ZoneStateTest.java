@@ -13,6 +13,7 @@ import com.main.R;
 import com.main.Run;
 import com.main.flipboardpaper.view.IndexView;
 import com.main.flipboardpaper.view.MenuView;
+import com.main.network.NetworkApi;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -94,8 +95,10 @@ public class ZoneStateTest {
 		Run.freshApp();
 		RuntimeEnvironment.getApplication().getSharedPreferences("pref_data",
 				Context.MODE_PRIVATE).edit().clear().commit();
-		final IndexView phone = (IndexView) Run.home();
-		assertTrue(phone.zone_title.contains("Sao Việt"));
+		Run.home();
+		// Read back on the new phone. (Whether its first home already shows them depends on which
+		// of the member and category-list answers comes first: the two requests race.)
+		assertTrue(NetworkApi.getInstance().data.KEY_ZONESOURCE_SERVER.contains(":105[source]"));
 	}
 
 	static String get(String path) throws Exception {

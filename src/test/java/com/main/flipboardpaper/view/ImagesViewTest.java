@@ -24,7 +24,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +38,6 @@ public class ImagesViewTest {
 	public final Run.App app = new Run.App();
 
 	ImagesView images;
-
-	@Before
-	public void setUp() throws Exception {
-		ZoneView.STOP_LOADMORE = false;
-		ZoneView.isShowAdd = false;
-		ZoneView.isloadZoneSource = false;
-		ZoneView.isZoneSource = false;
-		ImagesView.selectedImagePosition = 0;
-	}
 
 	/** The first article of "Thời sự" (two images), its first body image tapped. */
 	static ImagesView openGallery() throws Exception {

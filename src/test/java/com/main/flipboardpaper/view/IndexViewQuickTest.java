@@ -224,14 +224,7 @@ public class IndexViewQuickTest {
 				rows.performItemClick(rows.getChildAt(i), position, position);
 			}
 		}
-		Intent next = Run.nextIntent(5000);
-		assertEquals(PageView.class.getName(), next.getComponent().getClassName());
-		final PageView article = Run.open(next);
-		assertTrue(Run.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Run.pageHtml(article).contains(title);
-			}
-		}, 20000));
+		Run.article(Run.nextIntent(5000), title);
 	}
 
 	// J37: a row of a hashtag (zini) section opens its picture instead of the article.

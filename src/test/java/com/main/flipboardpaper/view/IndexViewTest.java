@@ -211,15 +211,7 @@ public class IndexViewTest {
 	public void hotNewsArticleOpens() throws Exception {
 		openHome();
 		home.onArticleClick(page().findViewById(R.id.img_topnew));
-		Intent next = Run.nextIntent(5000);
-		assertEquals(PageView.class.getName(), next.getComponent().getClassName());
-		final String title = addedZones().get(0).getarticleList().get(0).getTitle();
-		final PageView article = Run.open(next);
-		assertTrue(Run.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Run.pageHtml(article).contains(title);
-			}
-		}, 20000));
+		Run.article(Run.nextIntent(5000), addedZones().get(0).getarticleList().get(0).getTitle());
 	}
 
 	// Pages are not mixed up when the flip view reuses a page's view for another page.

@@ -16,7 +16,6 @@ import com.main.R;
 import com.main.Run;
 import com.main.network.NetworkApi;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +31,6 @@ public class PageViewTest {
 	public final Run.App app = new Run.App();
 
 	PageView page;
-
-	@Before
-	public void setUp() throws Exception {
-		ZoneView.STOP_LOADMORE = false;
-		ZoneView.isShowAdd = false;
-		ZoneView.isloadZoneSource = false;
-		ZoneView.isZoneSource = false;
-		ImagesView.selectedImagePosition = 0;
-	}
 
 	/** The HTML the article's WebView was last given, or "". */
 	static String html(PageView page) {

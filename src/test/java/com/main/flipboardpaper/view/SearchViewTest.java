@@ -90,15 +90,8 @@ public class SearchViewTest {
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent next = Run.nextIntent(5000);
-		assertEquals(PageView.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("IS_SEARCH", false));
-		final PageView article = Run.open(next);
-		final String title = expected.get(1);
-		assertTrue(Run.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return Run.pageHtml(article).contains(title);
-			}
-		}, 20000));
+		Run.article(next, expected.get(1));
 	}
 
 	// J64: a keyword without a match replaces the former results with the not-found text.

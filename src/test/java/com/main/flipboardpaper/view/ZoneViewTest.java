@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +37,6 @@ public class ZoneViewTest {
 
 	static final String STATS = "http://ads.newsportal.example/android/stats.json";
 	ZoneView zone;
-
-	@Before
-	public void setUp() throws Exception {
-		ZoneView.STOP_LOADMORE = false;
-		ZoneView.isShowAdd = false;
-		ZoneView.isloadZoneSource = false;
-		ZoneView.isZoneSource = false;
-		ImagesView.selectedImagePosition = 0;
-	}
 
 	static ZoneView openZone(int tile, int minimum) throws Exception {
 		return startZone(tile, minimum).get();
