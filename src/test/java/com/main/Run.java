@@ -148,6 +148,10 @@ public final class Run {
 		}
 		Activity home = open(intent);
 		drain();
+		// An answer (the geocoding one) may have set a reload that the reader takes only after
+		// its pause: that one ends too.
+		requestTaken();
+		drain();
 		return home;
 	}
 
