@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.main.flipboardpaper.Main;
+import com.main.data.zones.Zone;
 import com.main.network.NetworkApi;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -155,6 +158,17 @@ public final class Run {
 		return home;
 	}
 
+	/** The zones on the home, in home order. */
+	public static List<Zone> addedZones() {
+		List<Zone> added = new ArrayList<Zone>();
+		for (Zone zone : NetworkApi.getInstance().zoneData.getZoneList()) {
+			if (zone.getisAdd()) {
+				added.add(zone);
+			}
+		}
+		return added;
+	}
+
 	// ---- read-home (flip home, list home, search) ----
 
 	/**
@@ -298,7 +312,7 @@ public final class Run {
 	 */
 	public static com.main.flipboardpaper.view.PageView page(Activity from, int contentId)
 			throws Exception {
-		java.util.List<com.main.data.zones.Zone> zones = NetworkApi.getInstance().zoneData.getZoneList();
+		List<Zone> zones = NetworkApi.getInstance().zoneData.getZoneList();
 		for (int z = 0; z < zones.size(); z++) {
 			for (int a = 0; a < zones.get(z).getarticleList().size(); a++) {
 				if (zones.get(z).getarticleList().get(a).getContentID() == contentId) {

@@ -140,10 +140,8 @@ public class OfflineTest {
 
 	private static List<Integer> addedZones() {
 		List<Integer> ids = new ArrayList<Integer>();
-		for (Zone zone : NetworkApi.getInstance().zoneData.getZoneList()) {
-			if (zone.getisAdd()) {
-				ids.add(zone.getzoneId());
-			}
+		for (Zone zone : Run.addedZones()) {
+			ids.add(zone.getzoneId());
 		}
 		return ids;
 	}

@@ -117,11 +117,7 @@ public class SettingMenuTest {
 	@Test
 	public void myContentRowShowsTheZonesOfTheHome() throws Exception {
 		Activity home = home(false);
-		int added = 0;
-		for (Zone zone : NetworkApi.getInstance().zoneData.getZoneList()) {
-			added += zone.getisAdd() ? 1 : 0;
-		}
-		assertEquals(added, menuList(menuRow(home, R.id.rl_menu_myzone, 10)).getAdapter().getCount());
+		assertEquals(Run.addedZones().size(), menuList(menuRow(home, R.id.rl_menu_myzone, 10)).getAdapter().getCount());
 	}
 
 	// J15

@@ -63,16 +63,6 @@ public class IndexViewQuickTest {
 		openHome(Run.nextIntent(20000));
 	}
 
-	private static List<Zone> addedZones() {
-		List<Zone> added = new ArrayList<Zone>();
-		for (Zone zone : NetworkApi.getInstance().zoneData.getZoneList()) {
-			if (zone.getisAdd()) {
-				added.add(zone);
-			}
-		}
-		return added;
-	}
-
 	/** The zone list of the page the pager shows. */
 	private PullToRefreshListView shownList() {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -114,7 +104,7 @@ public class IndexViewQuickTest {
 	@Test
 	public void eachSectionIsAListOfItsArticles() throws Exception {
 		openHome();
-		final List<Zone> added = addedZones();
+		final List<Zone> added = Run.addedZones();
 		assertEquals(added.get(0).getname(), title());
 		final String first = serverList("specialzone", 2).getJSONObject(0).getString("Title");
 		assertTrue(Run.until(new Callable<Boolean>() {
@@ -150,7 +140,7 @@ public class IndexViewQuickTest {
 			}
 		}, 30000));
 		JSONArray server = serverList("specialzone", 2);
-		List<Article> held = addedZones().get(0).getarticleList();
+		List<Article> held = Run.addedZones().get(0).getarticleList();
 		assertEquals(server.length(), held.size());
 		for (int i = 0; i < server.length(); i++) {
 			assertEquals(server.getJSONObject(i).getInt("ContentID"), held.get(i).getContentID());
@@ -167,7 +157,7 @@ public class IndexViewQuickTest {
 				return rowTitles(list.getRefreshableView()).size() > 0;
 			}
 		}, 20000);
-		final List<Article> held = addedZones().get(0).getarticleList();
+		final List<Article> held = Run.addedZones().get(0).getarticleList();
 		Article stale = new Article();
 		stale.setContentID(1);
 		held.set(0, stale);
@@ -190,11 +180,11 @@ public class IndexViewQuickTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ListView sections = (ListView) popup.getContentView().findViewById(R.id.popup_listview);
-		assertEquals(addedZones().size(), sections.getAdapter().getCount());
+		assertEquals(Run.addedZones().size(), sections.getAdapter().getCount());
 		sections.performItemClick(null, 3, 3);
 		Run.settle(200);
 		assertEquals(3, pager.getCurrentItem());
-		assertEquals(addedZones().get(3).getname(), title());
+		assertEquals(Run.addedZones().get(3).getname(), title());
 
 		home.findViewById(R.id.linearLayout_quick_title).performClick();
 		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -238,7 +228,7 @@ public class IndexViewQuickTest {
 			}
 		}
 		openHome(intent);
-		List<Zone> added = addedZones();
+		List<Zone> added = Run.addedZones();
 		final int page = added.size() - 1;
 		final Zone zini = added.get(page);
 		assertEquals(3, zini.getindexZone());

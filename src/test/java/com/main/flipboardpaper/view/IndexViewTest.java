@@ -19,7 +19,6 @@ import com.main.flipboardpaper.Main;
 import com.main.flipview.FlipView;
 import com.main.network.NetworkApi;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -88,21 +87,11 @@ public class IndexViewTest {
 		Run.drag(flip, 160, up ? 400 : 100, 160, up ? 100 : 400);
 	}
 
-	private static List<Zone> addedZones() {
-		List<Zone> added = new ArrayList<Zone>();
-		for (Zone zone : NetworkApi.getInstance().zoneData.getZoneList()) {
-			if (zone.getisAdd()) {
-				added.add(zone);
-			}
-		}
-		return added;
-	}
-
 	// J4: the first page shows the hot news, then the other sections of the home, with pictures.
 	@Test
 	public void homeShowsATileForEachSectionOfTheServersHome() throws Exception {
 		openHome();
-		List<Zone> added = addedZones();
+		List<Zone> added = Run.addedZones();
 		assertEquals(2, added.get(0).getzoneId());
 		assertEquals(added.get(0).getname(), text(R.id.txt_topnew));
 		assertEquals(added.get(1).getname(), text(R.id.txt_zone11));
@@ -125,7 +114,7 @@ public class IndexViewTest {
 		openHome();
 		swipe(true);
 		assertTrue(text(R.id.textview_numberpages).startsWith("Trang 2 / "));
-		final Zone zone = addedZones().get(3);
+		final Zone zone = Run.addedZones().get(3);
 		assertEquals(zone.getname(), text(R.id.txt_zone11));
 		zone.getarticleList().clear();
 
@@ -158,7 +147,7 @@ public class IndexViewTest {
 	@Test
 	public void tileOfAnEmptySectionStaysOnTheHome() throws Exception {
 		openHome();
-		addedZones().get(2).getarticleList().clear();
+		Run.addedZones().get(2).getarticleList().clear();
 		int toasts = ShadowToast.shownToastCount();
 		page().findViewById(R.id.img_zone12).performClick();
 		assertNull(Run.nextIntent(500));
@@ -171,7 +160,7 @@ public class IndexViewTest {
 		openHome();
 		swipe(true);
 		swipe(true);
-		assertEquals(addedZones().get(7).getname(), text(R.id.txt_zone11));
+		assertEquals(Run.addedZones().get(7).getname(), text(R.id.txt_zone11));
 		page().findViewById(R.id.img_zone12).performClick();
 		Intent next = Run.nextIntent(5000);
 		assertEquals(MenuView.class.getName(), next.getComponent().getClassName());
@@ -185,7 +174,7 @@ public class IndexViewTest {
 		Robolectric.buildActivity(Main.class).setup();
 		Intent intent = Run.nextIntent(20000);
 		List<Zone> zones = NetworkApi.getInstance().zoneData.getZoneList();
-		for (int i = addedZones().size(); i < NetworkApi.getInstance().data.limitItemHome - 2; i++) {
+		for (int i = Run.addedZones().size(); i < NetworkApi.getInstance().data.limitItemHome - 2; i++) {
 			Zone zone = new Zone();
 			zone.setzoneId(900 + i);
 			zone.setindexZone(1);
@@ -211,7 +200,7 @@ public class IndexViewTest {
 	public void hotNewsArticleOpens() throws Exception {
 		openHome();
 		home.onArticleClick(page().findViewById(R.id.img_topnew));
-		Run.article(Run.nextIntent(5000), addedZones().get(0).getarticleList().get(0).getTitle());
+		Run.article(Run.nextIntent(5000), Run.addedZones().get(0).getarticleList().get(0).getTitle());
 	}
 
 	// Pages are not mixed up when the flip view reuses a page's view for another page.
@@ -236,7 +225,7 @@ public class IndexViewTest {
 	@Config(qualifiers = "w480dp-h800dp")
 	public void wideScreenHasFiveTilesOnTheFirstPage() throws Exception {
 		openHome();
-		List<Zone> added = addedZones();
+		List<Zone> added = Run.addedZones();
 		assertEquals(added.get(4).getname(), text(R.id.txt_zone22));
 		swipe(true);
 		assertEquals(added.get(5).getname(), text(R.id.txt_zone11));
