@@ -93,6 +93,8 @@ public class ZoneViewTest {
 		View first = page(zone);
 		assertEquals("Thời sự", text(first, R.id.zone_txt_name_4));
 		assertEquals(entries().get(0).getTitle(), text(first, R.id.zone_txt_title_4));
+		// The title block is a strip over the bottom of the picture.
+		assertTrue(((View) first.findViewById(R.id.zone_txt_title_4).getParent()).getHeight() < first.getHeight() / 2);
 		assertEquals(server.get(0).intValue(), entries().get(0).getContentID());
 		// 30 articles, the two ads and the load-more page.
 		assertEquals(33, zone.adapter.getCount());
@@ -174,6 +176,10 @@ public class ZoneViewTest {
 		zone = openZone(R.id.img_zone11, 5);
 		zone.mFlipView.flipTo(3);
 		assertEquals("Ảnh động: robot giao hàng chạy thử trên phố đi bộ", text(page(zone), R.id.zone_txt_title_tinanh_2));
+		View card = page(zone);
+		// Both pictures show above the title and footer.
+		assertTrue(card.findViewById(R.id.zone_img_view_2_1).getHeight() > card.getHeight() / 6);
+		assertTrue(card.findViewById(R.id.zone_img_view_2_2).getHeight() > card.getHeight() / 6);
 		page(zone).findViewById(R.id.zone_img_view_2_1).performClick();
 		Intent next = Run.nextIntent(5000);
 		assertEquals(ImagesView.class.getName(), next.getComponent().getClassName());
