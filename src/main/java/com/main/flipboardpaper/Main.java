@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -151,6 +152,10 @@ public class Main extends Activity implements IncommingDataListener {
 				network.utils.dataLog);
 		network.utils.dataLogCount = pref_data.getInt("logcount",
 				network.utils.dataLogCount);
+		// The tablet-edition question (IndexView) is asked once, on a tablet-sized screen only.
+		data.isShowAdsTable = (getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+				&& pref_data.getBoolean("ADS_TABLE", true);
 	}
 
 	private void startLoad() {

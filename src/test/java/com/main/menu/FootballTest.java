@@ -166,6 +166,15 @@ public class FootballTest {
 		View header = details.getAdapter().getView(0, null, details);
 		assertEquals("Cần Thơ FC", text(header, R.id.home_name));
 		assertTrue(details.getAdapter().getCount() > 3);
+		List<String> marks = new ArrayList<String>();
+		for (int i = 0; i < details.getAdapter().getCount(); i++) {
+			View row = details.getAdapter().getView(i, null, details);
+			if (row.findViewById(R.id.text_time_status) != null) {
+				marks.add(text(row, R.id.text_time_status) + " " + text(row, R.id.match_score));
+			}
+		}
+		// Each marker shows the score before the first event past its minute.
+		assertEquals(Arrays.asList("Half Time : (1 - 0)", "Extra Time : (1 - 1)", "Full Time : (2 - 1)"), marks);
 	}
 
 	@Test

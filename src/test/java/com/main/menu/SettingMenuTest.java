@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -338,6 +340,21 @@ public class SettingMenuTest {
 		assertEquals(NetworkApi.getInstance().data.contentVersionNew, shadowOf(alert()).getMessage().toString());
 		yes();
 		assertEquals("market://details?id=com.epi", Run.nextIntent(5000).getDataString());
+	}
+
+	// J10: only a tablet-sized screen is offered the tablet edition, and once.
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void aTabletIsOfferedTheTabletEditionOnce() throws Exception {
+		home(false);
+		android.app.AlertDialog question = alert();
+		assertNotNull(question);
+		assertFalse(prefs("pref_data").getBoolean("ADS_TABLE", true));
+		yes();
+		assertEquals("market", Run.nextIntent(5000).getData().getScheme());
+		MenuRun.fresh();
+		home(false);
+		assertSame(question, alert());
 	}
 
 	/**

@@ -58,8 +58,9 @@ public static List<ItemMatch> processListStat(String data, ItemMatch match){
 		JSONArray jsonArray = jsonObject.getJSONArray("match details");
 		JSONObject c;
 		ItemMatch itemStatsMatch;
-		// This holds the last goal's score, so each marker shows the score just before the first
-		// event past its minute.
+		// This holds the last goal's score. It takes the current event's goal only after the
+		// markers went in, so each marker shows the score just before the first event past its
+		// minute.
 		String score = "0 - 0";
 		for (int i = 0; i < jsonArray.length(); i++) {
 			c = jsonArray.getJSONObject(i);
@@ -73,12 +74,6 @@ public static List<ItemMatch> processListStat(String data, ItemMatch match){
 			itemStatsMatch.Note = c.getString("Note");
 			int typeLayout = getTypeLayoutDetail(c.getString("Type"), "", true, itemStatsMatch.InstantScore);
 			itemStatsMatch.typeLayout = typeLayout;
-			if(itemStatsMatch.Type == goal_away || itemStatsMatch.Type == goal_home ||
-					itemStatsMatch.Type == goal_home_own || itemStatsMatch.Type == goal_away_own){
-				if(itemStatsMatch.InstantScore != null){
-					score = itemStatsMatch.InstantScore;
-				}
-			}
 			// The marker goes in before this event and only once. The minute is tested before the
 			// apostrophe is added.
 			if(addHalfTime(itemStatsMatch.Minute)){
@@ -99,6 +94,12 @@ public static List<ItemMatch> processListStat(String data, ItemMatch match){
 					itemHaltTime.InstantScore = "("+score+")";
 					itemHaltTime.typeLayout = 4;
 					listItemStatsMatch.add(itemHaltTime);
+				}
+			}
+			if(itemStatsMatch.Type == goal_away || itemStatsMatch.Type == goal_home ||
+					itemStatsMatch.Type == goal_home_own || itemStatsMatch.Type == goal_away_own){
+				if(itemStatsMatch.InstantScore != null){
+					score = itemStatsMatch.InstantScore;
 				}
 			}
 			if(typeLayout >= 0){
