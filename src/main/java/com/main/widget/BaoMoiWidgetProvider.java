@@ -76,9 +76,8 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 			AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean ok) {
 
 		int nWidgets = appWidgetIds.length;
-		if (nWidgets > 0) {
-			// Only the last id in the array gets its click targets wired here.
-			int i = nWidgets - 1;
+		// Every id in the array gets its click targets wired here.
+		for (int i = 0; i < nWidgets; i++) {
 			int appWidgetId = appWidgetIds[i];
 			RemoteViews updateViews = new RemoteViews(context.getPackageName(),
 					R.layout.widget_layout);
@@ -248,7 +247,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 			AppWidgetManager appwidgetmanager = AppWidgetManager
 					.getInstance(context);
 
-			appwidgetmanager.updateAppWidget(widgetId, updateViews);
+			appwidgetmanager.partiallyUpdateAppWidget(widgetId, updateViews);
 		}
 	}
 
@@ -362,7 +361,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 						context, -widgetId, mainintent2, PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.imageviewwidget_2,
 						pendingmainintent2);
-				AppWidgetManager.getInstance(context).updateAppWidget(widgetId, updateViews);
+				AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(widgetId, updateViews);
 				sourceId = pref.getInt("widget_sourceId_" + widgetId, -1);
 
 				BaoMoiWidgetProvider.context = context;
@@ -807,7 +806,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 			editor.commit();
 			// Titles are pushed before the images load, so text shows at once. Each image callback
 			// pushes the views again.
-			appWidgetManager.updateAppWidget(appwid, updateViews);
+			appWidgetManager.partiallyUpdateAppWidget(appwid, updateViews);
 			String img = imglink;
 
 			img += NetworkApi.getInstance().getImageParam(200, 200, 80);
@@ -829,7 +828,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 							else
 								updateViews.setViewVisibility(
 										R.id.widget_progress_2, View.GONE);
-							appWidgetManager.updateAppWidget(appwid, updateViews);
+							appWidgetManager.partiallyUpdateAppWidget(appwid, updateViews);
 						}
 
 						@Override
@@ -841,7 +840,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 							else
 								updateViews.setViewVisibility(
 										R.id.widget_progress_2, View.GONE);
-							appWidgetManager.updateAppWidget(appwid, updateViews);
+							appWidgetManager.partiallyUpdateAppWidget(appwid, updateViews);
 						}
 
 						@Override
@@ -876,7 +875,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 								}
 
 								appWidgetManager
-										.updateAppWidget(appwid, updateViews);
+										.partiallyUpdateAppWidget(appwid, updateViews);
 							}
 
 						}

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.main.R;
@@ -33,10 +34,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** J77 to J80: the home-screen widget as the launcher host drives it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.Host.class)
 public class WidgetTest {
+	/** The host applies a partial update onto the views it shows; a rebuild uses the last full one. */
+	@Implements(AppWidgetManager.class)
+	public static class Host extends ShadowAppWidgetManager {
+		@Implementation
+		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+			views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+		}
+	}
+
 	@Rule
 	public final Run.App app = new Run.App();
 
@@ -77,7 +92,7 @@ public class WidgetTest {
 
 	/** A tap on a button whose broadcast the host hands to the provider. */
 	private void press(int button) {
-		widget().findViewById(button).performClick();
+		assertTrue(widget().findViewById(button).performClick());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		new BaoMoiWidgetProvider().onReceive(context, sent.get(sent.size() - 1));
 	}
@@ -104,6 +119,20 @@ public class WidgetTest {
 		assertTrue(Run.until(shows(0), 10000));
 		widget().findViewById(R.id.imageviewwidget_1).performClick();
 		assertEquals(0, Run.nextIntent(2000).getIntExtra("widget_curart_" + id, -1));
+	}
+
+	@Test
+	public void buttonsStillWorkOnceTheHostRebuildsTheWidget() throws Exception {
+		shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+		press(R.id.next_art_button);
+		assertTrue(Run.until(shows(1), 5000));
+	}
+
+	@Test
+	public void everyWidgetOfAnUpdateGetsItsButtons() throws Exception {
+		id = shadowOf(manager).createWidgets(BaoMoiWidgetProvider.class, R.layout.widget_layout, 2)[0];
+		press(R.id.next_art_button);
+		assertTrue(Run.until(shows(1), 5000));
 	}
 
 	@Test
