@@ -334,11 +334,12 @@ public final class Run {
 		instrumentation.callActivityOnResume(below);
 	}
 
-	/** Waits until the reader thread has taken the last request (it takes a new one only then). */
+	/** Waits until the reader thread has taken the last request and run it (it sleeps again). */
 	public static void requestTaken() throws Exception {
+		final com.main.network.ReaderThread reader = NetworkApi.getInstance()._readerThread;
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return NetworkApi.getInstance()._readerThread.loadMsg < 0;
+				return reader.loadMsg < 0 && reader.getState() == Thread.State.TIMED_WAITING;
 			}
 		}, 10000);
 	}

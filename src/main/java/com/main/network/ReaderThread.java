@@ -35,7 +35,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 
 	public final static int LOAD_DATA_FAIL = 0;
 	public final static int LOAD_DATA_SUCCESS = 1;
-	public int loadMsg = -1;
+	public volatile int loadMsg = -1;
 	public boolean running = false;
 	private NetworkApi network;
 	public int loadState = STATE_LOAD_SLEEP;
@@ -334,9 +334,14 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 			if (!NetworkApi.getInstance().data.isflip) {
 
 				if (loadMsg != -1) {
-
-					loadData(loadMsg);
-					loadMsg = -1;
+					// The request is taken before it runs, so one set meanwhile waits for the
+					// next turn instead of being dropped or cleared.
+					int msg;
+					synchronized (this) {
+						msg = loadMsg;
+						loadMsg = -1;
+					}
+					loadData(msg);
 				} 
 
 			}
@@ -345,7 +350,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 	}
 
 	@Override
-	public void onSetRequest(int requestId) {
+	public synchronized void onSetRequest(int requestId) {
 		System.out.println("LoadMsg: " + loadMsg);
 		if (loadMsg < 0) {
 			loadMsg = requestId;
