@@ -36,6 +36,8 @@ public class CallSetting {
 				} else {
 					isGooleAccount = false;
 				}
+			} else {
+				isGooleAccount = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -94,13 +96,13 @@ public class CallSetting {
 
 		try {
 			String path = "/update/member.aspx?username="
-					+ NetworkApi.getInstance().data.keyAccoutnGoogle
+					+ enCodeString(NetworkApi.getInstance().data.keyAccoutnGoogle)
 					+ "&key="
 					+ NetworkApi.getInstance().data.keyMd5AccoutnGoogle
 					+ "&action="
 					+ "add"
 					+ "&settings="
-					+ stringSetting
+					+ enCodeString(stringSetting)
 					+ "&password=";
 
 			NetworkApi.getInstance().get(path, null,
@@ -125,7 +127,7 @@ public class CallSetting {
 	public static void getSettingServer() {
 		try {
 			String path = "/json/member.aspx?username="
-					+ NetworkApi.getInstance().data.keyAccoutnGoogle
+					+ enCodeString(NetworkApi.getInstance().data.keyAccoutnGoogle)
 					+ "&password=";
 
 			NetworkApi.getInstance().get(path, null,
@@ -176,13 +178,13 @@ public class CallSetting {
 
 		try {
 			String path = "/update/member.aspx?username="
-					+ NetworkApi.getInstance().data.keyAccoutnGoogle
+					+ enCodeString(NetworkApi.getInstance().data.keyAccoutnGoogle)
 					+ "&key="
 					+ NetworkApi.getInstance().data.keyMd5AccoutnGoogle
 					+ "&action="
 					+ "update"
 					+ "&settings="
-					+ stringSetting
+					+ enCodeString(stringSetting)
 					+ "&password=";
 
 			NetworkApi.getInstance().get(path, null,
