@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.UUID;
 
 /**
  * Application subclass that sets up the shared image loader and a second offline loader, and keeps
@@ -106,16 +105,16 @@ public class GlobalImageLoader extends Application{
 		return iDContentTmp;
 	}
 	/**
-	 * Keeps the name and bitmap in fields, then writes the bitmap to private app storage. The file
-	 * gets a fresh random name on every call and the name is not returned. A failure is only
-	 * printed.
+	 * Keeps the name and bitmap in fields, then writes the bitmap to private app storage. Every call
+	 * writes the same file, so the last picture saved can be read back by that name. A failure is
+	 * only printed.
 	 */
 	public void saveUserData(String name,Bitmap bmp){
 		 
 		userName = name;
 		userPic = bmp;
 
-        String PICTURE_NAME = UUID.randomUUID().toString()+".jpg";
+        String PICTURE_NAME = "user_picture.jpg";
         OutputStream os = null;
         try {
             os = openFileOutput(PICTURE_NAME, Context.MODE_PRIVATE);
