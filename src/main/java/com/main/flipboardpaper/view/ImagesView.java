@@ -49,8 +49,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -294,9 +294,9 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	}
 
 	/**
-	 * Builds a POST to me/photos with the bitmap under "picture". The text is title, description
-	 * and content URL of the current article, taken from the bookmark list or from the selected
-	 * zone.
+	 * Builds a POST to me/photos with the bitmap under "picture" and the text under "message". The
+	 * text is title, description and content URL of the current article, taken from the bookmark
+	 * list or from the selected zone.
 	 */
 	public static Request newUploadPhotoRequest(Session session, Bitmap image,
 			Request.Callback callback) {
@@ -355,6 +355,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 		// Removes every occurrence of the text "null", including inside words.
 		message = message.replaceAll("null", "");
 		parameters.putParcelable(PICTURE_PARAM, image);
+		parameters.putString("message", message);
 		Request request = new Request(session, MY_PHOTOS, parameters,
 				HttpMethod.POST, callback);
 		return request;
@@ -517,6 +518,11 @@ public class ImagesView extends Activity implements IncommingDataListener,
 						.getkeyZone());
 				editor.putString("avatar_" + i, subzoneList.get(i).getavatar());
 
+				editor.putInt("sumArtError_" + i, subzoneList.get(i)
+						.getsumArtError());
+				editor.putInt("sumArticlesLoaded_" + i, subzoneList.get(i)
+						.getsumArticlesLoaded());
+
 				if (subzoneList.get(i).getisAdd()) {
 					countZoneHome++;
 					if (countZoneHome <= network.data.limitItemHome) {
@@ -526,11 +532,6 @@ public class ImagesView extends Activity implements IncommingDataListener,
 						editor.putInt("sumArticlesLoaded_" + i, 0);
 					}
 				}
-
-				editor.putInt("sumArtError_" + i, subzoneList.get(i)
-						.getsumArtError());
-				editor.putInt("sumArticlesLoaded_" + i, subzoneList.get(i)
-						.getsumArticlesLoaded());
 
 				editor.putInt("articleList_size_" + i, subzoneList.get(i)
 						.getarticleList().size());
@@ -652,6 +653,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 				fos.write(buffer, 0, bufferLength);
 			}
 			fos.close();
+			is.close();
 			return file.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -687,11 +689,13 @@ public class ImagesView extends Activity implements IncommingDataListener,
 				OutputStream os = new FileOutputStream(f);
 				NetworkApi.getInstance().utils.CopyStream(is, os);
 				os.close();
+				is.close();
 				bitmaps = decodeFile(f);
 				b = bitmaps;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				b = null;
+				bitmaps = null;
 
 			}
 		}
@@ -706,7 +710,9 @@ public class ImagesView extends Activity implements IncommingDataListener,
 			// decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
 			// decode without downsampling
@@ -714,8 +720,11 @@ public class ImagesView extends Activity implements IncommingDataListener,
 
 			o2.inSampleSize = 1;
 
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(f);
+			Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+			return b;
+		} catch (IOException e) {
 		}
 
 		return null;
@@ -811,7 +820,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	}
 
 	/**
-	 * Does not set imageisdownloading itself; postImageFace sets it once a session is open.
+	 * Does not set imageisdownloading itself; postImageFace sets it once it starts a post.
 	 */
 	private void startPostFace() {
 		if (imageisdownloading) {
@@ -880,7 +889,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 			getBitmap(listImage[index] + NetworkApi
 					.getInstance().getImagePreset(600, -1, -1));
 			// The index is sent as the message code; the handler does not read it and posts
-			// whatever is in bitmaps.
+			// what getBitmap left in bitmaps, or reports the error when the fetch failed.
 			mHandlePostFace.sendEmptyMessage(index);
 			return null;
 		}
@@ -892,6 +901,8 @@ public class ImagesView extends Activity implements IncommingDataListener,
 			try {
 				if (bitmaps != null) {
 					postPhoto(bitmaps);
+				} else {
+					mHandleNotyfiFace.sendEmptyMessage(2);
 				}
 
 			} catch (Exception e) {
@@ -915,10 +926,10 @@ public class ImagesView extends Activity implements IncommingDataListener,
 				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(
 						this, PERMISSIONS));
 			} else if (checkFaceBook()) {
-				imageisdownloading = true;
 				Session session = Session.getActiveSession();
 
 				if (hasPublishPermission()) {
+					imageisdownloading = true;
 					mHandleNotyfiFace.sendEmptyMessage(5);
 					new PostImageFace().execute();
 				} else {

@@ -81,6 +81,7 @@ public class PlayGifView extends Activity {
 				if (Build.VERSION.SDK_INT < 11) {
 					if (contentLength > maxSize * 1024 * 1024) {
 						mhandMaxSize.sendEmptyMessage(0);
+						in.close();
 						return "";
 					}
 				}
@@ -110,6 +111,8 @@ public class PlayGifView extends Activity {
 				tmpOut.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A download that failed partway is not played either.
+				tmpOut = null;
 			}
 			try {
 				// If no buffer was created, this throws and nothing is played.
@@ -135,7 +138,7 @@ public class PlayGifView extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			animationView.setVisibility(View.VISIBLE);
-			textViewLoadingGif.setVisibility(View.VISIBLE);
+			textViewLoadingGif.setVisibility(View.GONE);
 			animationView.playGif(arrayGif);
 		}
 	};

@@ -34,8 +34,8 @@ import com.polites.android.GestureImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -122,6 +122,8 @@ public class ZoomView extends Activity {
 			{
 				if(bitmaps !=null)
 					postPhoto(bitmaps);
+				else
+					mHandleNotyfiFace.sendEmptyMessage(2);
 			}
 			catch(Exception e){e.printStackTrace();}
 		}
@@ -214,8 +216,8 @@ public class ZoomView extends Activity {
 	}
 	private void startPostFace() 
 	{
-		// This does not set the busy flag itself. postImageFace sets it only once a session is
-		// open.
+		// This does not set the busy flag itself. postImageFace sets it only once it starts a
+		// post.
 		if(!imageisdownloading)
 		{
 			toastImage.sendEmptyMessage(1);
@@ -234,14 +236,14 @@ public class ZoomView extends Activity {
 			{
 				if(checkFaceBook()) 
 				{
-					// This flag is shared by saving and posting, so only one of them runs at a
-					// time. Only messages 0 and 2 of mHandleNotyfiFace and the two save handlers
-					// clear it.
-					imageisdownloading=true;
 					Session session = Session.getActiveSession();
 					
 			        if (hasPublishPermission()) 
 			        {           	
+			        	// This flag is shared by saving and posting, so only one of them runs at a
+			        	// time. Only messages 0 and 2 of mHandleNotyfiFace and the two save
+			        	// handlers clear it.
+			        	imageisdownloading=true;
 			        	mHandleNotyfiFace.sendEmptyMessage(5);
 			        	new PostImageFace().execute();
 			        } 
@@ -288,14 +290,18 @@ public class ZoomView extends Activity {
     	    
     		 // Throws FileNotFoundException when the cache file is absent, so a cache miss returns
     		 // null.
-    		 BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+    		 FileInputStream in = new FileInputStream(f);
+    		 BitmapFactory.decodeStream(in, null, o);
+    		 in.close();
     		 
     	    //Decode with inSampleSize
 	    	 BitmapFactory.Options o2 = new BitmapFactory.Options();
 			 // A sample size of 1 decodes at full resolution.
 			 o2.inSampleSize = 1;
-	    	 b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-    	 } catch (FileNotFoundException e) {}
+	    	 in = new FileInputStream(f);
+	    	 b = BitmapFactory.decodeStream(in, null, o2);
+	    	 in.close();
+    	 } catch (IOException e) {}
     	 
     	 return b;
       }
@@ -330,6 +336,7 @@ public class ZoomView extends Activity {
 				OutputStream os = new FileOutputStream(f);
 				NetworkApi.getInstance().utils.CopyStream(is, os);
 				os.close();
+				is.close();
 				bitmap = decodeFile(f);
 				bitmaps=bitmap;
 				return bitmap;
@@ -371,8 +378,10 @@ public class ZoomView extends Activity {
         // Concatenating a null field gives the text "null". This strips every occurrence of that
         // text, including any inside real words.
         caption = caption.replaceAll("null", "");
-		// The bitmap goes under "picture" and is POSTed to me/photos of the session's user.
+		// The bitmap goes under "picture", the caption under "message"; both are POSTed to
+		// me/photos of the session's user.
 		parameters.putParcelable(PICTURE_PARAM, image);
+		parameters.putString("message", caption);
         return new Request(session, MY_PHOTOS, parameters, HttpMethod.POST, callback);
 	}
 	private void postPhoto(Bitmap bitmap)
@@ -426,8 +435,8 @@ class PostImageFace extends AsyncTask<String, String, String> {
 		String temp=null;
 			temp=urlImage+ NetworkApi.getInstance().getImagePreset(600, -1, -1);
 			getBitmap(temp);
-			// The post handler runs on the main thread and uploads only if bitmaps is non-null, so
-			// a failed fetch ends with no post and no message.
+			// The post handler runs on the main thread and uploads only if bitmaps is non-null; a
+			// failed fetch ends with the error message, which clears the busy flag.
 			mHandlePostFace.sendEmptyMessage(0);
 			return null;
 	}
@@ -537,6 +546,7 @@ class PostImageFace extends AsyncTask<String, String, String> {
 				fileOutput.write(buffer, 0, bufferLength);
 			}
 			fileOutput.close();
+			inputStream.close();
 			pathUrl=file.getPath();
 			return pathUrl;
 		}

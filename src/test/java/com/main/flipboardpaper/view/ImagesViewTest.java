@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.Request;
+import com.facebook.Session;
 import com.main.R;
 import com.main.Run;
 import com.main.flipview.FlipView;
@@ -21,6 +24,7 @@ import com.main.flipview.FlipView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -122,5 +126,70 @@ public class ImagesViewTest {
 		final View player = gif.findViewById(R.id.animationView_play);
 		assertTrue(Run.until(() -> player.getVisibility() == View.VISIBLE, 20000));
 		assertEquals("100%", progress.getText().toString());
+	}
+
+	static final String POSTED = "Đăng ảnh thành công.";
+
+	/** Taps "Đăng lên FB" in the screen's menu, just opened. */
+	static void postFromMenu() {
+		ShadowToast.reset();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+	}
+
+	static boolean toast(String text, long ms) throws Exception {
+		return Run.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
+	}
+
+	/** Signed out, ZoomView opened from the gallery as for a tapped image at url. */
+	ZoomView zoom(String url) throws Exception {
+		Run.signedOut();
+		images = openGallery();
+		return Run.open(new Intent(images, ZoomView.class).putExtra("IMAGE_ZOOM", url));
+	}
+
+	@Test
+	public void galleryPostsTheImageOnceThePublishPermissionIsGranted() throws Exception {
+		Run.signedOut();
+		images = openGallery();
+		Session.openActiveSession(images, true, null);
+		for (int i = 0; i < 2; i++) {
+			shown(images).findViewById(R.id.button_download_image).performClick();
+			postFromMenu();
+		}
+		assertTrue(toast(POSTED, 20000));
+	}
+
+	@Test
+	public void zoomPostsTheImageOnceThePublishPermissionIsGranted() throws Exception {
+		ZoomView zoom = zoom("http://api.newsportal.example/img/red_l.png");
+		Session.openActiveSession(zoom, true, null);
+		for (int i = 0; i < 2; i++) {
+			zoom.onDialogMenu(null);
+			postFromMenu();
+		}
+		assertTrue(toast(POSTED, 20000));
+	}
+
+	@Test
+	public void zoomReportsAnImageThatCouldNotBeFetchedForPosting() throws Exception {
+		// The first post logs in and gets the permission, the second fetches the image.
+		ZoomView zoom = zoom("http://api.newsportal.example/img/removed.png");
+		for (int i = 0; i < 2; i++) {
+			zoom.onDialogMenu(null);
+			postFromMenu();
+		}
+		assertTrue(toast("Có lỗi. Xin vui lòng thử lại sau.", 20000));
+	}
+
+	@Test
+	public void photoPostsCarryTheArticlesText() throws Exception {
+		images = openGallery();
+		Field parameters = Request.class.getDeclaredField("mParameters");
+		parameters.setAccessible(true);
+		for (Request post : new Request[] { ImagesView.newUploadPhotoRequest(null, null, null),
+				ZoomView.newUploadPhotoRequest(null, null, null) }) {
+			String message = ((Bundle) parameters.get(post)).getString("message");
+			assertTrue(message, String.valueOf(message).startsWith("Hà Nội mở thêm ba tuyến xe buýt điện nối các khu đô thị mới"));
+		}
 	}
 }
