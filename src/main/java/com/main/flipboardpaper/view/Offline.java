@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -282,6 +283,10 @@ public class Offline {
 								}
 							};
 							thread.start();
+						} else {
+							// An empty list holds nothing to save: the run goes on with the next
+							// zone.
+							handlerstartDownLoad.sendEmptyMessage(OFFLINE_START);
 						}
 					}
 				});
@@ -339,16 +344,16 @@ public class Offline {
 								}
 								
 							}
-							String linkIconSource = NetworkApi.getInstance()
-									.utils.LINK_SERVICE
-									+ "/static/icon_source/"
-									+ sourceId + ".png";
-							// The source icon is queued for every article without a store check.
-							dataConcurrentLinkedQueue.add(new ZoneOffline(
-									3, linkIconSource, null,null));
-
 						} catch (Exception e) {
 						}
+						String linkIconSource = NetworkApi.getInstance()
+								.utils.LINK_SERVICE
+								+ "/static/icon_source/"
+								+ sourceId + ".png";
+						// The source icon is queued for every article without a store check, also
+						// when its Images field is missing.
+						dataConcurrentLinkedQueue.add(new ZoneOffline(
+								3, linkIconSource, null,null));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -368,7 +373,7 @@ public class Offline {
 				try {
 					final ZoneOffline infoFile1 = dataConcurrentLinkedQueue
 							.get(0);
-					if (isDownloading < maxThearDownload) {
+					if (isDownloading.get() < maxThearDownload) {
 						countProcess += bn;
 						listionOffline.updateProcess((int) (countProcess));
 						if (infoFile1.getType() == 3) {
@@ -382,7 +387,7 @@ public class Offline {
 							dataConcurrentLinkedQueue.remove(0);
 							// Counted before sending; onFinish frees the slot on success or
 							// failure.
-							isDownloading++;
+							isDownloading.incrementAndGet();
 							NetworkApi.getInstance().get(url, null, new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(String content) {
@@ -397,7 +402,7 @@ public class Offline {
 
 								@Override
 								public void onFinish() {
-									isDownloading--;
+									isDownloading.decrementAndGet();
 									super.onFinish();
 								}
 							});
@@ -417,7 +422,8 @@ public class Offline {
 		}
 	}
 
-	private int isDownloading = 0;
+	// Changed on the worker, the HTTP pool and the main thread.
+	private final AtomicInteger isDownloading = new AtomicInteger();
 	private int maxThearDownload = 5;
 	private String urlImageDownload;
 
@@ -429,20 +435,20 @@ public class Offline {
 					Setting.options, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view, Bitmap loadedImage) {
-							isDownloading++;
+							isDownloading.incrementAndGet();
 						}
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-							isDownloading--;
+							isDownloading.decrementAndGet();
 						}
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							isDownloading--;
+							isDownloading.decrementAndGet();
 						}
 						
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
-							isDownloading--;
+							isDownloading.decrementAndGet();
 						}
 					});
 
