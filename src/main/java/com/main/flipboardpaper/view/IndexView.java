@@ -2559,6 +2559,13 @@ public class IndexView extends Activity implements IncommingDataListener,
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		if (istr != null) {
+			try {
+				istr.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return bitmap;
 	}
 
@@ -3119,12 +3126,10 @@ public class IndexView extends Activity implements IncommingDataListener,
 														.getInstance().zoneData
 														.getListDateFootBall()
 														.get(i);
-												if (Integer.parseInt(matchDate.year) <= calendarCurrent
-														.get(Calendar.YEAR)
-														&& Integer.parseInt(matchDate.month) <= (calendarCurrent
-																.get(Calendar.MONTH) + 1)
-														&& Integer.parseInt(matchDate.dayofmonth) <= calendarCurrent
-																.get(Calendar.DAY_OF_MONTH)) {
+												if ((Integer.parseInt(matchDate.year) * 100 + Integer.parseInt(matchDate.month)) * 100
+														+ Integer.parseInt(matchDate.dayofmonth) <= (calendarCurrent.get(Calendar.YEAR) * 100
+														+ calendarCurrent.get(Calendar.MONTH) + 1) * 100
+														+ calendarCurrent.get(Calendar.DAY_OF_MONTH)) {
 													indexPager = i;
 												}
 											}
@@ -3288,11 +3293,10 @@ public class IndexView extends Activity implements IncommingDataListener,
 				.size(); i++) {
 			MatchDate matchDate = (MatchDate) NetworkApi.getInstance().zoneData
 					.getListDateFootBall().get(i);
-			if (Integer.parseInt(matchDate.year) <= calendarCurrent.get(Calendar.YEAR)
-					&& Integer.parseInt(matchDate.month) <= (calendarCurrent
-							.get(Calendar.MONTH) + 1)
-					&& Integer.parseInt(matchDate.dayofmonth) <= calendarCurrent
-							.get(Calendar.DAY_OF_MONTH)) {
+			if ((Integer.parseInt(matchDate.year) * 100 + Integer.parseInt(matchDate.month)) * 100
+					+ Integer.parseInt(matchDate.dayofmonth) <= (calendarCurrent.get(Calendar.YEAR) * 100
+					+ calendarCurrent.get(Calendar.MONTH) + 1) * 100
+					+ calendarCurrent.get(Calendar.DAY_OF_MONTH)) {
 				indexPager = i;
 			}
 		}

@@ -205,6 +205,13 @@ public class IndexViewQuick extends Activity implements
 			e.printStackTrace();
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		if (istr != null) {
+			try {
+				istr.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		return bitmap;
 	}
@@ -843,6 +850,7 @@ public class IndexViewQuick extends Activity implements
 				}
 			}
 			if (isQuick) {
+				txt_menu_item_read_offline.setText("Đọc bài Offline");
 				adapterZoneIndexViewItem.notifyDataSetChanged();
 				adapterZoneIndexViewItem.notifyDataSetInvalidated();
 				adapterViewPager.notifyDataSetChanged();
@@ -1299,8 +1307,8 @@ public class IndexViewQuick extends Activity implements
 	}
 
 	/**
-	 * Message codes: 0 means the like succeeded, 1 means a login is needed, 3 means a like is in
-	 * progress.
+	 * Message codes: 0 means the like succeeded, 1 means a login is needed, 2 means the like
+	 * request failed (told as liked before), 3 means a like is in progress.
 	 */
 	public Handler mHandleNotyfiFace = new Handler() {
 		@Override
@@ -1314,6 +1322,10 @@ public class IndexViewQuick extends Activity implements
 					break;
 				case 1:
 					t = Toast.makeText(context, "Xin vui lòng đăng nhập.",
+							Toast.LENGTH_SHORT);
+					break;
+				case 2:
+					t = Toast.makeText(context, "Bài viết đã được 'Like' trước đó",
 							Toast.LENGTH_SHORT);
 					break;
 				case 3:
@@ -1347,10 +1359,17 @@ public class IndexViewQuick extends Activity implements
 			}
 		} else {
 			mHandleNotyfiFace.sendEmptyMessage(1);
-			Session.openActiveSession(this, true, null);
-			Session session = Session.getActiveSession();
-			session.requestNewPublishPermissions(new Session.NewPermissionsRequest(
-					this, PERMISSIONS));
+			// The login may still be under way when openActiveSession returns, so the
+			// permission is requested once the session is open.
+			Session.openActiveSession(this, true, new Session.StatusCallback() {
+				@Override
+				public void call(Session session, SessionState state, Exception exception) {
+					if (state == SessionState.OPENED) {
+						session.requestNewPublishPermissions(new Session.NewPermissionsRequest(
+								IndexViewQuick.this, PERMISSIONS));
+					}
+				}
+			});
 		}
 	}
 
@@ -2461,33 +2480,31 @@ public class IndexViewQuick extends Activity implements
 											});
 											// The start page defaults to the middle of the list,
 											// e.g. 7 dates start at index 3. It is then replaced
-											// by the last date whose year, month and day are each
-											// no later than today's. A non-numeric field throws
-											// NumberFormatException.
+											// by the last date no later than today. A non-numeric
+											// field throws NumberFormatException.
 											int indexPager = NetworkApi.getInstance().zoneData
 													.getListDateFootBall()
 													.size() / 2;
 											for (int i = 0; i < NetworkApi.getInstance().zoneData
 													.getListDateFootBall()
 													.size(); i++) {
-												if (Integer
+												if ((Integer
 														.parseInt(NetworkApi
 																.getInstance().zoneData
 																.getListDateFootBall()
-																.get(i).year) <= calendarCurrent
-														.get(Calendar.YEAR)
-														&& Integer
+																.get(i).year) * 100
+														+ Integer
 																.parseInt(NetworkApi
 																		.getInstance().zoneData
 																		.getListDateFootBall()
-																		.get(i).month) <= calendarCurrent
-																.get(Calendar.MONTH) + 1
-														&& Integer
+																		.get(i).month)) * 100
+														+ Integer
 																.parseInt(NetworkApi
 																		.getInstance().zoneData
 																		.getListDateFootBall()
-																		.get(i).dayofmonth) <= calendarCurrent
-																.get(Calendar.DAY_OF_MONTH)) {
+																		.get(i).dayofmonth) <= (calendarCurrent
+																.get(Calendar.YEAR) * 100 + calendarCurrent.get(Calendar.MONTH) + 1) * 100
+																+ calendarCurrent.get(Calendar.DAY_OF_MONTH)) {
 													indexPager = i;
 												}
 											}
@@ -2914,20 +2931,19 @@ public class IndexViewQuick extends Activity implements
 			}
 		}
 		// Same start-page rule as in loadListDateMatch: middle of the list by default, else the
-		// last date not later than today in each field.
+		// last date not later than today.
 		int indexPager = NetworkApi.getInstance().zoneData
 				.getListDateFootBall().size() / 2;
 		for (int i = 0; i < NetworkApi.getInstance().zoneData
 				.getListDateFootBall().size(); i++) {
-			if (Integer.parseInt(NetworkApi.getInstance().zoneData
-					.getListDateFootBall().get(i).year) <= calendarCurrent
-					.get(Calendar.YEAR)
-					&& Integer.parseInt(NetworkApi.getInstance().zoneData
-							.getListDateFootBall().get(i).month) <= calendarCurrent
-							.get(Calendar.MONTH) + 1
-					&& Integer.parseInt(NetworkApi.getInstance().zoneData
-							.getListDateFootBall().get(i).dayofmonth) <= calendarCurrent
-							.get(Calendar.DAY_OF_MONTH)) {
+			if ((Integer.parseInt(NetworkApi.getInstance().zoneData
+					.getListDateFootBall().get(i).year) * 100
+					+ Integer.parseInt(NetworkApi.getInstance().zoneData
+							.getListDateFootBall().get(i).month)) * 100
+					+ Integer.parseInt(NetworkApi.getInstance().zoneData
+							.getListDateFootBall().get(i).dayofmonth) <= (calendarCurrent
+							.get(Calendar.YEAR) * 100 + calendarCurrent.get(Calendar.MONTH) + 1) * 100
+							+ calendarCurrent.get(Calendar.DAY_OF_MONTH)) {
 				indexPager = i;
 			}
 		}
