@@ -95,8 +95,8 @@ public class ZoneView extends Activity implements
 	int curPage = 0;
 	private int coutTurnLoadMore = 0;
 	/**
-	 * Shared across instances. It is reset in onCreate and onBack, and set once a zone has no more
-	 * articles or keeps failing.
+	 * Shared across instances. It is reset in onCreate and onBack and when the list is fetched
+	 * again from the start, and set once a zone has no more articles or keeps failing.
 	 */
 	public static boolean STOP_LOADMORE = false;
 	private boolean isLoadDing = false;
@@ -361,8 +361,9 @@ public class ZoneView extends Activity implements
 			@Override
 			public void onFailure(Throwable error) {
 				// A failed request retries through checkLoadData. On the fourth request in a row
-				// without new articles, STOP_LOADMORE is set, which blocks any further request. A
-				// load-more retry fires only while curPage still equals the list size.
+				// without new articles, STOP_LOADMORE is set, which blocks further loads and retries
+				// until the list is fetched again from the start. A load-more retry fires only while
+				// curPage still equals the list size.
 				if(coutTurnLoadMore>=4){
 					mHandlesCancelDialog.sendEmptyMessage(0);
 					STOP_LOADMORE = true;
@@ -2064,6 +2065,7 @@ public class ZoneView extends Activity implements
 	 */
 	@Override
 	public void onRefresh(PullToRefreshBase<DirectionalViewPager> refreshView) {
+		STOP_LOADMORE = false;
 		checkLoadData(0, true);
 	}
 
@@ -2378,6 +2380,7 @@ public class ZoneView extends Activity implements
 	@Override
 	public void onloadZoneArticles(int status) {
 		ImageLoader.getInstance().resume();
+		STOP_LOADMORE = false;
 		checkLoadData(0, true);
 	}
 

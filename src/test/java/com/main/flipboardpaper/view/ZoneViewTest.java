@@ -136,6 +136,28 @@ public class ZoneViewTest {
 	}
 
 	@Test
+	public void anUpdateAfterTheListEndedFetchesTheSectionAgain() throws Exception {
+		zone = openZone(R.id.img_zone12, 30);
+		zone.mFlipView.flipTo(32);
+		assertTrue(Run.until(() -> entries().size() > 32, 20000));
+		Run.settle(500);
+		zone.mFlipView.flipTo(entries().size());
+		assertTrue(Run.until(() -> ZoneView.STOP_LOADMORE, 20000));
+		Run.settle(300);
+		final Zone section = NetworkApi.getInstance().zoneData.getZoneList()
+				.get(NetworkApi.getInstance().data.zoneSelect);
+		section.setContentID(0);
+		NetworkApi.getInstance()._readerThread.onSetRequest(4);
+		assertTrue(Run.until(() -> section.getContentID() == 1001, 20000));
+		Run.settle(300);
+		// Back on the first page the update is applied: the section is fetched again.
+		zone.mFlipView.flipTo(0);
+		assertTrue(Run.until(() -> entries().size() == 32, 20000));
+		Run.settle(300);
+		assertTrue(zone.dialog == null || !zone.dialog.isShowing());
+	}
+
+	@Test
 	public void newArticlesFoundWhileReadingAreAppliedOnBackToTop() throws Exception {
 		zone = openZone(R.id.img_zone12, 30);
 		final Zone section = NetworkApi.getInstance().zoneData.getZoneList()
