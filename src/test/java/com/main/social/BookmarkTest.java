@@ -88,6 +88,25 @@ public class BookmarkTest {
 	}
 
 	@Test
+	public void aSavedArticleTheServerNoLongerHasCanBeSavedAgain() throws Exception {
+		Run.page(home, 1011).findViewById(R.id.button_bookmark).performClick();
+		assertTrue(Run.until(saved(1), 10000));
+		// The server has since dropped the article: its page cannot be fetched.
+		NetworkApi.getInstance().zoneData.getbookMarkList().get(0).setContentID(999999);
+		NetworkApi.getInstance().saveBookMark(home);
+		ListView list = savedList(Run.restart());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		final PageView page = Run.open(Run.nextIntent(5000));
+		assertTrue(Run.until(() -> page.findViewById(R.id.button_reload_article).getVisibility() == View.VISIBLE, 20000));
+		View button = page.findViewById(R.id.button_bookmark);
+		button.performClick();
+		assertEquals(0, NetworkApi.getInstance().zoneData.getbookMarkList().size());
+		// Saved again, with no images to fetch.
+		LikeShareTest.tap(button, "Lưu bài viêt thành công.");
+		assertTrue(Run.until(saved(1), 10000));
+	}
+
+	@Test
 	public void bookmarksSurviveARestartAndShowInTheManager() throws Exception {
 		Run.page(home, 1011).findViewById(R.id.button_bookmark).performClick();
 		assertTrue(Run.until(saved(1), 10000));

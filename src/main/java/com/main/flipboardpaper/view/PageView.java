@@ -1919,6 +1919,11 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	}
 
 	public void launchBarDialog() {
+		// An article without images has none to fetch: the save is reported at once.
+		if (NetworkApi.getInstance().data.pageImages == null || NetworkApi.getInstance().data.pageImages.length == 0) {
+			mHandleNotyfiFace.sendEmptyMessage(22);
+			return;
+		}
 
 		barProgressDialog = new ProgressDialog(PageView.this);
 		barProgressDialog.setTitle("Vui lòng chờ ...");

@@ -1413,6 +1413,11 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 	}
 
 	public void launchBarDialog() {
+		// An article without images has none to fetch: the save is reported at once.
+		if (NetworkApi.getInstance().data.pageImages == null || NetworkApi.getInstance().data.pageImages.length == 0) {
+			mHandleNotyfiFace.sendEmptyMessage(22);
+			return;
+		}
 		barProgressDialog = new ProgressDialog(PageViewSearch.this);
 		barProgressDialog.setTitle("Vui lòng chờ ...");
 		barProgressDialog.setMessage("Đang tải dữ liệu ảnh bài viết");

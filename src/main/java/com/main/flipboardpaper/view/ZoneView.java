@@ -1705,9 +1705,14 @@ public class ZoneView extends Activity implements
 
 	/**
 	 * Every outcome (complete, failed or cancelled) adds one to the progress, so the dialog closes
-	 * once every image has reported. sumErrorImage counts failures and cancellations.
+	 * once every image has reported. sumErrorImage counts failures and cancellations. An article
+	 * without images has none to fetch: the save is reported at once, with no dialog.
 	 */
 	public void launchBarDialog() {
+		if (NetworkApi.getInstance().data.pageImages == null || NetworkApi.getInstance().data.pageImages.length == 0) {
+			mHandleNotyfiFace.sendEmptyMessage(22);
+			return;
+		}
 		barProgressDialog = new ProgressDialog(this);
 		barProgressDialog.setTitle("Vui lòng chờ ...");
 		barProgressDialog.setMessage("Đang tải dữ liệu ảnh bài viết");
