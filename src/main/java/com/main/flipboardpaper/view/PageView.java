@@ -857,9 +857,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				case 0:
 					t = Toast.makeText(context, "'Like' bài viết thành công.", Toast.LENGTH_SHORT);
 
-					zone.getarticleList()
-							.get(NetworkApi.getInstance().data.curArticle)
-							.setisLiked(true);
+					article.setisLiked(true);
 
 					NetworkApi.getInstance().data.pageIsLiked = true;
 					if (NetworkApi.getInstance().data.isBookMark) {
@@ -878,9 +876,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 					t = Toast.makeText(context, "Xin vui lòng đăng nhập.", Toast.LENGTH_SHORT);
 					break;
 				case 2:
-					zone.getarticleList()
-							.get(NetworkApi.getInstance().data.curArticle)
-							.setisLiked(true);
+					article.setisLiked(true);
 
 					NetworkApi.getInstance().data.pageIsLiked = true;
 
@@ -910,9 +906,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				case 22:
 					t = Toast.makeText(context, "Lưu bài viêt thành công.", Toast.LENGTH_SHORT);
 					NetworkApi.getInstance().data.pageIsBookmark = true;
-					zone.getarticleList()
-							.get(NetworkApi.getInstance().data.curArticle)
-							.setisBookMark(true);
+					article.setisBookMark(true);
 					refreshButton();
 
 					if (barProgressDialog != null) {
@@ -2242,8 +2236,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				articlesave.setContentID(NetworkApi.getInstance().data.ContentID);
 				articlesave.setZoneName(NetworkApi.getInstance().data.zoneName);
 				articlesave.setTitle(NetworkApi.getInstance().data.pageTitle);
-				articlesave.setindexZone(zone.getarticleList()
-						.get(NetworkApi.getInstance().data.curArticle).getindexZone());
+				articlesave.setindexZone(article.getindexZone());
 				
 				articlesave.setSourceName(NetworkApi.getInstance().data.pageSource);
 				articlesave.setDate(NetworkApi.getInstance().data.date);

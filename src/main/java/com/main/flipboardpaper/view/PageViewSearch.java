@@ -948,7 +948,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 				case 0:
 					// Thông báo like thành công
 					t = Toast.makeText(context, "'Like' bài viết thành công.", Toast.LENGTH_SHORT);
-					NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(NetworkApi.getInstance().data.curArticle).setisLiked(true);
+					article.setisLiked(true);
 					NetworkApi.getInstance().data.pageIsLiked = true;
 
 					if(NetworkApi.getInstance().data.isBookMark)
@@ -977,7 +977,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 					t = Toast.makeText(context, "Bài viết đang được chia sẻ.", Toast.LENGTH_SHORT);
 					break;
 				case 2:
-					NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(NetworkApi.getInstance().data.curArticle).setisLiked(true);
+					article.setisLiked(true);
 					NetworkApi.getInstance().data.pageIsLiked = true;
 					refreshButton();			
 					
@@ -990,13 +990,14 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 					t = Toast.makeText(context, "Bài viết đang được lưu để đọc Offline.", Toast.LENGTH_SHORT);
 					break;
 				case 22:
+					String message = "Lưu bài viêt thành công.";
 					if(sumErrorImage > 0){
-						String message = "Có "+sumErrorImage +" ảnh bị tải lỗi do kết nối mạng không ổn định";
+						message = "Có "+sumErrorImage +" ảnh bị tải lỗi do kết nối mạng không ổn định";
 
 					}
-					t = Toast.makeText(context,"Lưu bài viêt thành công." , Toast.LENGTH_SHORT);
+					t = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 					NetworkApi.getInstance().data.pageIsBookmark = true;
-					NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(NetworkApi.getInstance().data.curArticle).setisBookMark(true);
+					article.setisBookMark(true);
 					refreshButton();
 					break;
 				case 23:
@@ -1829,7 +1830,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 				contentData.setContentID(NetworkApi.getInstance().data.ContentID);
 				contentData.setZoneName(NetworkApi.getInstance().data.zoneName);
 				contentData.setTitle(NetworkApi.getInstance().data.pageTitle);
-				contentData.setindexZone(NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(NetworkApi.getInstance().data.curArticle).getindexZone());
+				contentData.setindexZone(article.getindexZone());
 				contentData.setSourceName(NetworkApi.getInstance().data.pageSource);
 				contentData.setDate(NetworkApi.getInstance().data.date);
 				contentData.setisLiked(NetworkApi.getInstance().data.pageIsLiked);
