@@ -142,7 +142,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 		}else {
 			imageview_icon_comment_nopost.setBackgroundResource(R.drawable.icon_comment_nopost);
 			relativeLayout_title.setBackgroundResource(R.color.color_bg_light_title);
-			relativeLayout_body.setBackgroundColor(0xEEEEEE);
+			relativeLayout_body.setBackgroundColor(0xFFEEEEEE);
 			relativeLayout_bottomcomment.setBackgroundResource(R.color.color_bg_light_title);
 			edittext_textComment.setTextColor(getResources().getColor(R.color.color_text_light_title_home));
 			textViewTitleHome.setTextColor(getResources().getColor(R.color.color_text_light_title_home));
@@ -327,14 +327,14 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 									int j;
 									for (j = 0; j < comments.size(); j++) {
 										final ItemComment itemComment = comments.get(j);
-										if (itemComment.getIdUser().hashCode() == idUser.hashCode()) {
+										if (itemComment.getIdUser().equals(idUser)) {
 											itemComment.setName(name);
 										}
 									}
 								}
 								if (comments.size() > 0) {
 									if (listComments.size() > 0
-											&& idUserCurrent.hashCode() != comments.get(0).getIdUser().hashCode()){
+											&& !comments.get(0).getIdUser().equals(idUserCurrent)){
 										String name = comments.get(0).getName();
 										String message = comments.get(0).getComment();
 										mHandlesCommentNew.sendEmptyMessage(0);
@@ -512,6 +512,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		uiHelper.onDestroy();
 	}
 

@@ -2111,7 +2111,8 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 			try {
 				UtilParse.sendDataPare("viewimage", "article");
 				if (NetworkApi.getInstance().data.pageImages == null
-						&& NetworkApi.getInstance().data.pageImages.length > 0) {
+						|| NetworkApi.getInstance().data.pageImages.length == 0) {
+					result.confirm();
 					return true;
 				}
 				// the alert message carries the index of the tapped image

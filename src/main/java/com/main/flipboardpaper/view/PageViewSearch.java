@@ -1985,7 +1985,8 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             try {
-                if(NetworkApi.getInstance().data.pageImages == null && NetworkApi.getInstance().data.pageImages.length > 0){
+                if(NetworkApi.getInstance().data.pageImages == null || NetworkApi.getInstance().data.pageImages.length == 0){
+                    result.confirm();
                     return true;
                 }
                 Intent intent = new Intent(context,ImagesView.class );

@@ -156,6 +156,7 @@ public class SearchView extends Activity implements
 		// while loading.
 		if(NetworkApi.getInstance().data.zonesearch != null)
 			NetworkApi.getInstance().data.zonesearch.getarticleList().clear();
+		adapter.notifyDataSetChanged();
 		NetworkApi.getInstance().data.stringSearchZoneArticle = keyword;
 		// Resets the selected article to the first one, since the old index may not exist in the
 		// new results.

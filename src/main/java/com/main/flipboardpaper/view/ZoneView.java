@@ -145,9 +145,8 @@ public class ZoneView extends Activity implements
 					.getZoneList()
 					.get(network.data.zoneSelect)
 					.getarticleList().size();
-			// view and viewPositon are sized for 400 entries and are indexed by article or page
-			// number, so a zone's article list must stay below 400 entries. A larger list throws
-			// here, and the catch below sends the user back to Main.
+			// view and viewPositon start with 400 entries and are indexed by article or page
+			// number; initView enlarges them once the zone's article list reaches their size.
 			view = new int[400];
 			viewPositon = new int[400];
 			STOP_LOADMORE = false;
@@ -1013,11 +1012,16 @@ public class ZoneView extends Activity implements
 	}
 
 	/**
-	 * Clears the layout arrays for the current article count and picks a layout: the special image
-	 * zone (zoneId ZONE_ZONEID_IMAGENEWS with indexZone 0), zini (indexZone 3), list-news when its
-	 * flag is set, or normal. Each layout rewrites sumPage.
+	 * Clears the layout arrays for the current article count (enlarged first when the list has
+	 * reached their size) and picks a layout: the special image zone (zoneId
+	 * ZONE_ZONEID_IMAGENEWS with indexZone 0), zini (indexZone 3), list-news when its flag is set,
+	 * or normal. Each layout rewrites sumPage.
 	 */
 	private void initView() {
+		if (view.length <= network.zoneData.getZoneList().get(network.data.zoneSelect).getarticleList().size()) {
+			view = new int[view.length + 400];
+			viewPositon = new int[viewPositon.length + 400];
+		}
 		for (int i = 0; i < network.zoneData.getZoneList().get(network.data.zoneSelect)
 				.getarticleList().size(); i++) {
 			view[i] = 0;
@@ -1194,11 +1198,11 @@ public class ZoneView extends Activity implements
 					.getZoneList()
 					.get(network.data.zoneSelect)
 					.getarticleList().get(curposition);
-			// Already liked articles only show message 3. Otherwise the like is posted only with
+			// Already liked articles only show message 2. Otherwise the like is posted only with
 			// an open session that has publish_actions. Without one, the code requests the
 			// permission or opens a session first.
 			if (article.getisLiked()) {
-				mHandleNotyfiFace.sendEmptyMessage(3);
+				mHandleNotyfiFace.sendEmptyMessage(2);
 			} else {
 				final Session session;
 				if (Session.getActiveSession() != null && !Session.getActiveSession().isClosed()) {
