@@ -234,11 +234,11 @@ public class FootballApi implements NewsServer.Area {
 			o.put("LiveStatus", "");
 			o.put("LastUpdate", "/Date(" + m.start + ")/");
 		} else if (min <= 90) {
-			// The app shows a live match as LastUpdate - StartTime minutes when StartTime is 1.
-			o.put("StartTime", "/Date(1)/");
+			// The app shows a live match as the minutes from StartTime to LastUpdate.
+			o.put("StartTime", "/Date(" + m.start + ")/");
 			o.put("Status", 1);
 			o.put("LiveStatus", min + "'");
-			o.put("LastUpdate", "/Date(" + (min + 1) + ")/");
+			o.put("LastUpdate", "/Date(" + (m.start + min * 60000L) + ")/");
 		} else {
 			o.put("StartTime", "/Date(" + m.start + ")/");
 			o.put("Status", 2);

@@ -170,17 +170,17 @@ public class AdapterFootballMatch extends BaseAdapter {
 		// match. Only the elapsed-minutes branch below turns it back on.
 		holder.icon_status.setVisibility(View.GONE);
 
-		// Status 2 shows "FT". A StartTime of 1 shows the elapsed minutes LastUpdate - StartTime,
-		// so LastUpdate 35 gives "34'", and a difference of zero or less gives "0'". Any other
-		// StartTime is shown as a formatted date.
+		// Status 2 shows "FT". A live match (Status 1) shows the minutes from StartTime to
+		// LastUpdate (both in milliseconds), so 34 minutes give "34'", and a difference of zero or
+		// less gives "0'". A match not yet played shows its start time.
 		if (itemMatch.Status == 2) {
 			holder.text_time.setText("FT");
 
-		} else if (itemMatch.StartTime == 1) {
+		} else if (itemMatch.Status == 1) {
 
 			if (itemMatch.LastUpdate - itemMatch.StartTime > 0) {
 				holder.icon_status.setVisibility(View.VISIBLE);
-				holder.text_time.setText((itemMatch.LastUpdate - itemMatch.StartTime) + "'");
+				holder.text_time.setText((itemMatch.LastUpdate - itemMatch.StartTime) / 60000 + "'");
 			} else {
 				holder.text_time.setText("0'");
 			}
@@ -303,9 +303,11 @@ public class AdapterFootballMatch extends BaseAdapter {
 		holder.away_event_card.setVisibility(View.INVISIBLE);
 		holder.text_away_name.setVisibility(View.INVISIBLE);
 
-		// With a null Minute, the time text already in the view stays as it is.
+		// A null Minute empties the time text, so a recycled row does not keep the earlier minute.
 		if (itemMatch.Minute != null) {
 			holder.text_time.setText(itemMatch.Minute);
+		} else {
+			holder.text_time.setText("");
 		}
 
 		// Own goals are drawn on the opposite side to their type. goal_away_own fills the home
@@ -480,6 +482,8 @@ public class AdapterFootballMatch extends BaseAdapter {
 
 		if (itemMatch.Minute != null) {
 			holder.text_time.setText(itemMatch.Minute);
+		} else {
+			holder.text_time.setText("");
 		}
 
 		// As in the event row, reset every side view so nothing carries over from the recycled
@@ -506,10 +510,10 @@ public class AdapterFootballMatch extends BaseAdapter {
 				holder.text_home_go_out_name.setVisibility(View.VISIBLE);
 				holder.text_home_go_in_name.setVisibility(View.VISIBLE);
 
-				if (itemMatch.PlayerName != null) {
+				if (itemMatch.Note != null) {
 					holder.text_home_go_out_name.setText(itemMatch.Note);
 				}
-				if (itemMatch.Note != null) {
+				if (itemMatch.PlayerName != null) {
 					holder.text_home_go_in_name.setText(itemMatch.PlayerName);
 				}
 
@@ -521,10 +525,10 @@ public class AdapterFootballMatch extends BaseAdapter {
 
 			holder.text_away_go_out_name.setVisibility(View.VISIBLE);
 			holder.text_away_go_in_name.setVisibility(View.VISIBLE);
-			if (itemMatch.PlayerName != null) {
+			if (itemMatch.Note != null) {
 				holder.text_away_go_out_name.setText(itemMatch.Note);
 			}
-			if (itemMatch.Note != null) {
+			if (itemMatch.PlayerName != null) {
 				holder.text_away_go_in_name.setText(itemMatch.PlayerName);
 			}
 

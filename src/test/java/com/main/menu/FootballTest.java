@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 
 import com.main.R;
 import com.main.Run;
+import com.main.data.common.ItemMatch;
 import com.main.network.NetworkApi;
 
 import java.text.SimpleDateFormat;
@@ -99,6 +100,14 @@ public class FootballTest {
 			View later = matches.getAdapter().getView(2, null, matches);
 			assertEquals("-", text(later, R.id.match_score));
 		}
+	}
+
+	@Test
+	public void aLiveMatchShowsItsMinute() throws Exception {
+		ListView matches = shownDate(scores(home(false)));
+		ItemMatch live = (ItemMatch) matches.getAdapter().getItem(1);
+		assertEquals(1, live.Status);
+		assertEquals(live.LiveStatus, text(matches.getAdapter().getView(1, null, matches), R.id.text_time));
 	}
 
 	private static ListView seasons(View scores) {
