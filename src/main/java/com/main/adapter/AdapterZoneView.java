@@ -510,9 +510,8 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 		displayImage2(holder.zone_img_avatar, posview1, position, false);
 
 		try {
-			// Here the title text color is white in both themes; the light theme only resets the
-			// card background to white.
-			String sColorHref2 = "#f66025", sColorText2 = "#ffffff";
+			// The title text is white in the dark theme and black on the light theme's white card.
+			String sColorHref2 = "#f66025", sColorText2 = "#000000";
 			if (NetworkApi.getInstance().data.IS_THEME_DARK)
 				sColorText2 = "#ffffff";
 			else
@@ -666,9 +665,9 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 		// its lookup throws before either title is set.
 		posview1 = zoneView.viewPositon[position];
 
-		displayImage(holder.zone_img_avatar[0], zoneView.viewPositon[position], posview1);
+		displayImage(holder.zone_img_avatar[0], zoneView.viewPositon[position], position);
 		displayImage(holder.zone_img_avatar[1],
-				zoneView.viewPositon[position] + 1, posview1);
+				zoneView.viewPositon[position] + 1, position);
 
 		try {
 
@@ -1195,8 +1194,9 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			// Title, description and short body fill the budget in that order. The first one that
 			// overflows is cut at the first space at or after k and ends in "...". Everything
 			// after it is emptied.
+			holder.zone_txt_desc[1].setVisibility(View.VISIBLE);
 			if (totalLine < totalLineTitle) {
-				k = (totalLineTitle - totalLine) * k2;
+				k = (int) (totalLine * k1 / 1.5);
 				desc = "";
 				shortBody = "";
 

@@ -3,6 +3,7 @@ package com.main.flipboardpaper.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -262,6 +263,39 @@ public class ZoneViewTest {
 		assertEquals(Intent.ACTION_VIEW, landing.getAction());
 		assertEquals("http://ads.newsportal.example/landing/1.html", landing.getDataString());
 		assertEquals(before[2] + 1, adCounters(1)[2]);
+	}
+
+	/** The place of an article in the section's list, which is its page in this layout. */
+	static int at(int id) {
+		for (int i = 0; i < entries().size(); i++) {
+			if (entries().get(i).getContentID() == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void aTextCardReusedForAnArticleThatFitsShowsItsBody() throws Exception {
+		zone = openZone(R.id.img_zone12, 30);
+		// 1601's description overflows its card, which hides the body; 1604's text fits.
+		zone.mFlipView.flipTo(at(1601));
+		View card = page(zone);
+		assertEquals(View.INVISIBLE, card.findViewById(R.id.zone_txt_body_5).getVisibility());
+		zone.mFlipView.flipTo(at(1604));
+		assertSame(card, page(zone));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.zone_txt_body_5).getVisibility());
+	}
+
+	@Test
+	public void aTextCardCutsATitleJustOverItsLinesNearItsEnd() throws Exception {
+		zone = openZone(R.id.img_zone12, 30);
+		zone.mFlipView.flipTo(at(1607));
+		String title = entries().get(at(1607)).getTitle();
+		String shown = text(page(zone), R.id.zone_txt_title_5);
+		assertTrue(shown.endsWith("..."));
+		assertTrue(title.startsWith(shown.substring(0, shown.length() - 3)));
+		assertTrue(shown.length() > title.length() * 3 / 4);
 	}
 
 	@Test
