@@ -84,9 +84,11 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
            textViewComment.setText(itemComment.getComment());
            
            TextView textView_comment_tottal_like=(TextView) row.findViewById(R.id.textView_comment_tottal_like);
-           // With no likes array the count text is left untouched.
+           // With no likes array the count shows 0.
            if (itemComment.getJsonArrayLikes()!=null) {
         	   textView_comment_tottal_like.setText(itemComment.getJsonArrayLikes().length()+"");
+		}else {
+			textView_comment_tottal_like.setText("0");
 		}
            
            TextView textView_comment_date=(TextView) row.findViewById(R.id.textView_comment_date);
@@ -110,14 +112,16 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
 			}
            
            //like comment
-           final boolean canClickLike = !isLiked;
+           // Cleared by the first tap, so a comment is liked once from this row.
+           final boolean[] canClickLike = { !isLiked };
            final ImageView imageview_comment_like = (ImageView) row.findViewById(R.id.imageview_comment_like);
            imageview_comment_like.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				try {
-					if (canClickLike) {
+					if (canClickLike[0]) {
+						canClickLike[0] = false;
 						context.onClickLike(itemComment.getcID());
 						imageview_comment_like.setBackgroundResource(R.drawable.icon_liked);
 					}

@@ -94,8 +94,6 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 		this.indexView = indexv;
 		this.network = NetworkApi.getInstance();
 
-		// The calendar is read only here, so the weather date shows the day the adapter was
-		// created, not the day of binding.
 		calendar = Calendar.getInstance();
 
 		this.inflater = LayoutInflater.from(indexv);
@@ -147,7 +145,9 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 		} else {
 			holder.linearLayout_bg_weather.setVisibility(View.VISIBLE);
 
+			// Read again at each bind, so the weather date is the day of binding.
 			// DATE 5 with MONTH 2 (zero-based, so March) gives "05/03" after the padding below.
+			calendar = Calendar.getInstance();
 			datOfMonth = calendar.get(Calendar.DATE) + "";
 			month = (calendar.get(Calendar.MONTH) + 1) + "";
 			if (datOfMonth.length() == 1) {

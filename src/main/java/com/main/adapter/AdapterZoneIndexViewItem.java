@@ -568,7 +568,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 																		.size() > 0) {
 																	for (int i = 0; i < articleListSub
 																			.size(); i++) {
-																		boolean isAdd = false;
+																		boolean isAdd = true;
 																		for (int j = 0; j < NetworkApi
 																				.getInstance().zoneData
 																				.getZoneList()
