@@ -112,7 +112,9 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 			final PullToRefreshListView mPullRefreshListView) {
 
 		// A manual refresh clears the count of empty load-more attempts, letting paging resume.
+		// No load-more starts while the refresh replaces the list; its onFinish lets paging go on.
 		countLoadingMore[indexZoneList] = 0;
+		isLoadingMore[indexZoneList] = true;
 		if (linearLayout_bottom_item_quickview != null) {
 			linearLayout_bottom_item_quickview.setVisibility(View.VISIBLE);
 			textview_bottom_listView_info.setVisibility(View.INVISIBLE);
