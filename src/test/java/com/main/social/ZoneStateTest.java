@@ -62,6 +62,9 @@ public class ZoneStateTest {
 				return home.zone_title.contains("Sao Việt");
 			}
 		}, 10000));
+		// A reload set while the first one ran comes after it: it ends before the next step.
+		Run.requestTaken();
+		Run.drain();
 	}
 
 	@Test
