@@ -115,24 +115,24 @@ public class ImagesView extends Activity implements IncommingDataListener,
 			switch (msg.what) {
 			case 0:
 				imageisdownloading = false;
-				t = Toast.makeText(context, "Đăng ảnh thành công.", 0);
+				t = Toast.makeText(context, "Đăng ảnh thành công.", Toast.LENGTH_SHORT);
 				break;
 			case 1:
-				t = Toast.makeText(context, "Xin vui lòng đăng nhập.", 0);
+				t = Toast.makeText(context, "Xin vui lòng đăng nhập.", Toast.LENGTH_SHORT);
 
 				break;
 			case 2:
 				imageisdownloading = false;
 				t = Toast.makeText(context, "Có lỗi. Xin vui lòng thử lại sau.",
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			case 3:
-				t = Toast.makeText(context, "Ảnh chưa được tải xong.", 0);
+				t = Toast.makeText(context, "Ảnh chưa được tải xong.", Toast.LENGTH_SHORT);
 				break;
 			case 5:
 				t = Toast.makeText(context,
 						"Ảnh đang được đăng lên FB của bạn. Xin vui lòng chờ.",
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			}
 			if (t != null)
@@ -171,7 +171,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 				selectedImagePosition = intent.getIntExtra("INDEX", 0);
 			}
 			// Re-asserted in onResume as well.
-			NetworkApi.getInstance().data.state = 3;
+			NetworkApi.getInstance().data.state = NetworkApi.getInstance().data.STAGE_VIEW_IMAGE;
 			network = NetworkApi.getInstance();
 			// Image URLs come from one of three places, in this order: app-link page images, the
 			// bookmarked article, or the current article of the selected zone. Each path uses
@@ -239,7 +239,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 						adapter);
 				pager.setAdapter(verticalViewPager);
 				// vertical orientation
-				pager.setOrientation(1);
+				pager.setOrientation(DirectionalViewPager.VERTICAL);
 				try {
 					// The pager keeps no state of its own, matching VerticalViewPager.saveState
 					// returning null, so the page comes only from selectedImagePosition.
@@ -433,7 +433,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 		isClicked = false;
 		uiHelper.onResume();
 		// Marks this screen as the current one again after returning from another activity.
-		network.data.state = 3;
+		network.data.state = network.data.STAGE_VIEW_IMAGE;
 
 	}
 
@@ -1223,8 +1223,8 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	@Override
 	public void onSwipe(int direction) {
 		switch (direction) {
-		// Direction 4 from SimpleGestureFilter acts as back navigation.
-		case 4:
+		// A left-to-right swipe acts as back navigation.
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			onBack();
 			break;
 		}
