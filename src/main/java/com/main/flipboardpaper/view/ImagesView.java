@@ -111,32 +111,32 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	public Handler mHandleNotyfiFace = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast t = null;
+			Toast toast = null;
 			switch (msg.what) {
 			case 0:
 				imageisdownloading = false;
-				t = Toast.makeText(context, "Đăng ảnh thành công.", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context, "Đăng ảnh thành công.", Toast.LENGTH_SHORT);
 				break;
 			case 1:
-				t = Toast.makeText(context, "Xin vui lòng đăng nhập.", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context, "Xin vui lòng đăng nhập.", Toast.LENGTH_SHORT);
 
 				break;
 			case 2:
 				imageisdownloading = false;
-				t = Toast.makeText(context, "Có lỗi. Xin vui lòng thử lại sau.",
+				toast = Toast.makeText(context, "Có lỗi. Xin vui lòng thử lại sau.",
 						Toast.LENGTH_SHORT);
 				break;
 			case 3:
-				t = Toast.makeText(context, "Ảnh chưa được tải xong.", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context, "Ảnh chưa được tải xong.", Toast.LENGTH_SHORT);
 				break;
 			case 5:
-				t = Toast.makeText(context,
+				toast = Toast.makeText(context,
 						"Ảnh đang được đăng lên FB của bạn. Xin vui lòng chờ.",
 						Toast.LENGTH_SHORT);
 				break;
 			}
-			if (t != null)
-				t.show();
+			if (toast != null)
+				toast.show();
 		}
 	};
 
@@ -250,21 +250,21 @@ public class ImagesView extends Activity implements IncommingDataListener,
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 
 						UtilParse.sendDataPare("flipimage",
 								"viewimage", "scroll");
-						mPullToRefreshViewPager.setCurrentPage(arg0);
-						verticalViewPager.onPageSelected(arg0);
-						selectedImagePosition = arg0;
+						mPullToRefreshViewPager.setCurrentPage(position);
+						verticalViewPager.onPageSelected(position);
+						selectedImagePosition = position;
 					}
 				});
 				pager.setCurrentItem(selectedImagePosition);
@@ -611,8 +611,8 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	};
 
 	public void galleryAddPic(String file) {
-		File f = new File(file);
-		Uri contentUri = Uri.fromFile(f);
+		File imageFile = new File(file);
+		Uri contentUri = Uri.fromFile(imageFile);
 		Intent mediaScanIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
 		this.sendBroadcast(mediaScanIntent);
@@ -669,12 +669,12 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	public Bitmap getBitmap(String url) {
 
 		fileCache = new FileCache(this);
-		File f = fileCache.getFile(url);
+		File file = fileCache.getFile(url);
 
 		// Is the bitmap in our cache?
-		Bitmap b = decodeFile(f);
-		if (b != null) {
-			bitmaps = b;
+		Bitmap bitmap = decodeFile(file);
+		if (bitmap != null) {
+			bitmaps = bitmap;
 
 		} else {
 			// Nope, have to download it
@@ -686,44 +686,44 @@ public class ImagesView extends Activity implements IncommingDataListener,
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
+				OutputStream os = new FileOutputStream(file);
 				NetworkApi.getInstance().utils.CopyStream(is, os);
 				os.close();
 				is.close();
-				bitmaps = decodeFile(f);
-				b = bitmaps;
+				bitmaps = decodeFile(file);
+				bitmap = bitmaps;
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				b = null;
+				bitmap = null;
 				bitmaps = null;
 
 			}
 		}
 
-		return b;
+		return bitmap;
 	}
 
 	// decodes the image file at full size
-	private Bitmap decodeFile(File f) {
+	private Bitmap decodeFile(File file) {
 
 		try {
 			// decode image size
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			FileInputStream in = new FileInputStream(f);
-			BitmapFactory.decodeStream(in, null, o);
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+			boundsOptions.inJustDecodeBounds = true;
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, boundsOptions);
 			in.close();
-			int width_tmp = o.outWidth, height_tmp = o.outHeight;
+			int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 
 			// decode without downsampling
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
-			o2.inSampleSize = 1;
+			decodeOptions.inSampleSize = 1;
 
-			in = new FileInputStream(f);
-			Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+			in = new FileInputStream(file);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
 			in.close();
-			return b;
+			return bitmap;
 		} catch (IOException e) {
 		}
 
@@ -973,7 +973,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 
 		private int maxPageQueue = 3;
 
-		public void onPageSelected(int arg) {
+		public void onPageSelected(int position) {
 
 		}
 
@@ -1041,8 +1041,8 @@ public class ImagesView extends Activity implements IncommingDataListener,
 			return view;
 		}
 
-		private void addToActiveView(View v, int pos, int viewType) {
-			mActivePageQueue.add(new Page(pos, v));
+		private void addToActiveView(View view, int pos, int viewType) {
+			mActivePageQueue.add(new Page(pos, view));
 			// Drops the oldest page once more than 3 are held.
 			if (mActivePageQueue.size() > maxPageQueue) {
 				mActivePageQueue.remove();
@@ -1092,7 +1092,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -1100,9 +1100,9 @@ public class ImagesView extends Activity implements IncommingDataListener,
 			int position;
 			View view;
 
-			public Page(int i, View v) {
-				this.position = i;
-				this.view = v;
+			public Page(int position, View view) {
+				this.position = position;
+				this.view = view;
 			}
 		}
 	}
@@ -1203,12 +1203,12 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	private SimpleGestureFilter detector;
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent me) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		// Call onTouchEvent of SimpleGestureFilter class
 		try {
-			this.detector.onTouchEvent(me);
+			this.detector.onTouchEvent(event);
 			// An exception here is logged, and the event counts as handled.
-			return super.dispatchTouchEvent(me);
+			return super.dispatchTouchEvent(event);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return true;
