@@ -356,9 +356,8 @@ public class ImagesView extends Activity implements IncommingDataListener,
 		message = message.replaceAll("null", "");
 		parameters.putParcelable(PICTURE_PARAM, image);
 		parameters.putString("message", message);
-		Request request = new Request(session, MY_PHOTOS, parameters,
+		return new Request(session, MY_PHOTOS, parameters,
 				HttpMethod.POST, callback);
-		return request;
 	}
 
 	/**
@@ -713,7 +712,6 @@ public class ImagesView extends Activity implements IncommingDataListener,
 			FileInputStream in = new FileInputStream(file);
 			BitmapFactory.decodeStream(in, null, boundsOptions);
 			in.close();
-			int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 
 			// decode without downsampling
 			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
@@ -846,23 +844,20 @@ public class ImagesView extends Activity implements IncommingDataListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast toast = Toast.makeText(ImagesView.this,
-						"Ảnh chưa tải xong.", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(ImagesView.this,
+						"Ảnh chưa tải xong.", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast toast1 = Toast.makeText(ImagesView.this,
+				Toast.makeText(ImagesView.this,
 						"Ảnh đang được tải. Xin vui lòng chờ",
-						Toast.LENGTH_SHORT);
-				toast1.show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast toast2 = Toast
+				Toast
 						.makeText(
 								ImagesView.this,
 								"Bạn phải đợi ảnh trước lưu xong mới được tải ảnh tiếp theo",
-								Toast.LENGTH_SHORT);
-				toast2.show();
+								Toast.LENGTH_SHORT).show();
 				break;
 
 			}
