@@ -235,13 +235,13 @@ public class ImagesView extends Activity implements IncommingDataListener,
 						.getRefreshableView();
 				adapter = new AdapterImagesView(this);
 
-				final VerticalViewPager verticalViewPager = new VerticalViewPager(
+				final VerticalPagerAdapter pagerAdapter = new VerticalPagerAdapter(
 						adapter);
-				pager.setAdapter(verticalViewPager);
+				pager.setAdapter(pagerAdapter);
 				// vertical orientation
 				pager.setOrientation(DirectionalViewPager.VERTICAL);
 				try {
-					// The pager keeps no state of its own, matching VerticalViewPager.saveState
+					// The pager keeps no state of its own, matching VerticalPagerAdapter.saveState
 					// returning null, so the page comes only from selectedImagePosition.
 					pager.setSaveEnabled(false);
 				} catch (Exception e) {
@@ -263,7 +263,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 						UtilParse.sendDataPare("flipimage",
 								"viewimage", "scroll");
 						mPullToRefreshViewPager.setCurrentPage(position);
-						verticalViewPager.onPageSelected(position);
+						pagerAdapter.onPageSelected(position);
 						selectedImagePosition = position;
 					}
 				});
@@ -959,7 +959,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	 * PagerAdapter over a list Adapter. Views are rebuilt from the adapter for each page, and up
 	 * to maxPageQueue recent pages are kept in a queue.
 	 */
-	class VerticalViewPager extends PagerAdapter {
+	class VerticalPagerAdapter extends PagerAdapter {
 
 		private Queue<Page> mActivePageQueue;
 
@@ -986,7 +986,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 
 		};
 
-		public VerticalViewPager(Adapter adapter) {
+		public VerticalPagerAdapter(Adapter adapter) {
 			mActivePageQueue = new LinkedList<Page>();
 			this.mAdapter = adapter;
 			this.mAdapter.registerDataSetObserver(dataSetObserver);
