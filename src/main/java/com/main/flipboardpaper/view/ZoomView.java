@@ -193,24 +193,24 @@ public class ZoomView extends Activity {
 		context=this;
 		setContentView(R.layout.layout_zoomimage);
 		urlImage =getIntent().getStringExtra("IMAGE_ZOOM");
-		String image_preset=urlImage;
+		String presetUrl=urlImage;
 		int widthZoom=NetworkApi.getInstance().data.scrWidth;
 		// Width is capped at 800 px for the zoom preset; smaller screens use their own width.
 		if(widthZoom >800)
 			widthZoom=800;
-		GestureImageView imagesView=(GestureImageView) findViewById(R.id.imageZoom);	
+		GestureImageView imageView=(GestureImageView) findViewById(R.id.imageZoom);	
 		if(NetworkApi.getInstance().data.IS_OFFLINE)
 		{
 			// Offline mode uses a fixed preset and the offline loader, which is resumed before
 			// use.
-			image_preset +=NetworkApi.getInstance().getimage_preset;
+			presetUrl +=NetworkApi.getInstance().getimage_preset;
 			GlobalImageLoader.imageloaderOffline.resume();
-			GlobalImageLoader.imageloaderOffline.displayImage(image_preset, imagesView, Setting.options,null);
+			GlobalImageLoader.imageloaderOffline.displayImage(presetUrl, imageView, Setting.options,null);
 		}
 		else
 		{
-			image_preset +=NetworkApi.getInstance().getImagePreset(widthZoom, -1, -1);
-			ImageLoader.getInstance().displayImage(image_preset, imagesView, Setting.options,null);
+			presetUrl +=NetworkApi.getInstance().getImagePreset(widthZoom, -1, -1);
+			ImageLoader.getInstance().displayImage(presetUrl, imageView, Setting.options,null);
 		}
 		
 	}
@@ -278,32 +278,32 @@ public class ZoomView extends Activity {
 			e.printStackTrace();
 		}
 	}
-	private Bitmap decodeFile(File f) 
+	private Bitmap decodeFile(File file) 
     {
-    	  Bitmap b = null;
+    	  Bitmap bitmap = null;
     	 
     	  try 
     	  {
-    		 BitmapFactory.Options o;
-		     o = new BitmapFactory.Options();
-			 o.inJustDecodeBounds = true;
+    		 BitmapFactory.Options boundsOptions;
+		     boundsOptions = new BitmapFactory.Options();
+			 boundsOptions.inJustDecodeBounds = true;
     	    
     		 // Throws FileNotFoundException when the cache file is absent, so a cache miss returns
     		 // null.
-    		 FileInputStream in = new FileInputStream(f);
-    		 BitmapFactory.decodeStream(in, null, o);
+    		 FileInputStream in = new FileInputStream(file);
+    		 BitmapFactory.decodeStream(in, null, boundsOptions);
     		 in.close();
     		 
     	    //Decode with inSampleSize
-	    	 BitmapFactory.Options o2 = new BitmapFactory.Options();
+	    	 BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			 // A sample size of 1 decodes at full resolution.
-			 o2.inSampleSize = 1;
-	    	 in = new FileInputStream(f);
-	    	 b = BitmapFactory.decodeStream(in, null, o2);
+			 decodeOptions.inSampleSize = 1;
+	    	 in = new FileInputStream(file);
+	    	 bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
 	    	 in.close();
     	 } catch (IOException e) {}
     	 
-    	 return b;
+    	 return bitmap;
       }
 	public Bitmap bitmaps;
 	/**
@@ -314,8 +314,8 @@ public class ZoomView extends Activity {
 	{
 		Bitmap bitmap = null;
 		fileCache=new FileCache(this);
-		File f=fileCache.getFile(url);
-		bitmap = decodeFile(f);
+		File file=fileCache.getFile(url);
+		bitmap = decodeFile(file);
 		if(bitmap != null)
 		{
 			bitmaps=bitmap;
@@ -333,11 +333,11 @@ public class ZoomView extends Activity {
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
+				OutputStream os = new FileOutputStream(file);
 				NetworkApi.getInstance().utils.CopyStream(is, os);
 				os.close();
 				is.close();
-				bitmap = decodeFile(f);
+				bitmap = decodeFile(file);
 				bitmaps=bitmap;
 				return bitmap;
 			} 
@@ -560,8 +560,8 @@ class PostImageFace extends AsyncTask<String, String, String> {
 	
 	public void galleryAddPic(String file)
 	{
-		 File f = new File(file);
-		 Uri contentUri = Uri.fromFile(f);
+		 File imageFile = new File(file);
+		 Uri contentUri = Uri.fromFile(imageFile);
 		 // Asks the media scanner to index the saved file so it shows in the gallery.
 		 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
 		 sendBroadcast(mediaScanIntent);
@@ -570,8 +570,8 @@ class PostImageFace extends AsyncTask<String, String, String> {
 	{
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
     	String filePath=Environment.getExternalStorageDirectory().getAbsolutePath()+ APP_PATH_SD_CARD;
-		File f = new File(filePath);
-		Uri contentUri = Uri.fromFile(f);
+		File folder = new File(filePath);
+		Uri contentUri = Uri.fromFile(folder);
 		mediaScanIntent.setData(contentUri);
 		sendBroadcast(mediaScanIntent);
 	} 	
