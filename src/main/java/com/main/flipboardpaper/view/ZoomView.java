@@ -284,8 +284,7 @@ public class ZoomView extends Activity {
     	 
     	  try 
     	  {
-    		 BitmapFactory.Options boundsOptions;
-		     boundsOptions = new BitmapFactory.Options();
+    		 BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			 boundsOptions.inJustDecodeBounds = true;
     	    
     		 // Throws FileNotFoundException when the cache file is absent, so a cache miss returns
@@ -432,9 +431,7 @@ class PostImageFace extends AsyncTask<String, String, String> {
 	{
 		
 		imageisdownloading = true;
-		String temp=null;
-			temp=urlImage+ NetworkApi.getInstance().getImagePreset(600, -1, -1);
-			getBitmap(temp);
+			getBitmap(urlImage+ NetworkApi.getInstance().getImagePreset(600, -1, -1));
 			// The post handler runs on the main thread and uploads only if bitmaps is non-null; a
 			// failed fetch ends with the error message, which clears the busy flag.
 			mHandlePostFace.sendEmptyMessage(0);
