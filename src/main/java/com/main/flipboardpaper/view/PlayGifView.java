@@ -67,7 +67,7 @@ public class PlayGifView extends Activity {
 
 	class taskDownload extends AsyncTask<String, String, String> {
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			ByteArrayOutputStream tmpOut = null;
 			try {
 				URL url = new URL(urlImage);
@@ -92,7 +92,7 @@ public class PlayGifView extends Activity {
 					tmpOut = new ByteArrayOutputStream(16384);
 				}
 
-				byte[] buf = new byte[1024*1];
+				byte[] buf = new byte[1024];
 				int len;
 				while (true) {
 					len = in.read(buf);
@@ -129,7 +129,7 @@ public class PlayGifView extends Activity {
 			super.onProgressUpdate(values);
 			// Sent through a handler because the TextView must be changed on the main thread; the
 			// percent travels as the message's what.
-			mhandUpdateIndex.sendEmptyMessage(Integer.parseInt(values[0]));
+			mhandUpdatePercent.sendEmptyMessage(Integer.parseInt(values[0]));
 		}
 	}
 
@@ -142,7 +142,7 @@ public class PlayGifView extends Activity {
 			animationView.playGif(arrayGif);
 		}
 	};
-	public Handler mhandUpdateIndex = new Handler() {
+	public Handler mhandUpdatePercent = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			textViewLoadingGif.setText(msg.what + "%");
