@@ -3,6 +3,6 @@ package com.main.flipboardpaper;
 import android.content.Context;
 
 public class Analytics {
-	public static void sendAnalytics(Context c, String st){
+	public static void sendAnalytics(Context context, String screenName){
 	}
 }

@@ -50,9 +50,9 @@ public class AdsView extends Activity{
 
 		TextView text_title = (TextView) findViewById(R.id.zone_txt_name_1);
 		
-		Intent myintent = getIntent();
-		String url = myintent.getStringExtra("URL");
-		String title = myintent.getStringExtra("TITLE");
+		Intent intent = getIntent();
+		String url = intent.getStringExtra("URL");
+		String title = intent.getStringExtra("TITLE");
 		if(title != null){
 			text_title.setText(title);
 		}
