@@ -30,8 +30,7 @@ public class EpiWebview extends Activity {
 		webview_layoutepiwebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		// With a WebViewClient set, links open inside this WebView instead of leaving the
 		// activity.
-		WebClientClass webViewClient = new WebClientClass();
-		webview_layoutepiwebview.setWebViewClient(webViewClient);
+		webview_layoutepiwebview.setWebViewClient(new WebClientClass());
 		webview_layoutepiwebview.setWebChromeClient(new WebChromeClass());
 		webview_layoutepiwebview.loadUrl(urlWeb);
 	}
