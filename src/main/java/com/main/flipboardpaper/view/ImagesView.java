@@ -1074,7 +1074,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override
