@@ -109,7 +109,7 @@ public class Offline {
 	 */
 	Handler handlerstartDownLoad = new Handler(new Handler.Callback() {
 		@Override
-		public boolean handleMessage(Message arg0) {
+		public boolean handleMessage(Message msg) {
 			startDownLoad();
 			return false;
 		}
@@ -234,10 +234,10 @@ public class Offline {
 		NetworkApi.getInstance().get(urlJSON, null,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onFailure(Throwable arg0) {
+					public void onFailure(Throwable error) {
 						// A failed list request ends the whole run; later zones are not tried.
 						handlerSendStage.sendEmptyMessage(OFFLINE_NORMAL);
-						super.onFailure(arg0);
+						super.onFailure(error);
 					}
 
 					@Override
@@ -298,7 +298,7 @@ public class Offline {
 	 */
 	private void processDownloadData(final String content, int index, int listId) {
 		if (STAGE_OFFLINE != OFFLINE_NORMAL) {
-			final Vector<ZoneOffline> dataConcurrentLinkedQueue = new Vector<ZoneOffline>();
+			final Vector<ZoneOffline> downloadQueue = new Vector<ZoneOffline>();
 			// Phan tich du lieu
 			try {
 				JSONObject json = new JSONObject(content);
@@ -320,7 +320,7 @@ public class Offline {
 
 						// Articles already on external storage are not queued again.
 						if (!NetworkApi.getInstance().utils.checkFileExternal(pathFile, nameFile, context)) {
-							dataConcurrentLinkedQueue.add(new ZoneOffline(
+							downloadQueue.add(new ZoneOffline(
 									2, url, pathFile,
 									nameFile));
 						}
@@ -335,7 +335,7 @@ public class Offline {
 								if (!GlobalImageLoader.imageloaderOffline
 										.checkImageStore(tempImage[0],
 												Setting.options)) {
-									dataConcurrentLinkedQueue.add(new ZoneOffline(
+									downloadQueue.add(new ZoneOffline(
 											3,
 											tempImage[0]
 													+ NetworkApi.getInstance()
@@ -352,7 +352,7 @@ public class Offline {
 								+ sourceId + ".png";
 						// The source icon is queued for every article without a store check, also
 						// when its Images field is missing.
-						dataConcurrentLinkedQueue.add(new ZoneOffline(
+						downloadQueue.add(new ZoneOffline(
 								3, linkIconSource, null,null));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -362,32 +362,32 @@ public class Offline {
 				e.printStackTrace();
 			}
 			
-			double totalFile = dataConcurrentLinkedQueue.size();
+			double totalFile = downloadQueue.size();
 			// Integer division: 4 zones give 90 each, 7 zones give 51. With 30 files queued, each
 			// file adds 90 / 30 = 3.
 			double indexProcessMax = 360 / totalZoneOffline;
-			double bn = indexProcessMax / totalFile;
-			// The head of the queue waits until fewer than maxThearDownload (5) downloads are
+			double progressPerFile = indexProcessMax / totalFile;
+			// The head of the queue waits until fewer than maxDownloadsInFlight (5) downloads are
 			// counted in flight, polling every 10 ms.
-			while (dataConcurrentLinkedQueue.size() > 0 && isRun) {
+			while (downloadQueue.size() > 0 && isRun) {
 				try {
-					final ZoneOffline infoFile1 = dataConcurrentLinkedQueue
+					final ZoneOffline infoFile = downloadQueue
 							.get(0);
-					if (isDownloading.get() < maxThearDownload) {
-						countProcess += bn;
+					if (downloadsInFlight.get() < maxDownloadsInFlight) {
+						countProcess += progressPerFile;
 						listionOffline.updateProcess((int) (countProcess));
-						if (infoFile1.getType() == 3) {
+						if (infoFile.getType() == 3) {
 							// The image is loaded from handlerDownLoadImage's thread; its slot is
 							// counted in onLoadingStarted.
-							urlImageDownload = infoFile1.link;							
-							dataConcurrentLinkedQueue.remove(0);
+							urlImageDownload = infoFile.link;							
+							downloadQueue.remove(0);
 							handlerDownLoadImage.obtainMessage(OFFLINE_START, urlImageDownload).sendToTarget();
-						} else if (infoFile1.getType() == 2) {
-							String url = infoFile1.getLink();
-							dataConcurrentLinkedQueue.remove(0);
+						} else if (infoFile.getType() == 2) {
+							String url = infoFile.getLink();
+							downloadQueue.remove(0);
 							// Counted before sending; onFinish frees the slot on success or
 							// failure.
-							isDownloading.incrementAndGet();
+							downloadsInFlight.incrementAndGet();
 							NetworkApi.getInstance().get(url, null, new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(String content) {
@@ -395,14 +395,14 @@ public class Offline {
 											.getInstance()
 											.utils
 											.saveExternalStorage(
-													infoFile1.getNamePath(),
-													infoFile1.getNameFile(),
+													infoFile.getNamePath(),
+													infoFile.getNameFile(),
 													content, context);
 								}
 
 								@Override
 								public void onFinish() {
-									isDownloading.decrementAndGet();
+									downloadsInFlight.decrementAndGet();
 									super.onFinish();
 								}
 							});
@@ -423,8 +423,8 @@ public class Offline {
 	}
 
 	// Changed on the worker, the HTTP pool and the main thread.
-	private final AtomicInteger isDownloading = new AtomicInteger();
-	private int maxThearDownload = 5;
+	private final AtomicInteger downloadsInFlight = new AtomicInteger();
+	private int maxDownloadsInFlight = 5;
 	private String urlImageDownload;
 
 	Handler handlerDownLoadImage = new Handler(new Handler.Callback() {
@@ -435,20 +435,20 @@ public class Offline {
 					Setting.options, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view, Bitmap loadedImage) {
-							isDownloading.incrementAndGet();
+							downloadsInFlight.incrementAndGet();
 						}
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-							isDownloading.decrementAndGet();
+							downloadsInFlight.decrementAndGet();
 						}
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							isDownloading.decrementAndGet();
+							downloadsInFlight.decrementAndGet();
 						}
 						
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
-							isDownloading.decrementAndGet();
+							downloadsInFlight.decrementAndGet();
 						}
 					});
 
