@@ -867,9 +867,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 											IndexView.this.context);
 							if (zoneList.size() == 0) {
 								NetworkApi.getInstance().data.IS_OFFLINE = false;
-								Toast toast = Toast.makeText(IndexView.this.context,
-										"Kh\u00f4ng c\u00f3 d\u1eef li\u1ec7u Offline.", 0);
-								toast.show();
+								Toast.makeText(IndexView.this.context,
+										"Kh\u00f4ng c\u00f3 d\u1eef li\u1ec7u Offline.", Toast.LENGTH_SHORT).show();
 							} else {
 								NetworkApi.getInstance().data.IS_OFFLINE = true;
 								NetworkApi.getInstance().zoneData.getZoneListStore()
@@ -2070,19 +2069,17 @@ public class IndexView extends Activity implements IncommingDataListener,
 	public Handler mHandleShowNotify = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast toast = Toast.makeText(getApplicationContext(),
-					"Kh\u00f4ng c\u00f3 k\u1ebft n\u1ed1i m\u1ea1ng....", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getApplicationContext(),
+					"Kh\u00f4ng c\u00f3 k\u1ebft n\u1ed1i m\u1ea1ng....", Toast.LENGTH_SHORT).show();
 		}
 	};
 
 	public Handler mhandOutOfMemory = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast toast = Toast.makeText(getApplicationContext(),
+			Toast.makeText(getApplicationContext(),
 					"R\u1ea5t xin l\u1ed7i b\u1ea1n. \u1ee8ng d\u1ee5ng s\u1ebd t\u1ef1 \u0111\u1ed9ng \u0111\u00f3ng do h\u1ebft b\u1ed9 nh\u1edb. Xin vui l\u00f2ng kh\u1edfi \u0111\u1ed9ng l\u1ea1i \u1ee9ng d\u1ee5ng.",
-					Toast.LENGTH_LONG);
-			toast.show();
+					Toast.LENGTH_LONG).show();
 			onDestroy();
 			Runtime.getRuntime().gc();
 			System.gc();
@@ -2306,9 +2303,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 				showProgress();
 				break;
 			case 10: {
-				Toast toast = Toast.makeText(getApplicationContext(),
-						"Kh\u00f4ng c\u00f3 k\u1ebft n\u1ed1i m\u1ea1ng....", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(),
+						"Kh\u00f4ng c\u00f3 k\u1ebft n\u1ed1i m\u1ea1ng....", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case HANDLE_MSG_NOTIFY_ADAPTER: {
@@ -2999,10 +2995,9 @@ public class IndexView extends Activity implements IncommingDataListener,
 	public Handler mHandleFialDownload = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast toast = Toast.makeText(context,
+			Toast.makeText(context,
 					"Kh\u00f4ng l\u1ea5y \u0111\u01b0\u1ee3c d\u1eef li\u1ec7u. Xin vui l\u00f2ng th\u1eed l\u1ea1i.",
-					Toast.LENGTH_SHORT);
-			toast.show();
+					Toast.LENGTH_SHORT).show();
 		};
 	};
 
@@ -3153,10 +3148,9 @@ public class IndexView extends Activity implements IncommingDataListener,
 				adapterListSeason.notifyDataSetInvalidated();
 			}
 			mHandleLoadSeasonSelected.sendEmptyMessage(0);
-			Toast toast = Toast.makeText(context,
+			Toast.makeText(context,
 					"Kh\u00f4ng c\u00f3 gi\u1ea3i n\u00e0o \u0111\u01b0\u1ee3c ch\u1ecdn. Xin vui l\u00f2ng th\u1eed l\u1ea1i",
-					Toast.LENGTH_SHORT);
-			toast.show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -161,9 +161,8 @@ public class IndexViewQuick extends Activity implements
 	public Handler mHandleShowNotify = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast toast = Toast.makeText(getApplicationContext(),
-					"Không có kết nối mạng", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getApplicationContext(),
+					"Không có kết nối mạng", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -884,10 +883,9 @@ public class IndexViewQuick extends Activity implements
 							// toast.
 							if (list.size() == 0) {
 								NetworkApi.getInstance().data.IS_OFFLINE = false;
-								Toast toast = Toast.makeText(context,
+								Toast.makeText(context,
 										"Không có dữ liệu Offline.",
-										Toast.LENGTH_SHORT);
-								toast.show();
+										Toast.LENGTH_SHORT).show();
 							} else {
 								NetworkApi.getInstance().data.IS_OFFLINE = true;
 								// Snapshot of the zones added while online, restored when offline
@@ -2526,10 +2524,9 @@ public class IndexViewQuick extends Activity implements
 				adapterListSeason.notifyDataSetInvalidated();
 			}
 			mHandleLoadSeasonSelected.sendEmptyMessage(0);
-			Toast toast = Toast.makeText(context,
+			Toast.makeText(context,
 					"Không có giải nào được chọn. Xin vui lòng thử lại",
-					Toast.LENGTH_SHORT);
-			toast.show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -2573,10 +2570,9 @@ public class IndexViewQuick extends Activity implements
 	public Handler mHandleFialDownload = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast toast = Toast.makeText(context,
+			Toast.makeText(context,
 					"Không lấy được dữ liệu. Xin vui lòng thử lại.",
-					Toast.LENGTH_SHORT);
-			toast.show();
+					Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -175,23 +175,20 @@ public class Offline {
 			int stage = msg.what;
 			switch (msg.what) {
 			case OFFLINE_NODATA:
-				Toast toast = Toast.makeText(context,
+				Toast.makeText(context,
 						"Chọn ít nhất 1 mục để tải về. Xin vui lòng kiểm tra lại.",
-						Toast.LENGTH_SHORT);
-				toast.show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case OFFLINE_DISCONNECT:
-				Toast toast1 = Toast.makeText(context,
+				Toast.makeText(context,
 						"Không có kết nối mạng. Xin vui lòng kiểm tra lại.",
-						Toast.LENGTH_SHORT);
-				toast1.show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case OFFLINE_CARDERROR:
-				Toast toast2 = Toast.makeText(
+				Toast.makeText(
 						context,
 						"Không có thẻ nhớ hoặc thẻ nhớ bị lỗi. Xin vui lòng kiểm tra lại.",
-						Toast.LENGTH_SHORT);
-				toast2.show();
+						Toast.LENGTH_SHORT).show();
 
 				break;
 			}
