@@ -875,28 +875,28 @@ public class IndexView extends Activity implements IncommingDataListener,
 										.clear();
 								for (int i = 0; i < NetworkApi.getInstance().zoneData
 										.getZoneList().size(); i++) {
-									if (((Zone) NetworkApi.getInstance().zoneData
-											.getZoneList().get(i)).getisAdd())
+									if (NetworkApi.getInstance().zoneData
+											.getZoneList().get(i).getisAdd())
 										NetworkApi.getInstance().zoneData
 												.getZoneListStore().add(
-														(Zone) NetworkApi.getInstance().zoneData
+														NetworkApi.getInstance().zoneData
 																.getZoneList().get(
 																		i));
 								}
 								for (int i = 0; i < NetworkApi.getInstance().zoneData
 										.getZoneList().size(); i++) {
-									((Zone) NetworkApi.getInstance().zoneData
-											.getZoneList().get(i))
+									NetworkApi.getInstance().zoneData
+											.getZoneList().get(i)
 											.setisAdd(false);
-									Zone zone = (Zone) NetworkApi.getInstance().zoneData
+									Zone zone = NetworkApi.getInstance().zoneData
 											.getZoneList().get(i);
 									for (int j = 0; j < zoneList.size(); j++) {
 										if (zone.getindexZone() == zoneList
 												.get(j).getindexZone()
 												&& zone.getzoneId() == zoneList
 														.get(j).getzoneId()) {
-											((Zone) NetworkApi.getInstance().zoneData
-													.getZoneList().get(i))
+											NetworkApi.getInstance().zoneData
+													.getZoneList().get(i)
 													.setisAdd(true);
 										}
 									}
@@ -904,13 +904,13 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 								for (int i = 0; i < NetworkApi.getInstance().zoneData
 										.getZoneList().size(); i++) {
-									Zone zone = (Zone) NetworkApi.getInstance().zoneData
+									Zone zone = NetworkApi.getInstance().zoneData
 											.getZoneList().get(i);
 									/* drop articles without a content id */
 									List<Article> articlesSub = new ArrayList<Article>();
 									for (int j = 0; j < zone.getarticleList()
 											.size(); j++) {
-										Article article = (Article) zone.getarticleList()
+										Article article = zone.getarticleList()
 												.get(j);
 										if (article.getContentID() <= 0) {
 											articlesSub.add(article);
@@ -1230,7 +1230,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				if (indexLocation == 0) {
 					for (int j = 0; j < NetworkApi.getInstance().zoneData
 							.getZoneList().size(); j++) {
-						Zone zone2 = (Zone) NetworkApi.getInstance().zoneData
+						Zone zone2 = NetworkApi.getInstance().zoneData
 								.getZoneList().get(j);
 						if (zone2.getisLocation()) {
 							zone2.setisAdd(false);
@@ -1401,13 +1401,13 @@ public class IndexView extends Activity implements IncommingDataListener,
 							try {
 								for (int i = 0; i < NetworkApi.getInstance().zoneData
 										.getZoneList().size(); i++) {
-									Zone zone = (Zone) NetworkApi.getInstance().zoneData
+									Zone zone = NetworkApi.getInstance().zoneData
 											.getZoneList().get(i);
 									/* drop articles without a content id */
 									List<Article> articlesSub = new ArrayList<Article>();
 									for (int j = 0; j < zone.getarticleList()
 											.size(); j++) {
-										Article article = (Article) zone.getarticleList()
+										Article article = zone.getarticleList()
 												.get(j);
 										if (article.getContentID() <= 0) {
 											articlesSub.add(article);
@@ -1466,17 +1466,17 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 	public boolean checkloadzone() {
 		boolean result = false;
-		int sumArtLoaded = ((Zone) NetworkApi.getInstance().zoneData.getZoneList()
-				.get(NetworkApi.getInstance().data.zoneSelect)).getsumArticlesLoaded();
+		int sumArtLoaded = NetworkApi.getInstance().zoneData.getZoneList()
+				.get(NetworkApi.getInstance().data.zoneSelect).getsumArticlesLoaded();
 		if (sumArtLoaded >= NetworkApi.getInstance().data.INDEX_TOTAL_NEWS) {
 			result = true;
-			String zoneAvatar = ((Zone) NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect))
+			String zoneAvatar = NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect)
 					.getavatar();
-			for (int i = 0; i < ((Zone) NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect))
+			for (int i = 0; i < NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect)
 					.getarticleList().size()
 					&& i <= 4; i++) {
-				Article articleSub = (Article) ((Zone) NetworkApi.getInstance().zoneData.getZoneList()
-						.get(NetworkApi.getInstance().data.zoneSelect)).getarticleList()
+				Article articleSub = NetworkApi.getInstance().zoneData.getZoneList()
+						.get(NetworkApi.getInstance().data.zoneSelect).getarticleList()
 						.get(i);
 				if (articleSub.getAvatar().equals(zoneAvatar)) {
 					result = false;
@@ -1960,8 +1960,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 		zone_title.clear();
 		for (int i = 0; i < network.zoneData.getZoneList().size(); i++) {
 
-			if (((Zone) network.zoneData.getZoneList().get(i)).getisAdd()) {
-				zone_title.add(((Zone) network.zoneData.getZoneList().get(i))
+			if (network.zoneData.getZoneList().get(i).getisAdd()) {
+				zone_title.add(network.zoneData.getZoneList().get(i)
 						.getname());
 			}
 		}
@@ -1972,18 +1972,18 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 		int count = 0;
 		for (int i = 0; i < network.zoneData.getZoneList().size(); i++) {
-			if (((Zone) network.zoneData.getZoneList().get(i)).getisAdd()) {
+			if (network.zoneData.getZoneList().get(i).getisAdd()) {
 				try {
-					if (((Zone) network.zoneData.getZoneList().get(i)).getzoneId() == 4
-							&& ((Zone) network.zoneData.getZoneList().get(i))
+					if (network.zoneData.getZoneList().get(i).getzoneId() == 4
+							&& network.zoneData.getZoneList().get(i)
 									.getindexZone() == 0) {
 						zone_id_type_zonesource[count] = NetworkApi
 								.getInstance().utils.id_img_zone_type_zonesource_home[0];
-					} else if (((Zone) network.zoneData.getZoneList().get(i))
+					} else if (network.zoneData.getZoneList().get(i)
 							.getisLocation()) {
 						zone_id_type_zonesource[count] = NetworkApi
 								.getInstance().utils.id_img_zone_type_zonesource_home[1];
-					} else if (((Zone) network.zoneData.getZoneList().get(i)).getindexZone() == 3) {
+					} else if (network.zoneData.getZoneList().get(i).getindexZone() == 3) {
 						zone_id_type_zonesource[count] = NetworkApi
 								.getInstance().utils.id_img_zone_type_zonesource_home[2];
 					}
@@ -1996,13 +1996,13 @@ public class IndexView extends Activity implements IncommingDataListener,
 							|| NetworkApi.getInstance().zoneData.zone_img_linkOld[count]
 									.length() == 0
 							|| NetworkApi.getInstance().data.IS_FULLSCREEN) {
-						NetworkApi.getInstance().zoneData.zone_img_linkOld[count] = ((Zone) network.zoneData.getZoneList()
-								.get(i)).getavatar();
+						NetworkApi.getInstance().zoneData.zone_img_linkOld[count] = network.zoneData.getZoneList()
+								.get(i).getavatar();
 					}
 				} catch (IndexOutOfBoundsException e) {
 				}
 				try {
-					zone_img_link[count] = ((Zone) network.zoneData.getZoneList().get(i))
+					zone_img_link[count] = network.zoneData.getZoneList().get(i)
 							.getavatar();
 				} catch (IndexOutOfBoundsException e) {
 					zone_img_link[count] = null;
@@ -2140,7 +2140,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 			if (zoneId <= zone_title.size()) {
 				int count = 0;
 				for (int i = 0; i < NetworkApi.getInstance().zoneData.getZoneList().size(); i++) {
-					final Zone zone = (Zone) NetworkApi.getInstance().zoneData
+					final Zone zone = NetworkApi.getInstance().zoneData
 							.getZoneList().get(i);
 					if (zone.getisAdd()) {
 						if (count == zoneId) {
@@ -2156,8 +2156,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 				}
 				network.data.zone_art_start = 0;
 				network.data.zone_art_len = network.data.default_article_load;
-				network.data.sumPage = ((Zone) NetworkApi.getInstance().zoneData.getZoneList()
-						.get(NetworkApi.getInstance().data.zoneSelect)).getarticleList()
+				network.data.sumPage = NetworkApi.getInstance().zoneData.getZoneList()
+						.get(NetworkApi.getInstance().data.zoneSelect).getarticleList()
 						.size();
 				change_activity_zone();
 			} else {
@@ -2244,20 +2244,20 @@ public class IndexView extends Activity implements IncommingDataListener,
 					}
 					int count = 0;
 					for (int i = 0; i < network.zoneData.getZoneList().size(); i++) {
-						if (((Zone) network.zoneData.getZoneList().get(i)).getisAdd()) {
+						if (network.zoneData.getZoneList().get(i).getisAdd()) {
 							try {
-								if (((Zone) network.zoneData.getZoneList().get(i))
+								if (network.zoneData.getZoneList().get(i)
 										.getzoneId() == 4
-										&& ((Zone) network.zoneData.getZoneList()
-												.get(i)).getindexZone() == 0) {
+										&& network.zoneData.getZoneList()
+												.get(i).getindexZone() == 0) {
 									zone_id_type_zonesource[count] = NetworkApi
 											.getInstance().utils.id_img_zone_type_zonesource_home[0];
-								} else if (((Zone) network.zoneData.getZoneList()
-										.get(i)).getisLocation()) {
+								} else if (network.zoneData.getZoneList()
+										.get(i).getisLocation()) {
 									zone_id_type_zonesource[count] = NetworkApi
 											.getInstance().utils.id_img_zone_type_zonesource_home[1];
-								} else if (((Zone) network.zoneData.getZoneList()
-										.get(i)).getindexZone() == 3) {
+								} else if (network.zoneData.getZoneList()
+										.get(i).getindexZone() == 3) {
 									zone_id_type_zonesource[count] = NetworkApi
 											.getInstance().utils.id_img_zone_type_zonesource_home[2];
 								}
@@ -2265,8 +2265,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 								zone_id_type_zonesource[count] = 0;
 								e.printStackTrace();
 							}
-							zone_img_link[count] = ((Zone) network.zoneData.getZoneList()
-									.get(i)).getavatar();
+							zone_img_link[count] = network.zoneData.getZoneList()
+									.get(i).getavatar();
 							count++;
 						}
 					}
@@ -2487,17 +2487,17 @@ public class IndexView extends Activity implements IncommingDataListener,
 				holder = (HoderItemSearch) convertView.getTag();
 			}
 			Zone zone = NetworkApi.getInstance().data.zonesearch;
-			String avatarlink = ((Article) zone.getarticleList().get(position)).getAvatar()
+			String avatarlink = zone.getarticleList().get(position).getAvatar()
 					+ NetworkApi.getInstance().getImageQuickPreset();
 			ImageLoader.getInstance().displayImage(avatarlink, holder.imageView_avatar,
 					Setting.optionsQuick, new SimpleImageLoadingListener());
-			holder.texview_title_indexview_quick.setText(((Article) zone.getarticleList()
-					.get(position)).getTitle());
-			displayIconSource(holder.imageView_source_Icon,((Article) zone.getarticleList().get(position)).getSourceID());
-			holder.textview_indexquick_source_name.setText(((Article) zone.getarticleList()
-					.get(position)).getSourceName());
-			holder.textview_indexquick_source_date.setText(((Article) zone.getarticleList()
-					.get(position)).getDate());
+			holder.texview_title_indexview_quick.setText(zone.getarticleList()
+					.get(position).getTitle());
+			displayIconSource(holder.imageView_source_Icon,zone.getarticleList().get(position).getSourceID());
+			holder.textview_indexquick_source_name.setText(zone.getarticleList()
+					.get(position).getSourceName());
+			holder.textview_indexquick_source_date.setText(zone.getarticleList()
+					.get(position).getDate());
 			return convertView;
 		}
 	}
@@ -2609,36 +2609,36 @@ public class IndexView extends Activity implements IncommingDataListener,
 		boolean isZonenull = false;
 		if (NetworkApi.getInstance().zoneData.getZoneList() != null
 				&& NetworkApi.getInstance().zoneData.getZoneList().size() != 0
-				&& ((Zone) NetworkApi.getInstance().zoneData.getZoneList().get(network.data.zoneSelect))
+				&& NetworkApi.getInstance().zoneData.getZoneList().get(network.data.zoneSelect)
 						.getarticleList() != null
-				&& ((Zone) NetworkApi.getInstance().zoneData.getZoneList().get(network.data.zoneSelect))
+				&& NetworkApi.getInstance().zoneData.getZoneList().get(network.data.zoneSelect)
 						.getarticleList().size() >= 1
-				&& (((Zone) NetworkApi.getInstance().zoneData.getZoneList().get(network.data.zoneSelect))
-						.getarticleList().size() <= 0 || ((Article) ((Zone) network.zoneData
-						.getZoneList().get(network.data.zoneSelect))
-						.getarticleList().get(0)).getTitle() != null)
-				&& ((Article) ((Zone) network.zoneData.getZoneList().get(network.data.zoneSelect))
-						.getarticleList().get(0)).getTitle().length() > 0
-				&& !((Article) ((Zone) network.zoneData.getZoneList().get(network.data.zoneSelect))
-						.getarticleList().get(0)).getTitle().toLowerCase()
+				&& (NetworkApi.getInstance().zoneData.getZoneList().get(network.data.zoneSelect)
+						.getarticleList().size() <= 0 || network.zoneData
+						.getZoneList().get(network.data.zoneSelect)
+						.getarticleList().get(0).getTitle() != null)
+				&& network.zoneData.getZoneList().get(network.data.zoneSelect)
+						.getarticleList().get(0).getTitle().length() > 0
+				&& !network.zoneData.getZoneList().get(network.data.zoneSelect)
+						.getarticleList().get(0).getTitle().toLowerCase()
 						.equals("null")) {
-			if (NetworkApi.getInstance().data.oldIdZoneSource != ((Zone) NetworkApi.getInstance().zoneData
-					.getZoneList().get(NetworkApi.getInstance().data.zoneSelect)).getzoneId()
-					|| NetworkApi.getInstance().data.indexZoneOld != ((Zone) NetworkApi
+			if (NetworkApi.getInstance().data.oldIdZoneSource != NetworkApi.getInstance().zoneData
+					.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getzoneId()
+					|| NetworkApi.getInstance().data.indexZoneOld != NetworkApi
 							.getInstance().zoneData.getZoneList()
-							.get(NetworkApi.getInstance().data.zoneSelect)).getindexZone()
-					|| NetworkApi.getInstance().data.curArticle >= ((Zone) NetworkApi
+							.get(NetworkApi.getInstance().data.zoneSelect).getindexZone()
+					|| NetworkApi.getInstance().data.curArticle >= NetworkApi
 							.getInstance().zoneData.getZoneList()
-							.get(NetworkApi.getInstance().data.zoneSelect)).getarticleList()
+							.get(NetworkApi.getInstance().data.zoneSelect).getarticleList()
 							.size()
 					|| NetworkApi.getInstance().data.curArticle < 0) {
 				NetworkApi.getInstance().data.curArticle = 0;
 			}
-			NetworkApi.getInstance().data.indexZoneOld = ((Zone) NetworkApi.getInstance().zoneData
-					.getZoneList().get(NetworkApi.getInstance().data.zoneSelect))
+			NetworkApi.getInstance().data.indexZoneOld = NetworkApi.getInstance().zoneData
+					.getZoneList().get(NetworkApi.getInstance().data.zoneSelect)
 					.getindexZone();
-			NetworkApi.getInstance().data.oldIdZoneSource = ((Zone) NetworkApi.getInstance().zoneData
-					.getZoneList().get(NetworkApi.getInstance().data.zoneSelect)).getzoneId();
+			NetworkApi.getInstance().data.oldIdZoneSource = NetworkApi.getInstance().zoneData
+					.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getzoneId();
 
 			Intent intent = new Intent(this, ZoneView.class);
 			intent.putExtra("SCREEN_OLD", "INDEXVIEW");
@@ -2909,7 +2909,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		int count = 0;
 		listZoneOffline.clear();
 		for (int i = 0; i < NetworkApi.getInstance().zoneData.getZoneList().size(); i++) {
-			Zone zone = (Zone) NetworkApi.getInstance().zoneData.getZoneList().get(i);
+			Zone zone = NetworkApi.getInstance().zoneData.getZoneList().get(i);
 			if (zone.getisAdd()) {
 				boolean isAddDownLoad = false;
 				try {
