@@ -3009,15 +3009,15 @@ public class IndexView extends Activity implements IncommingDataListener,
 					MODE_PRIVATE);
 			for (int i = 0; i < NetworkApi.getInstance().zoneData.getListSeason()
 					.size(); i++) {
-				((SeasonFootball) NetworkApi.getInstance().zoneData
+				NetworkApi.getInstance().zoneData
 						.getListSeason()
-						.get(i))
+						.get(i)
 						.setSelect(
 								settings.getBoolean(
 										"SEASON_"
-												+ ((SeasonFootball) NetworkApi
+												+ NetworkApi
 														.getInstance().zoneData
-														.getListSeason().get(i))
+														.getListSeason().get(i)
 														.getId(), true));
 			}
 			loadListDateMatch(false);
@@ -3029,11 +3029,11 @@ public class IndexView extends Activity implements IncommingDataListener,
 		String nameSeason = "";
 		for (int i = 0; i < NetworkApi.getInstance().zoneData.getListSeason()
 				.size(); i++) {
-			if (((SeasonFootball) NetworkApi.getInstance().zoneData.getListSeason().get(i))
+			if (NetworkApi.getInstance().zoneData.getListSeason().get(i)
 					.isSelect()) {
 				if (nameSeason.length() == 0) {
-					nameSeason = ((SeasonFootball) NetworkApi.getInstance().zoneData
-							.getListSeason().get(i)).getName();
+					nameSeason = NetworkApi.getInstance().zoneData
+							.getListSeason().get(i).getName();
 				}
 				count++;
 			}
@@ -3046,18 +3046,18 @@ public class IndexView extends Activity implements IncommingDataListener,
 			SharedPreferences.Editor editor = settings.edit();
 			for (int i = 0; i < NetworkApi.getInstance().zoneData.getListSeason()
 					.size(); i++) {
-				if (((SeasonFootball) NetworkApi.getInstance().zoneData.getListSeason().get(i))
+				if (NetworkApi.getInstance().zoneData.getListSeason().get(i)
 						.isSelect()) {
 					editor.putBoolean(
 							"SEASON_"
-									+ ((SeasonFootball) NetworkApi.getInstance().zoneData
-											.getListSeason().get(i)).getId(),
+									+ NetworkApi.getInstance().zoneData
+											.getListSeason().get(i).getId(),
 							true);
 				} else {
 					editor.putBoolean(
 							"SEASON_"
-									+ ((SeasonFootball) NetworkApi.getInstance().zoneData
-											.getListSeason().get(i)).getId(),
+									+ NetworkApi.getInstance().zoneData
+											.getListSeason().get(i).getId(),
 							false);
 				}
 			}
@@ -3117,7 +3117,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 											for (int i = 0; i < NetworkApi.getInstance().zoneData
 													.getListDateFootBall()
 													.size(); i++) {
-												MatchDate matchDate = (MatchDate) NetworkApi
+												MatchDate matchDate = NetworkApi
 														.getInstance().zoneData
 														.getListDateFootBall()
 														.get(i);
@@ -3255,11 +3255,11 @@ public class IndexView extends Activity implements IncommingDataListener,
 		String nameSeason = "";
 		for (int i = 0; i < NetworkApi.getInstance().zoneData.getListSeason()
 				.size(); i++) {
-			if (((SeasonFootball) NetworkApi.getInstance().zoneData.getListSeason().get(i))
+			if (NetworkApi.getInstance().zoneData.getListSeason().get(i)
 					.isSelect()) {
 				if (nameSeason.length() == 0) {
-					nameSeason = ((SeasonFootball) NetworkApi.getInstance().zoneData
-							.getListSeason().get(i)).getName();
+					nameSeason = NetworkApi.getInstance().zoneData
+							.getListSeason().get(i).getName();
 				}
 				count++;
 			}
@@ -3285,7 +3285,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		int indexPager = NetworkApi.getInstance().zoneData.getListDateFootBall().size() / 2;
 		for (int i = 0; i < NetworkApi.getInstance().zoneData.getListDateFootBall()
 				.size(); i++) {
-			MatchDate matchDate = (MatchDate) NetworkApi.getInstance().zoneData
+			MatchDate matchDate = NetworkApi.getInstance().zoneData
 					.getListDateFootBall().get(i);
 			if ((Integer.parseInt(matchDate.year) * 100 + Integer.parseInt(matchDate.month)) * 100
 					+ Integer.parseInt(matchDate.dayofmonth) <= (calendarCurrent.get(Calendar.YEAR) * 100
@@ -3341,10 +3341,10 @@ public class IndexView extends Activity implements IncommingDataListener,
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
 								try {
-									((SeasonFootball) NetworkApi.getInstance().zoneData
+									NetworkApi.getInstance().zoneData
 											.getListSeason()
 											.get(((HolderSeason) buttonView
-													.getTag()).position))
+													.getTag()).position)
 											.setSelect(isChecked);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -3356,10 +3356,10 @@ public class IndexView extends Activity implements IncommingDataListener,
 				holder = (HolderSeason) arg1.getTag();
 			}
 			holder.position = position;
-			holder.seasonName.setText(((SeasonFootball) NetworkApi.getInstance().zoneData
-					.getListSeason().get(position)).getName());
-			holder.checkbox_season.setChecked(((SeasonFootball) NetworkApi.getInstance().zoneData
-					.getListSeason().get(position)).isSelect());
+			holder.seasonName.setText(NetworkApi.getInstance().zoneData
+					.getListSeason().get(position).getName());
+			holder.checkbox_season.setChecked(NetworkApi.getInstance().zoneData
+					.getListSeason().get(position).isSelect());
 			return arg1;
 		}
 
@@ -3633,8 +3633,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 		@Override
 		public CharSequence getPageTitle(int position) {
 			if (NetworkApi.getInstance().zoneData.getListDateFootBall().size() > position) {
-				return ((MatchDate) NetworkApi.getInstance().zoneData.getListDateFootBall().get(
-						position)).getDateTitle(calendarCurrent);
+				return NetworkApi.getInstance().zoneData.getListDateFootBall().get(
+						position).getDateTitle(calendarCurrent);
 			} else {
 				return "";
 			}
@@ -3706,7 +3706,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override

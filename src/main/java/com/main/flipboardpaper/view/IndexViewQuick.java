@@ -2763,7 +2763,7 @@ public class IndexViewQuick extends Activity implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override
@@ -3282,7 +3282,7 @@ public class IndexViewQuick extends Activity implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override
