@@ -329,27 +329,27 @@ public class IndexView extends Activity implements IncommingDataListener,
 				pager.setOnPageChangeListener(new OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
-						mPullToRefreshViewPager.setCurrentPage(arg0);
-						verticalViewPager.onPageSelected(arg0);
-						curPage = arg0;
-						network.data.curzoneload = arg0;
-						network.data.curArticle = arg0
+					public void onPageSelected(int position) {
+						mPullToRefreshViewPager.setCurrentPage(position);
+						verticalViewPager.onPageSelected(position);
+						curPage = position;
+						network.data.curzoneload = position;
+						network.data.curArticle = position
 								- network.data.sumPageView;
 
 						if (isDataNew) {
 							isDataNew = false;
 							mHandle.sendEmptyMessage(HANDLE_MSG_LOAD_INDEX_ARTICLE_SUCCESS);
 						}
-						processLoadDataItem(arg0);
+						processLoadDataItem(position);
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 
@@ -1195,16 +1195,16 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position,
+			long id) {
 		if (!menu.isMenuShowing()) {
 			try {
-				setDataWeather(arg2,true);
+				setDataWeather(position,true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			indexLocation = arg2;
+			indexLocation = position;
 			try {
 				dialogLocation.cancel();
 				NetworkApi.getInstance().data.isRequestHome = true;
@@ -1601,9 +1601,9 @@ public class IndexView extends Activity implements IncommingDataListener,
 		}
 	}
 
-	private void setDataWeather(int arg2, boolean save) {
+	private void setDataWeather(int index, boolean save) {
 		try {
-			Weathers weathers = NetworkApi.getInstance().data.weathersList.get(arg2);
+			Weathers weathers = NetworkApi.getInstance().data.weathersList.get(index);
 			network.data.nameCityWeather = weathers.City;
 			if (save) {
 				network.data.nameCityWeatherSave = weathers.City;
@@ -1707,12 +1707,12 @@ public class IndexView extends Activity implements IncommingDataListener,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -1721,14 +1721,14 @@ public class IndexView extends Activity implements IncommingDataListener,
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			View layout = arg1;
-			if (arg1 == null) {
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View layout = convertView;
+			if (convertView == null) {
 				layout = inflater.inflate(R.layout.item_weather, null);
 			}
 			TextView textView = (TextView) layout
 					.findViewById(R.id.textView_dialog_nameCity);
-			textView.setText(NetworkApi.getInstance().data.listLocationSelect[arg0]);
+			textView.setText(NetworkApi.getInstance().data.listLocationSelect[position]);
 			return layout;
 		}
 	}
@@ -3175,15 +3175,15 @@ public class IndexView extends Activity implements IncommingDataListener,
 		indicator.notifyDataSetChanged();
 		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				try {
 					if (linearLayout_listseason.getVisibility() == View.VISIBLE) {
 						linearLayout_listseason.setVisibility(View.GONE);
@@ -3324,15 +3324,15 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 	class AdapterListSeason extends BaseAdapter {
 		@Override
-		public View getView(int position, View arg1, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			HolderSeason holder = null;
-			if (arg1 == null) {
-				arg1 = getLayoutInflater().inflate(
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(
 						R.layout.item_football_select_season, null);
 				holder = new HolderSeason();
-				holder.seasonName = (TextView) arg1
+				holder.seasonName = (TextView) convertView
 						.findViewById(R.id.seasonName);
-				holder.checkbox_season = (CheckBox) arg1
+				holder.checkbox_season = (CheckBox) convertView
 						.findViewById(R.id.checkbox_select_season);
 				holder.checkbox_season.setTag(holder);
 				holder.checkbox_season
@@ -3351,16 +3351,16 @@ public class IndexView extends Activity implements IncommingDataListener,
 								}
 							}
 						});
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (HolderSeason) arg1.getTag();
+				holder = (HolderSeason) convertView.getTag();
 			}
 			holder.position = position;
 			holder.seasonName.setText(NetworkApi.getInstance().zoneData
 					.getListSeason().get(position).getName());
 			holder.checkbox_season.setChecked(NetworkApi.getInstance().zoneData
 					.getListSeason().get(position).isSelect());
-			return arg1;
+			return convertView;
 		}
 
 		@Override

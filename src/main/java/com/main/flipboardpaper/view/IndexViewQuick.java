@@ -303,11 +303,11 @@ public class IndexViewQuick extends Activity implements
 						}
 
 						@Override
-						public void onPageScrolled(int arg0, float arg1, int arg2) {
+						public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						}
 
 						@Override
-						public void onPageScrollStateChanged(int arg0) {
+						public void onPageScrollStateChanged(int state) {
 						}
 
 					});
@@ -1124,8 +1124,8 @@ public class IndexViewQuick extends Activity implements
 		listviewsourceTitle.setSelection(currentPage);
 		listviewsourceTitle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// zoneSelect ends up equal to position when position is below the number of added
 				// zones, and stays 0 otherwise.
 				int zoneSelect = 0;
@@ -2816,15 +2816,15 @@ public class IndexViewQuick extends Activity implements
 		// and saves the selection.
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 				try {
 					if (linearLayout_listseason.getVisibility() == View.VISIBLE) {
 						linearLayout_listseason.setVisibility(View.GONE);
@@ -2972,7 +2972,7 @@ public class IndexViewQuick extends Activity implements
 	 */
 	class AdapterListSeason extends BaseAdapter {
 		@Override
-		public View getView(int pos, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final HolderSeason holderSeason;
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
@@ -3005,24 +3005,24 @@ public class IndexViewQuick extends Activity implements
 			} else {
 				holderSeason = (HolderSeason) convertView.getTag();
 			}
-			holderSeason.position = pos;
+			holderSeason.position = position;
 			holderSeason.seasonName.setText(NetworkApi.getInstance().zoneData
-					.getListSeason().get(pos).getName());
+					.getListSeason().get(position).getName());
 			// Setting the checked state here fires the listener with the value just read, which
 			// writes it back unchanged.
 			holderSeason.checkbox_season
 					.setChecked(NetworkApi.getInstance().zoneData
-							.getListSeason().get(pos).isSelect());
+							.getListSeason().get(position).isSelect());
 			return convertView;
 		}
 
 		@Override
-		public long getItemId(int pos) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public Object getItem(int pos) {
+		public Object getItem(int position) {
 			return null;
 		}
 
