@@ -239,7 +239,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 	public final String linkRequestSetting = "";
 
-	Calendar calendar2;
+	Calendar forecastDate;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -1187,7 +1187,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 			if (!dialogLocation.isShowing()) {
 				dialogLocation.show();
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1230,10 +1230,10 @@ public class IndexView extends Activity implements IncommingDataListener,
 				if (indexLocation == 0) {
 					for (int j = 0; j < NetworkApi.getInstance().zoneData
 							.getZoneList().size(); j++) {
-						Zone zone2 = NetworkApi.getInstance().zoneData
+						Zone zone = NetworkApi.getInstance().zoneData
 								.getZoneList().get(j);
-						if (zone2.getisLocation()) {
-							zone2.setisAdd(false);
+						if (zone.getisLocation()) {
+							zone.setisAdd(false);
 						}
 					}
 					UtilParse.sendDataPare("setlocalnews", "menu",
@@ -1566,12 +1566,12 @@ public class IndexView extends Activity implements IncommingDataListener,
 				listView.setAdapter(adapterWeather);
 				listView.setOnItemClickListener(IndexView.this);
 			}
-			calendar2 = Calendar.getInstance();
-			calendar2.setTimeInMillis(calendar2.getTimeInMillis() + 1000 * 60
+			forecastDate = Calendar.getInstance();
+			forecastDate.setTimeInMillis(forecastDate.getTimeInMillis() + 1000 * 60
 					* 60 * 24);
 			if (textView_dialog_imageView_dialog_infoweather2 != null) {
-				String datOfMonth = calendar2.get(Calendar.DAY_OF_MONTH) + "";
-				String month = (calendar2.get(Calendar.MONTH) + 1) + "";
+				String datOfMonth = forecastDate.get(Calendar.DAY_OF_MONTH) + "";
+				String month = (forecastDate.get(Calendar.MONTH) + 1) + "";
 				if (datOfMonth.length() == 1) {
 					datOfMonth = "0" + datOfMonth;
 				}
@@ -1581,11 +1581,11 @@ public class IndexView extends Activity implements IncommingDataListener,
 				textView_dialog_imageView_dialog_infoweather2.setText(datOfMonth
 						+ "/" + month);
 			}
-			calendar2.setTimeInMillis(calendar2.getTimeInMillis() + 1000 * 60
+			forecastDate.setTimeInMillis(forecastDate.getTimeInMillis() + 1000 * 60
 					* 60 * 24);
 			if (textView_dialog_imageView_dialog_infoweather3 != null) {
-				String datOfMonth = calendar2.get(Calendar.DAY_OF_MONTH) + "";
-				String month = (calendar2.get(Calendar.MONTH) + 1) + "";
+				String datOfMonth = forecastDate.get(Calendar.DAY_OF_MONTH) + "";
+				String month = (forecastDate.get(Calendar.MONTH) + 1) + "";
 				if (datOfMonth.length() == 1) {
 					datOfMonth = "0" + datOfMonth;
 				}
@@ -1787,7 +1787,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -1957,10 +1957,10 @@ public class IndexViewQuick extends Activity implements
 				if (indexLocation == 0) {
 					for (int j = 0; j < NetworkApi.getInstance().zoneData
 							.getZoneList().size(); j++) {
-						Zone zone2 = NetworkApi.getInstance().zoneData
+						Zone zone = NetworkApi.getInstance().zoneData
 								.getZoneList().get(j);
-						if (zone2.getisLocation()) {
-							zone2.setisAdd(false);
+						if (zone.getisLocation()) {
+							zone.setisAdd(false);
 						}
 					}
 				}
@@ -3348,7 +3348,7 @@ public class IndexViewQuick extends Activity implements
 	TextView textView_dialog_imageView_dialog_infoweather3;
 	TextView textView_dialog_imageView_dialog_infoweather1;
 	Dialog dialogWeather;
-	Calendar calendar2;
+	Calendar forecastDate;
 	TextView temperature1;
 	TextView temperature2;
 	TextView temperature3;
@@ -3403,23 +3403,23 @@ public class IndexViewQuick extends Activity implements
 				listView.setAdapter(adapterWeather);
 				listView.setOnItemClickListener(this);
 			}
-			calendar2 = Calendar.getInstance();
+			forecastDate = Calendar.getInstance();
 			// Adds 24 hours in milliseconds (86,400,000). The second addition below moves on to
 			// the day after tomorrow.
-			calendar2.setTimeInMillis(calendar2.getTimeInMillis() + 24 * 60 * 60 * 1000);
+			forecastDate.setTimeInMillis(forecastDate.getTimeInMillis() + 24 * 60 * 60 * 1000);
 			if (textView_dialog_imageView_dialog_infoweather2 != null) {
-				String datOfMonth = calendar2.get(Calendar.DAY_OF_MONTH) + "";
-				String month = (calendar2.get(Calendar.MONTH) + 1) + "";
+				String datOfMonth = forecastDate.get(Calendar.DAY_OF_MONTH) + "";
+				String month = (forecastDate.get(Calendar.MONTH) + 1) + "";
 				if (datOfMonth.length() == 1)
 					datOfMonth = "0" + datOfMonth;
 				if (month.length() == 1)
 					month = "0" + month;
 				textView_dialog_imageView_dialog_infoweather2.setText(datOfMonth + "/" + month);
 			}
-			calendar2.setTimeInMillis(calendar2.getTimeInMillis() + 24 * 60 * 60 * 1000);
+			forecastDate.setTimeInMillis(forecastDate.getTimeInMillis() + 24 * 60 * 60 * 1000);
 			if (textView_dialog_imageView_dialog_infoweather3 != null) {
-				String datOfMonth = calendar2.get(Calendar.DAY_OF_MONTH) + "";
-				String month = (calendar2.get(Calendar.MONTH) + 1) + "";
+				String datOfMonth = forecastDate.get(Calendar.DAY_OF_MONTH) + "";
+				String month = (forecastDate.get(Calendar.MONTH) + 1) + "";
 				if (datOfMonth.length() == 1)
 					datOfMonth = "0" + datOfMonth;
 				if (month.length() == 1)
