@@ -2094,11 +2094,11 @@ public class IndexView extends Activity implements IncommingDataListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				initProgressDialog2();
-				showProgress2();
+				initExitDialog();
+				showExitDialog();
 				break;
 			case 1:
-				releaseProgressDialog2();
+				releaseExitDialog();
 				break;
 			default:
 				break;
@@ -2759,7 +2759,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		}
 	}
 
-	protected void initProgressDialog2() {
+	protected void initExitDialog() {
 		releaseProgressDialog();
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setCancelable(false);
@@ -2774,7 +2774,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		});
 	}
 
-	private void showProgress2() {
+	private void showExitDialog() {
 		try {
 			mProgressDialog.show();
 		} catch (Exception e) {
@@ -2782,7 +2782,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		}
 	}
 
-	protected void releaseProgressDialog2() {
+	protected void releaseExitDialog() {
 		if (mProgressDialog != null) {
 			if (mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();

@@ -2197,7 +2197,7 @@ public class IndexViewQuick extends Activity implements
 	 * The dialog cannot be cancelled, and a first press of the search key is consumed while it
 	 * shows.
 	 */
-	protected void initProgressDialog2() {
+	protected void initExitDialog() {
 		// Progress dialog
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setCancelable(false);
@@ -2229,17 +2229,17 @@ public class IndexViewQuick extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				initProgressDialog2();
-				showProgress2();
+				initExitDialog();
+				showExitDialog();
 				break;
 			case 1:
-				releaseProgressDialog2();
+				releaseExitDialog();
 				break;
 			}
 		}
 	};
 
-	private void showProgress2() {
+	private void showExitDialog() {
 		try {
 			mProgressDialog.show();
 		} catch (Exception e) {
@@ -2247,7 +2247,7 @@ public class IndexViewQuick extends Activity implements
 		}
 	}
 
-	protected void releaseProgressDialog2() {
+	protected void releaseExitDialog() {
 		if (mProgressDialog != null) {
 			if (mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
