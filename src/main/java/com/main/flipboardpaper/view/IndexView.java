@@ -130,11 +130,11 @@ public class IndexView extends Activity implements IncommingDataListener,
 	static final String EXTRA_MESSAGE = "message";
 
 	private AdapterListSeason adapterListSeason;
-	private static boolean islocalRefress;
+	private static boolean isLocalRefresh;
 	private AdapterFootballDate adapterFootball;
 	private ProgressDialog progressDialog;
 	public static final int OFFLINE_DOWNLOADING = 1;
-	public static final int OFFLINE_NOMAL = 2;
+	public static final int OFFLINE_NORMAL = 2;
 	public static int[] ID_ZONESOURCE_DEFAULT = { 2, 4 };
 
 	private static int timeRequestUpdate = 2 * 60;// 2phut
@@ -1874,7 +1874,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 	public void onClickRefress(View v) {
 		UtilParse.sendDataPare("refresh", "home", "click");
 		if (!isClicked) {
-			islocalRefress = true;
+			isLocalRefresh = true;
 			isClicked = true;
 			NetworkApi.getInstance()._readerThread.onSetRequest(4);
 
@@ -2239,8 +2239,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 					init();
 					isClicked = false;
 					network.data.curzoneload = 0;
-					if (!islocalRefress) {
-						islocalRefress = false;
+					if (!isLocalRefresh) {
+						isLocalRefresh = false;
 					}
 					int count = 0;
 					for (int i = 0; i < network.zoneData.getZoneList().size(); i++) {
@@ -2880,7 +2880,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				.setNegativeButton("Kh\u00f4ng ph\u1ea3i", null).show();
 	}
 
-	public int stageDownload = OFFLINE_NOMAL;
+	public int stageDownload = OFFLINE_NORMAL;
 
 	public void onClickOffline(View v) {
 		if (stageDownload == OFFLINE_DOWNLOADING) {
@@ -2971,7 +2971,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 							.size() > 0) {
 						mHandleLoadSeasonSelected.sendEmptyMessage(0);
 					} else {
-						mHandleFialDownload.sendEmptyMessage(0);
+						mHandleFailDownload.sendEmptyMessage(0);
 					}
 					mHandleDismissDialog.sendEmptyMessage(0);
 					super.onFinish();
@@ -2992,7 +2992,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		};
 	};
 
-	public Handler mHandleFialDownload = new Handler() {
+	public Handler mHandleFailDownload = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Toast.makeText(context,
@@ -3136,7 +3136,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 													.sendEmptyMessage(0);
 										}
 									} else {
-										mHandleFialDownload.sendEmptyMessage(0);
+										mHandleFailDownload.sendEmptyMessage(0);
 									}
 									mHandleDismissDialog.sendEmptyMessage(0);
 									super.onFinish();

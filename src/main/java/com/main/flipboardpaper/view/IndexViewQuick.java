@@ -156,7 +156,7 @@ public class IndexViewQuick extends Activity implements
 	boolean changecate = true;
 	String dataXoa = "";
 	private int OFFLINE_DOWNLOADING = 1;
-	private int OFFLINE_NOMAL = 2;
+	private int OFFLINE_NORMAL = 2;
 
 	public Handler mHandleShowNotify = new Handler() {
 		@Override
@@ -2356,7 +2356,7 @@ public class IndexViewQuick extends Activity implements
 										mHandleLoadSeasonSelected
 												.sendEmptyMessage(0);
 									} else {
-										mHandleFialDownload.sendEmptyMessage(0);
+										mHandleFailDownload.sendEmptyMessage(0);
 									}
 									mHandleDismissDialog.sendEmptyMessage(0);
 									super.onFinish();
@@ -2512,7 +2512,7 @@ public class IndexViewQuick extends Activity implements
 													.sendEmptyMessage(0);
 										}
 									} else {
-										mHandleFialDownload.sendEmptyMessage(0);
+										mHandleFailDownload.sendEmptyMessage(0);
 									}
 									mHandleDismissDialog.sendEmptyMessage(0);
 									super.onFinish();
@@ -2567,7 +2567,7 @@ public class IndexViewQuick extends Activity implements
 		}
 	};
 
-	public Handler mHandleFialDownload = new Handler() {
+	public Handler mHandleFailDownload = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Toast.makeText(context,
