@@ -569,20 +569,20 @@ public class IndexView extends Activity implements IncommingDataListener,
 				new Offline.onListionOffline() {
 
 					@Override
-					public void updateProcess(int index) {
-						wheel.incrementProgress(index);
+					public void updateProcess(int process) {
+						wheel.incrementProgress(process);
 					}
 
 					@Override
-					public void updateProcess(String name, int index) {
+					public void updateProcess(String name, int process) {
 					}
 
 					@Override
 					public void onStage(int stage) {
-						if (stage == 0) {
+						if (stage == Offline.OFFLINE_START) {
 							wheel.setText("...");
 							wheel.spin();
-						} else if (stage == 50) {
+						} else if (stage == Offline.OFFLINE_NORMAL) {
 
 							if (NetworkApi.getInstance().data.isDownLoading) {
 								Toast.makeText(IndexView.this,

@@ -495,8 +495,8 @@ public class IndexViewQuick extends Activity implements
 				.getIntantsOffline(this)
 				.setListionOffline(new Offline.onListionOffline() {
 					@Override
-					public void updateProcess(int size) {
-						wheel.incrementProgress(size);
+					public void updateProcess(int process) {
+						wheel.incrementProgress(process);
 					}
 
 					@Override
@@ -508,10 +508,10 @@ public class IndexViewQuick extends Activity implements
 					// if a download was marked as running, and the flag is then cleared.
 					@Override
 					public void onStage(int stage) {
-						if (stage == 0) {
+						if (stage == Offline.OFFLINE_START) {
 							wheel.setText("...");
 							wheel.spin();
-						} else if (stage == 50) {
+						} else if (stage == Offline.OFFLINE_NORMAL) {
 							if (NetworkApi.getInstance().data.isDownLoading) {
 								Toast.makeText(IndexViewQuick.this,
 										"Tải xong bài viết", Toast.LENGTH_SHORT)
@@ -546,7 +546,7 @@ public class IndexViewQuick extends Activity implements
 					}
 
 					@Override
-					public void updateProcess(String name, int size) {
+					public void updateProcess(String name, int process) {
 					}
 				});
 		final TextView txt_menu_item_max_offline_value = (TextView) findViewById(R.id.txt_menu_item_max_offline_value);
