@@ -1050,7 +1050,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 				indexView.load_animations(R.anim.rotate,
 						holder.imageViewButtonRefresh);
-				indexView.onClickRefress(v);
+				indexView.onClickRefresh(v);
 
 			}
 		});

@@ -1871,7 +1871,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		super.onBackPressed();
 	}
 
-	public void onClickRefress(View v) {
+	public void onClickRefresh(View v) {
 		UtilParse.sendDataPare("refresh", "home", "click");
 		if (!isClicked) {
 			isLocalRefresh = true;
