@@ -666,12 +666,12 @@ public class IndexView extends Activity implements IncommingDataListener,
 		} else if (index_location == 1) {
 			txt_menu_item_location_value.setText("T\u1ef1 \u0111\u1ed9ng d\u00f2 t\u00ecm");
 		} else {
-			String nameLocaion = NetworkApi.getInstance().data
+			String nameLocation = NetworkApi.getInstance().data
 					.getNameLocation(IndexView.this, index_location);
-			if (nameLocaion == null) {
-				nameLocaion = "T\u1ef1 \u0111\u1ed9ng d\u00f2 t\u00ecm";
+			if (nameLocation == null) {
+				nameLocation = "T\u1ef1 \u0111\u1ed9ng d\u00f2 t\u00ecm";
 			}
-			txt_menu_item_location_value.setText(nameLocaion);
+			txt_menu_item_location_value.setText(nameLocation);
 		}
 		rl_menu_location = (RelativeLayout) findViewById(R.id.rl_menu_location);
 		rl_menu_location.setOnClickListener(new OnClickListener() {

@@ -603,12 +603,12 @@ public class IndexViewQuick extends Activity implements
 		} else if (index_location == 1) {
 			txt_menu_item_location_value.setText("Tự động dò tìm");
 		} else {
-			String nameLocaion = NetworkApi.getInstance().data
+			String nameLocation = NetworkApi.getInstance().data
 					.getNameLocation(this, index_location);
-			if (nameLocaion == null) {
-				nameLocaion = "Tự động dò tìm";
+			if (nameLocation == null) {
+				nameLocation = "Tự động dò tìm";
 			}
-			txt_menu_item_location_value.setText(nameLocaion);
+			txt_menu_item_location_value.setText(nameLocation);
 		}
 		rl_menu_location = (RelativeLayout) findViewById(R.id.rl_menu_location);
 		rl_menu_location.setOnClickListener(new android.view.View.OnClickListener() {
