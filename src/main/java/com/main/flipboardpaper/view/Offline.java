@@ -327,14 +327,14 @@ public class Offline {
 							// One image per line; the URL is the part before the first '|'.
 							String[] images = listImage.split("\r\n");
 							for (int j = 0; j < images.length; j++) {
-								String[] tempImage = images[j].split("\\|");
+								String[] imageParts = images[j].split("\\|");
 
 								if (!GlobalImageLoader.imageloaderOffline
-										.checkImageStore(tempImage[0],
+										.checkImageStore(imageParts[0],
 												Setting.options)) {
 									downloadQueue.add(new ZoneOffline(
 											3,
-											tempImage[0]
+											imageParts[0]
 													+ NetworkApi.getInstance()
 															.getimage_preset,
 											null, null));
