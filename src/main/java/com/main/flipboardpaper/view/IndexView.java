@@ -413,7 +413,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 		NetworkApi.getInstance().data.IS_LAYOUT_ZONE_LISTNEWS = false;
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			boolean isShowPushDialog = pref_setting.getBoolean(
 					"push_dialog_2015", false);
 			if (!isShowPushDialog) {
@@ -1301,13 +1301,13 @@ public class IndexView extends Activity implements IncommingDataListener,
 	}
 
 	public void enableGCM() {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			ParseUtils.subscribeWithIMEI(NetworkApi.getInstance().data.EMEI,NetworkApi.getInstance().data.keyAccoutnGoogle);
 		}
 	}
 
 	public void disableGCM() {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			ParseUtils.unsubscribeWithIMEI();
 		}
 	}
@@ -1829,7 +1829,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 					case DialogInterface.BUTTON_POSITIVE:
 						try {
 							Log.e("exep", "exeption Index");
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								new deleteTask().executeOnExecutor(
 										AsyncTask.THREAD_POOL_EXECUTOR, null);
 							} else {
