@@ -362,11 +362,11 @@ public class IndexViewQuick extends Activity implements
 
 	private void initPref() {
 		pref_data = getSharedPreferences(
-				NetworkApi.getInstance().utils.KEY_DATABASE, 0);
+				NetworkApi.getInstance().utils.KEY_DATABASE, MODE_PRIVATE);
 		pref_setting = getSharedPreferences(
-				NetworkApi.getInstance().utils.KEY_DATABASE_SETTING, 0);
+				NetworkApi.getInstance().utils.KEY_DATABASE_SETTING, MODE_PRIVATE);
 		pref_offline = getSharedPreferences(
-				NetworkApi.getInstance().utils.KEY_LIST_ADD_OFFLINE, 0);
+				NetworkApi.getInstance().utils.KEY_LIST_ADD_OFFLINE, MODE_PRIVATE);
 	}
 
 	/**
@@ -811,7 +811,7 @@ public class IndexViewQuick extends Activity implements
 		if (NetworkApi.getInstance().data.IS_OFFLINE) {
 			// Clearing "TIME" drops every stored refresh time, so viewForPage rebuilds each zone
 			// page for the new zone set instead of handing back a view cached in the other mode.
-			SharedPreferences settings = getSharedPreferences("TIME", 0);
+			SharedPreferences settings = getSharedPreferences("TIME", MODE_PRIVATE);
 			settings.edit().clear().commit();
 			boolean isQuick = pref_setting.getBoolean("ISQUICK", false);
 			// The saved set is applied only when it holds something. An empty store leaves the
@@ -873,7 +873,7 @@ public class IndexViewQuick extends Activity implements
 							// Same clearing as when leaving offline mode: pages cached from online
 							// data are not reused.
 							SharedPreferences settings = getSharedPreferences(
-									"TIME", 0);
+									"TIME", MODE_PRIVATE);
 							settings.edit().clear().commit();
 							List<Zone> list = CallSoap_GetRootZone
 									.callHomeOffline(
@@ -2387,7 +2387,7 @@ public class IndexViewQuick extends Activity implements
 		if (isSaveSeason && count > 0) {
 			SharedPreferences settings = getSharedPreferences(
 					NetworkApi.getInstance().utils.KEY_LIST_ADD_SEASON_FOOTBALL,
-					0);
+					MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			for (int i = 0; i < NetworkApi.getInstance().zoneData
 					.getListSeason().size(); i++) {
@@ -2542,7 +2542,7 @@ public class IndexViewQuick extends Activity implements
 		public void handleMessage(Message msg) {
 			SharedPreferences settings = getSharedPreferences(
 					NetworkApi.getInstance().utils.KEY_LIST_ADD_SEASON_FOOTBALL,
-					0);
+					MODE_PRIVATE);
 			for (int i = 0; i < NetworkApi.getInstance().zoneData
 					.getListSeason().size(); i++) {
 				NetworkApi.getInstance().zoneData.getListSeason().get(i)
@@ -3239,7 +3239,7 @@ public class IndexViewQuick extends Activity implements
 		private View viewForPage(int page) {
 			View v = null;
 			if (page >= 0 && page < mPageCount) {
-				SharedPreferences settings = getSharedPreferences("TIME", 0);
+				SharedPreferences settings = getSharedPreferences("TIME", MODE_PRIVATE);
 				long timeCurrent = System.currentTimeMillis() / 1000;
 				long timeLastRefresh = settings.getLong("INDEX_ZONE_" + page, 0);// giay
 				// Worked example: a stored time of 1000 with now at 1301 forces a rebuild. Now at
@@ -3444,7 +3444,7 @@ public class IndexViewQuick extends Activity implements
 			if (save) {
 				NetworkApi.getInstance().data.nameCityWeatherSave = weathers.City;
 				try {
-					SharedPreferences settings = getSharedPreferences(NetworkApi.getInstance().utils.KEY_DATABASE, 0);
+					SharedPreferences settings = getSharedPreferences(NetworkApi.getInstance().utils.KEY_DATABASE, MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("nameCityWeatherSave",	NetworkApi.getInstance().data.nameCityWeatherSave);
 					editor.commit();
