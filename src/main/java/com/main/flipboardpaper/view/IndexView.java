@@ -2568,7 +2568,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 	private void startFile() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String filePath = getApplication().getFilesDir().getAbsolutePath()
-				+ File.separator + "BaoMoi.apk";
+				+ File.separator + nameFile;
 		File f = new File(filePath);
 		intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
 		startActivity(intent);
@@ -3456,7 +3456,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				urlConnection.connect();
 				int file_size = urlConnection.getContentLength();
 				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = context.openFileOutput("BaoMoi.apk", 1);
+				OutputStream output = context.openFileOutput(nameFile, Context.MODE_WORLD_READABLE);
 				byte[] data = new byte[1024];
 				long total = 0;
 				while (true) {
