@@ -3447,11 +3447,10 @@ public class IndexView extends Activity implements IncommingDataListener,
 		}
 
 		@Override
-		protected String doInBackground(String... aurl) {
+		protected String doInBackground(String... urls) {
 			handlerStatusUpdate.sendEmptyMessage(1);
 			try {
-				String urls = aurl[0];
-				URL url = new URL(urls);
+				URL url = new URL(urls[0]);
 				URLConnection urlConnection = url.openConnection();
 				urlConnection.connect();
 				int file_size = urlConnection.getContentLength();
