@@ -2720,24 +2720,24 @@ public class IndexViewQuick extends Activity implements
 		 * Adds first and trims afterwards, so the queue briefly holds five entries and then
 		 * settles back at maxPageQueue (4).
 		 */
-		private void addToActiveView(View v, int page, int viewType) {
-			mActivePageQueue.add(new Page(page, v));
+		private void addToActiveView(View pageView, int position, int viewType) {
+			mActivePageQueue.add(new Page(position, pageView));
 			if (mActivePageQueue.size() > maxPageQueue) {
 				mActivePageQueue.remove();
 			}
 		}
 
 		private View viewForPage(int page) {
-			View v = null;
+			View view = null;
 			if (page >= 0 && page < mPageCount) {
 				int viewType = mAdapter.getItemViewType(page);
-				v = getActiveView(page);
-				if (v == null) {
-					v = mAdapter.getView(page, v, null);
-					addToActiveView(v, page, viewType);
+				view = getActiveView(page);
+				if (view == null) {
+					view = mAdapter.getView(page, view, null);
+					addToActiveView(view, page, viewType);
 				}
 			}
-			return v;
+			return view;
 		}
 
 		/**
@@ -3223,11 +3223,11 @@ public class IndexViewQuick extends Activity implements
 		 * one is added. getActiveView does not reorder the queue, so eviction follows insertion
 		 * order, not last use.
 		 */
-		private void addToActiveView(View v, int page) {
+		private void addToActiveView(View pageView, int position) {
 			if (mActivePageQueue.size() >= maxPageQueue) {
 				mActivePageQueue.remove();
 			}
-			mActivePageQueue.add(new Page(page, v));
+			mActivePageQueue.add(new Page(position, pageView));
 		}
 
 		/**
@@ -3237,7 +3237,7 @@ public class IndexViewQuick extends Activity implements
 		 * missing key reads as 0, so every page is rebuilt after "TIME" is cleared.
 		 */
 		private View viewForPage(int page) {
-			View v = null;
+			View view = null;
 			if (page >= 0 && page < mPageCount) {
 				SharedPreferences settings = getSharedPreferences("TIME", MODE_PRIVATE);
 				long timeCurrent = System.currentTimeMillis() / 1000;
@@ -3245,16 +3245,16 @@ public class IndexViewQuick extends Activity implements
 				// Worked example: a stored time of 1000 with now at 1301 forces a rebuild. Now at
 				// 1300 looks in the cache first and rebuilds only if the page is not cached.
 				if (timeCurrent > timeLastRefresh + 300) {// qua 5'
-					v = null;
+					view = null;
 				} else {
-					v = getActiveView(page);
+					view = getActiveView(page);
 				}
-				if (v == null) {
-					v = mAdapter.getView(page, v, null);
-					addToActiveView(v, page);
+				if (view == null) {
+					view = mAdapter.getView(page, view, null);
+					addToActiveView(view, page);
 				}
 			}
-			return v;
+			return view;
 		}
 
 		/**
