@@ -3674,8 +3674,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				int viewType = mAdapter.getItemViewType(page);
 				view = getActiveView(page);
 				if (view == null) {
-					View newView = mAdapter.getView(page, null, null);
-					view = newView;
+					view = mAdapter.getView(page, null, null);
 					addToActiveView(view, page, viewType);
 				}
 			}
