@@ -25,9 +25,9 @@ public class Article {
 	private String[] images;
 	private int indexBookMark;
 
-	public void settype(String vl) {
+	public void settype(String value) {
 		synchronized (countLock) {
-			type = vl;
+			type = value;
 		}
 	}
 
@@ -35,9 +35,9 @@ public class Article {
 		return type;
 	}
 
-	public void setindexBookMark(int vl) {
+	public void setindexBookMark(int value) {
 		synchronized (countLock) {
-			indexBookMark = vl;
+			indexBookMark = value;
 		}
 	}
 
@@ -60,9 +60,9 @@ public class Article {
 	private int[] heightImages;
 	private int listID;
 
-	public void setlistID(int vl) {
+	public void setlistID(int value) {
 		synchronized (countLock) {
-			listID = vl;
+			listID = value;
 		}
 	}
 
@@ -78,9 +78,9 @@ public class Article {
 	private boolean isBookMark = false;
 	private boolean isLiked = false;
 
-	public void setisBookMark(boolean vl) {
+	public void setisBookMark(boolean value) {
 		synchronized (countLock) {
-			isBookMark = vl;
+			isBookMark = value;
 		}
 	}
 
@@ -88,9 +88,9 @@ public class Article {
 		return isBookMark;
 	}
 
-	public void setisLiked(boolean vl) {
+	public void setisLiked(boolean value) {
 		synchronized (countLock) {
-			isLiked = vl;
+			isLiked = value;
 		}
 	}
 
@@ -102,9 +102,9 @@ public class Article {
 	 * Stores the caller's array itself, not a copy. Later writes through setimages(int, String)
 	 * also change the caller's array.
 	 */
-	public void setimages(String[] vl) {
+	public void setimages(String[] value) {
 		synchronized (countLock) {
-			images = vl;
+			images = value;
 		}
 	}
 
@@ -112,9 +112,9 @@ public class Article {
 	 * Needs an array set by setimages(String[]) first. It throws NullPointerException when none is
 	 * set and ArrayIndexOutOfBoundsException when i is outside its length.
 	 */
-	public void setimages(int i, String vl) {
+	public void setimages(int i, String value) {
 		synchronized (countLock) {
-			images[i] = vl;
+			images[i] = value;
 		}
 	}
 
@@ -122,9 +122,9 @@ public class Article {
 		return images;
 	}
 
-	public void setwidthImages(int[] vl) {
+	public void setwidthImages(int[] value) {
 		synchronized (countLock) {
-			widthImages = vl;
+			widthImages = value;
 		}
 	}
 
@@ -132,9 +132,9 @@ public class Article {
 	 * Same rule as setimages(int, String): widthImages must already be set and long enough for i.
 	 * No code ties its length to images.
 	 */
-	public void setwidthImages(int i, int vl) {
+	public void setwidthImages(int i, int value) {
 		synchronized (countLock) {
-			widthImages[i] = vl;
+			widthImages[i] = value;
 		}
 	}
 
@@ -142,9 +142,9 @@ public class Article {
 		return widthImages;
 	}
 
-	public void setheightImages(int[] vl) {
+	public void setheightImages(int[] value) {
 		synchronized (countLock) {
-			heightImages = vl;
+			heightImages = value;
 		}
 	}
 
@@ -152,9 +152,9 @@ public class Article {
 	 * Same rule again for heightImages. Its length is kept independently of images and
 	 * widthImages.
 	 */
-	public void setheightImages(int i, int vl) {
+	public void setheightImages(int i, int value) {
 		synchronized (countLock) {
-			heightImages[i] = vl;
+			heightImages[i] = value;
 		}
 	}
 
@@ -162,9 +162,9 @@ public class Article {
 		return heightImages;
 	}
 
-	public void setContentID(int vl) {
+	public void setContentID(int value) {
 		synchronized (countLock) {
-			ContentID = vl;
+			ContentID = value;
 		}
 	}
 
@@ -172,9 +172,9 @@ public class Article {
 		return ContentID;
 	}
 
-	public void setSourceID(int vl) {
+	public void setSourceID(int value) {
 		synchronized (countLock) {
-			SourceID = vl;
+			SourceID = value;
 		}
 	}
 
@@ -182,9 +182,9 @@ public class Article {
 		return SourceID;
 	}
 
-	public void setSourceName(String vl) {
+	public void setSourceName(String value) {
 		synchronized (countLock) {
-			SourceName = vl;
+			SourceName = value;
 		}
 	}
 
@@ -192,9 +192,9 @@ public class Article {
 		return SourceName;
 	}
 
-	public void setZoneID(int vl) {
+	public void setZoneID(int value) {
 		synchronized (countLock) {
-			ZoneID = vl;
+			ZoneID = value;
 		}
 	}
 
@@ -202,9 +202,9 @@ public class Article {
 		return ZoneID;
 	}
 
-	public void setZoneName(String vl) {
+	public void setZoneName(String value) {
 		synchronized (countLock) {
-			ZoneName = vl;
+			ZoneName = value;
 		}
 	}
 
@@ -212,9 +212,9 @@ public class Article {
 		return ZoneName;
 	}
 
-	public void setZoneParentID(int vl) {
+	public void setZoneParentID(int value) {
 		synchronized (countLock) {
-			ZoneParentID = vl;
+			ZoneParentID = value;
 		}
 	}
 
@@ -222,9 +222,9 @@ public class Article {
 		return ZoneParentID;
 	}
 
-	public void setZoneParentName(String vl) {
+	public void setZoneParentName(String value) {
 		synchronized (countLock) {
-			ZoneParentName = vl;
+			ZoneParentName = value;
 		}
 	}
 
@@ -232,9 +232,9 @@ public class Article {
 		return ZoneParentName;
 	}
 
-	public void setTitle(String vl) {
+	public void setTitle(String value) {
 		synchronized (countLock) {
-			Title = vl;
+			Title = value;
 		}
 	}
 
@@ -242,9 +242,9 @@ public class Article {
 		return Title;
 	}
 
-	public void setDescription(String vl) {
+	public void setDescription(String value) {
 		synchronized (countLock) {
-			Description = vl;
+			Description = value;
 		}
 	}
 
@@ -252,9 +252,9 @@ public class Article {
 		return Description;
 	}
 
-	public void setShortBody(String vl) {
+	public void setShortBody(String value) {
 		synchronized (countLock) {
-			ShortBody = vl;
+			ShortBody = value;
 		}
 	}
 
@@ -262,9 +262,9 @@ public class Article {
 		return ShortBody;
 	}
 
-	public void setHasImage(int vl) {
+	public void setHasImage(int value) {
 		synchronized (countLock) {
-			HasImage = vl;
+			HasImage = value;
 		}
 	}
 
@@ -272,9 +272,9 @@ public class Article {
 		return HasImage;
 	}
 
-	public void setcountComments(int vl) {
+	public void setcountComments(int value) {
 		synchronized (countLock) {
-			countComments = vl;
+			countComments = value;
 		}
 	}
 
@@ -282,9 +282,9 @@ public class Article {
 		return countComments;
 	}
 
-	public void setAvatar(String vl) {
+	public void setAvatar(String value) {
 		synchronized (countLock) {
-			Avatar = vl;
+			Avatar = value;
 		}
 	}
 
@@ -292,9 +292,9 @@ public class Article {
 		return Avatar;
 	}
 
-	public void setAvatarWidth(int vl) {
+	public void setAvatarWidth(int value) {
 		synchronized (countLock) {
-			AvatarWidth = vl;
+			AvatarWidth = value;
 		}
 	}
 
@@ -302,9 +302,9 @@ public class Article {
 		return AvatarWidth;
 	}
 
-	public void setAvatarHeight(int vl) {
+	public void setAvatarHeight(int value) {
 		synchronized (countLock) {
-			AvatarHeight = vl;
+			AvatarHeight = value;
 		}
 	}
 
@@ -312,9 +312,9 @@ public class Article {
 		return AvatarHeight;
 	}
 
-	public void setBaoMoiContentURL(String vl) {
+	public void setBaoMoiContentURL(String value) {
 		synchronized (countLock) {
-			BaoMoiContentURL = vl;
+			BaoMoiContentURL = value;
 		}
 	}
 
@@ -327,9 +327,9 @@ public class Article {
 		return BaoMoiContentURL;
 	}
 
-	public void setContentURL(String vl) {
+	public void setContentURL(String value) {
 		synchronized (countLock) {
-			ContentURL = vl;
+			ContentURL = value;
 		}
 	}
 
@@ -337,9 +337,9 @@ public class Article {
 		return ContentURL;
 	}
 
-	public void setDate(String vl) {
+	public void setDate(String value) {
 		synchronized (countLock) {
-			Date = vl;
+			Date = value;
 		}
 	}
 
@@ -347,9 +347,9 @@ public class Article {
 		return Date;
 	}
 
-	public void setModifiedDate(String vl) {
+	public void setModifiedDate(String value) {
 		synchronized (countLock) {
-			ModifiedDate = vl;
+			ModifiedDate = value;
 		}
 	}
 
@@ -357,9 +357,9 @@ public class Article {
 		return ModifiedDate;
 	}
 
-	public void setSpecialZoneID(int vl) {
+	public void setSpecialZoneID(int value) {
 		synchronized (countLock) {
-			SpecialZoneID = vl;
+			SpecialZoneID = value;
 		}
 	}
 
@@ -367,9 +367,9 @@ public class Article {
 		return SpecialZoneID;
 	}
 
-	public void setindexZone(int vl) {
+	public void setindexZone(int value) {
 		synchronized (countLock) {
-			indexZone = vl;
+			indexZone = value;
 		}
 	}
 
@@ -377,9 +377,9 @@ public class Article {
 		return indexZone;
 	}
 
-	public void setSpecialZoneName(String vl) {
+	public void setSpecialZoneName(String value) {
 		synchronized (countLock) {
-			SpecialZoneName = vl;
+			SpecialZoneName = value;
 		}
 	}
 
@@ -387,9 +387,9 @@ public class Article {
 		return SpecialZoneName;
 	}
 
-	public void setIsPrepared(String vl) {
+	public void setIsPrepared(String value) {
 		synchronized (countLock) {
-			IsPrepared = vl;
+			IsPrepared = value;
 		}
 	}
 
@@ -397,9 +397,9 @@ public class Article {
 		return IsPrepared;
 	}
 
-	public void setOriginBody(String vl) {
+	public void setOriginBody(String value) {
 		synchronized (countLock) {
-			OriginBody = vl;
+			OriginBody = value;
 		}
 	}
 
@@ -412,9 +412,9 @@ public class Article {
 	 */
 	private int position = -1;
 
-	public void setposition(int vl) {
+	public void setposition(int value) {
 		synchronized (countLock) {
-			position = vl;
+			position = value;
 		}
 	}
 
@@ -430,9 +430,9 @@ public class Article {
 	private int LandscapeAvatarWidth;
 	private int LandscapeAvatarHeight;
 
-	public void setkind(int vl) {
+	public void setkind(int value) {
 		synchronized (countLock) {
-			kind = vl;
+			kind = value;
 		}
 	}
 
@@ -440,9 +440,9 @@ public class Article {
 		return kind;
 	}
 	
-	public void setPortraitAvatar(String vl) {
+	public void setPortraitAvatar(String value) {
 		synchronized (countLock) {
-			PortraitAvatar = vl;
+			PortraitAvatar = value;
 		}
 	}
 
@@ -450,9 +450,9 @@ public class Article {
 		return PortraitAvatar;
 	}
 	
-	public void setPortraitAvatarWidth(int vl) {
+	public void setPortraitAvatarWidth(int value) {
 		synchronized (countLock) {
-			PortraitAvatarWidth = vl;
+			PortraitAvatarWidth = value;
 		}
 	}
 
@@ -460,9 +460,9 @@ public class Article {
 		return PortraitAvatarWidth;
 	}
 	
-	public void setPortraitAvatarHeight(int vl) {
+	public void setPortraitAvatarHeight(int value) {
 		synchronized (countLock) {
-			PortraitAvatarHeight = vl;
+			PortraitAvatarHeight = value;
 		}
 	}
 
@@ -470,9 +470,9 @@ public class Article {
 		return PortraitAvatarHeight;
 	}
 	
-	public void setLandscapeAvatar(String vl) {
+	public void setLandscapeAvatar(String value) {
 		synchronized (countLock) {
-			LandscapeAvatar = vl;
+			LandscapeAvatar = value;
 		}
 	}
 
@@ -480,9 +480,9 @@ public class Article {
 		return LandscapeAvatar;
 	}
 	
-	public void setLandscapeAvatarWidth(int vl) {
+	public void setLandscapeAvatarWidth(int value) {
 		synchronized (countLock) {
-			LandscapeAvatarWidth = vl;
+			LandscapeAvatarWidth = value;
 		}
 	}
 
@@ -490,9 +490,9 @@ public class Article {
 		return LandscapeAvatarWidth;
 	}
 	
-	public void setLandscapeAvatarHeight(int vl) {
+	public void setLandscapeAvatarHeight(int value) {
 		synchronized (countLock) {
-			LandscapeAvatarHeight = vl;
+			LandscapeAvatarHeight = value;
 		}
 	}
 

@@ -46,9 +46,9 @@ public class Zone {
 	private boolean isLocation = false;
 	private boolean isDownLoad = false;
 	
-	public void setContentID(int vl){
+	public void setContentID(int value){
 		synchronized (countLock) {
-			ContentID = vl;
+			ContentID = value;
 		}
 		
 	}
@@ -56,27 +56,27 @@ public class Zone {
 		return ContentID;
 	}
 		
-	public void setSubjectID(int vl){
+	public void setSubjectID(int value){
 		synchronized (countLock) {
-			SubjectID = vl;
+			SubjectID = value;
 		}
 	}
 	public int getSubjectID(){
 		return SubjectID;
 	}
 		
-	public void setkeyZone(String vl){
+	public void setkeyZone(String value){
 		synchronized (countLock) {
-			keyZone = vl;
+			keyZone = value;
 		}
 	}
 	public String getkeyZone(){
 		return keyZone;
 	}
 	
-	public void setzoneSouce(boolean vl){
+	public void setzoneSouce(boolean value){
 		synchronized (countLock) {
-			zoneSouce = vl;
+			zoneSouce = value;
 		}
 	}
 	public boolean getzoneSouce(){
@@ -86,70 +86,70 @@ public class Zone {
 	/**
 	 * Unlike the other setters, this one does not take countLock.
 	 */
-	public void setisSave(boolean vl){
-		isSave = vl;
+	public void setisSave(boolean value){
+		isSave = value;
 	}
 	public boolean getisSave(){
 		return isSave;
 	}
 		
-	public void setzoneId(int vl){
+	public void setzoneId(int value){
 		synchronized (countLock) {
-			zoneId = vl;
+			zoneId = value;
 		}
 	}
 	public int getzoneId(){
 		return zoneId;
 	}
 	
-	public void setname(String vl){
+	public void setname(String value){
 		synchronized (countLock) {
-			name = vl;
+			name = value;
 		}
 	}
 	public String getname(){
 		return name;
 	}
 	
-	public void setnameSub(String vl){
+	public void setnameSub(String value){
 		synchronized (countLock) {
-			nameSub = vl;
+			nameSub = value;
 		}
 	}
 	public String getnameSub(){
 		return nameSub;
 	}
 	
-	public void setdesSub(String vl){
+	public void setdesSub(String value){
 		synchronized (countLock) {
-			desSub = vl;
+			desSub = value;
 		}
 	}
 	public String getdesSub(){
 		return desSub;
 	}
 	
-	public void setdes(String vl){
+	public void setdes(String value){
 		synchronized (countLock) {
-			des = vl;
+			des = value;
 		}
 	}
 	public String getdes(){
 		return des;
 	}
 	
-	public void setindexZone(int vl){
+	public void setindexZone(int value){
 		synchronized (countLock) {
-			indexZone = vl;
+			indexZone = value;
 		}
 	}
 	public int getindexZone(){
 		return indexZone;
 	}
 	
-	public void setisZini(int vl){
+	public void setisZini(int value){
 		synchronized (countLock) {
-			isZini = vl;
+			isZini = value;
 		}
 	}
 	public int getisZini(){
@@ -157,9 +157,9 @@ public class Zone {
 	}
 	
 	
-	public void setsumArticlesLoaded(int vl){
+	public void setsumArticlesLoaded(int value){
 		synchronized (countLock) {
-			sumArticlesLoaded = vl;
+			sumArticlesLoaded = value;
 		}
 	}
 	/**
@@ -174,9 +174,9 @@ public class Zone {
 		return sumArticlesLoaded;
 	}
 	
-	public void setsumArtError(int vl){
+	public void setsumArtError(int value){
 		synchronized (countLock) {
-			sumArtError = vl;
+			sumArtError = value;
 		}
 	}
 	/**
@@ -195,9 +195,9 @@ public class Zone {
 	 * Stores the caller's list itself, so later add/remove calls change that list. If null is
 	 * passed, the later mutators throw NullPointerException.
 	 */
-	public void setarticleList(List<Article> vl){
+	public void setarticleList(List<Article> value){
 		synchronized (countLock) {
-			articleList = vl;
+			articleList = value;
 		}
 	}
 	public void setarticleList_add(Article art){
@@ -238,27 +238,27 @@ public class Zone {
 		return articleList;
 	}
 	
-	public void setisrefreshing(boolean vl){
+	public void setisrefreshing(boolean value){
 		synchronized (countLock) {
-			isrefreshing = vl;
+			isrefreshing = value;
 		}
 	}
 	public boolean getisrefreshing(){
 		return isrefreshing;
 	}
 	
-	public void setavatar(String vl){
+	public void setavatar(String value){
 		synchronized (countLock) {
-			avatar = vl;
+			avatar = value;
 		}
 	}
 	public String getavatar(){
 		return avatar;
 	}
 	
-	public void setisAdd(boolean vl){
+	public void setisAdd(boolean value){
 		synchronized (countLock) {
-			isAdd = vl;
+			isAdd = value;
 		}
 	}
 	
@@ -266,24 +266,24 @@ public class Zone {
 		return isAdd;
 	}
 	
-	public void setisRequestNew(boolean vl){
+	public void setisRequestNew(boolean value){
 		synchronized (countLock) {
-			isRequestNew = vl;
+			isRequestNew = value;
 		}
 	}
 	public boolean getisRequestNew(){
 		return isRequestNew;
 	}
 	
-	public void setisLocation(boolean vl){
+	public void setisLocation(boolean value){
 		synchronized (countLock) {
-			isLocation = vl;
+			isLocation = value;
 		}
 	}
 	
-	public void setisDownLoad(boolean vl){
+	public void setisDownLoad(boolean value){
 		synchronized (countLock) {
-			isDownLoad = vl;
+			isDownLoad = value;
 		}
 	}
 	public boolean getisDownLoad(){

@@ -38,15 +38,15 @@ public class ZoneData {
 	/**
 	 * Stores the caller's list itself rather than a copy.
 	 */
-	public void setListDateFootBall(List<MatchDate> vl){
+	public void setListDateFootBall(List<MatchDate> value){
 		synchronized (countLock) {
-		listDateFootBallDate = vl;
+		listDateFootBallDate = value;
 		}
 	}
 	
-	public void setbookMarkList(List<Article> vl){
+	public void setbookMarkList(List<Article> value){
 		synchronized (countLock) {
-			bookMarkList = vl;
+			bookMarkList = value;
 		}
 	}
 	public void setbookMarkList_clear(){
@@ -62,24 +62,24 @@ public class ZoneData {
 			bookMarkList.remove(i);
 		}
 	}
-	public void setbookMarkList_add(Article vl){
+	public void setbookMarkList_add(Article value){
 		synchronized (countLock) {
-			bookMarkList.add(vl);
+			bookMarkList.add(value);
 		}
 	}
 	public List<Article> getbookMarkList(){
 		return bookMarkList;
 	}
 	
-	public void setZoneList(List<Zone> vl){
+	public void setZoneList(List<Zone> value){
 		synchronized (countLock) {
-			zoneList = vl;
+			zoneList = value;
 		}
 	}
 	
-	public void setZoneListStore(List<Zone> vl){
+	public void setZoneListStore(List<Zone> value){
 		synchronized (countLock) {
-			zoneListStore = vl;
+			zoneListStore = value;
 		}
 	}
 	
@@ -93,18 +93,18 @@ public class ZoneData {
 	}
 	
 	
-	public void setsubzoneList(List<Zone> vl){
+	public void setsubzoneList(List<Zone> value){
 		synchronized (countLock) {
-			subzoneList = vl;
+			subzoneList = value;
 		}
 	}
 	public List<Zone> getsubzoneList(){
 		return subzoneList;
 	}
 	
-	public void setchannelsList(List<Channels> vl){
+	public void setchannelsList(List<Channels> value){
 		synchronized (countLock) {
-			channelsList = vl;
+			channelsList = value;
 		}
 	}
 	public void setchannelsList_clear(){
@@ -112,9 +112,9 @@ public class ZoneData {
 			channelsList.clear();
 		}
 	}
-	public void setchannelsList_add(Channels vl){
+	public void setchannelsList_add(Channels value){
 		synchronized (countLock) {
-			channelsList.add(vl);
+			channelsList.add(value);
 		}
 	}
 	public List<Channels> getchannelsList(){
@@ -125,9 +125,9 @@ public class ZoneData {
 	/**
 	 * i must be 0..49. The write is locked, but reads through the getter are not.
 	 */
-	public void setzone_img_linkOld(int i,String vl){
+	public void setzone_img_linkOld(int i,String value){
 		synchronized (countLock) {
-			zone_img_linkOld[i] = vl;
+			zone_img_linkOld[i] = value;
 		}
 	}
 	/**
