@@ -425,7 +425,7 @@ public class Article {
 	private int kind;
 	private String PortraitAvatar;
 	private int PortraitAvatarWidth;
-	private int PortraitAvatarHeight;;
+	private int PortraitAvatarHeight;
 	private String LandscapeAvatar;
 	private int LandscapeAvatarWidth;
 	private int LandscapeAvatarHeight;

@@ -309,7 +309,7 @@ public class Data {
 	public int indexZoneNewsUpdate=0;
 	
 	public int distanceX=40;
-	public int distanceY=30;;
+	public int distanceY=30;
 	
 	public int index_layout_zone=0;
 	public final int INDEX_LAYOUT_ZONE_NOMAL=0;
