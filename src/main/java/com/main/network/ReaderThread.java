@@ -16,7 +16,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 	public final static int HANDLE_MSG_GET_ZONEPAGE_DATA = 3;
 	public final static int HANDLE_MSG_RESUME_GET_INDEX_ZONE_DATA = 4;
 	public final static int HANDLE_MSG_RESUME_GET_ZONE_DATA = 5;
-	public final static int HANDLE_MSG_RESUME_GET_SOURE_DATA = 6;
+	public final static int HANDLE_MSG_RESUME_GET_SOURCE_DATA = 6;
 	public final static int HANDLE_MSG_RESUME_GET_ZONE_SOURCE = 7;
 	public final static int HANDLE_MSG_GET_SEARCH_ZONE_ARTICLES = 8;
 	
@@ -29,7 +29,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 	private static final int STATE_RESUME_INDEX_DATA = 3;
 	
 
-	private static final int STATE_LOAD_SOURE_DATA = 1;
+	private static final int STATE_LOAD_SOURCE_DATA = 1;
 	private static final int STATE_LOAD_SLEEP = -1;
 	public int sumArtloaded;
 
@@ -201,7 +201,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 				break;
 			}
 				
-			case HANDLE_MSG_RESUME_GET_SOURE_DATA:{
+			case HANDLE_MSG_RESUME_GET_SOURCE_DATA:{
 			try {
 					loadSource(NetworkApi.getInstance().data.zoneSelect, 0,
 							NetworkApi.getInstance().data.INDEX_TOTAL_NEWS);
@@ -357,7 +357,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 			System.out.println(loadMsg + "  Set request: " + requestId);
 			if (requestId == HANDLE_MSG_RESUME_GET_INDEX_ZONE_DATA ||
 					requestId == HANDLE_MSG_RESUME_GET_ZONE_DATA ||
-					requestId == HANDLE_MSG_RESUME_GET_SOURE_DATA){
+					requestId == HANDLE_MSG_RESUME_GET_SOURCE_DATA){
 				
 				NetworkApi.getInstance().data.lastflip =0;
 				
@@ -367,8 +367,8 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 				loadState = STATE_LOAD_INDEX_DATA;
 			}else if(requestId == HANDLE_MSG_RESUME_GET_INDEX_ZONE_DATA){
 				loadState = STATE_LOAD_INDEX_DATA;
-			} else if(requestId == HANDLE_MSG_RESUME_GET_SOURE_DATA){
-				loadState = STATE_LOAD_SOURE_DATA;
+			} else if(requestId == HANDLE_MSG_RESUME_GET_SOURCE_DATA){
+				loadState = STATE_LOAD_SOURCE_DATA;
 			} else
 				loadState = STATE_LOAD_ARTICLE_DATA;
 		}
