@@ -65,7 +65,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 		String listType;
 		int isSource;
 		if (NetworkApi.getInstance().zoneData.getZoneList().get(zoneSelect)
-				.getindexZone() == 0) {
+				.getindexZone() == Zone.SPECIAL_ZONE) {
 			zoneId = NetworkApi.getInstance().zoneData.getZoneList()
 					.get(zoneSelect).getzoneId();
 			listType = "specialzone";
@@ -73,7 +73,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 					.get(zoneSelect).getindexZone();
 			Caller_GetArticles.call_get_articles(startArt, zoneId, len,
 					listType, isSource);
-		} else if (NetworkApi.getInstance().data.indexZone == 2) {
+		} else if (NetworkApi.getInstance().data.indexZone == Zone.SOURCE) {
 			zoneId = NetworkApi.getInstance().zoneData.getZoneList()
 					.get(zoneSelect).getzoneId();
 			Log.e("", "ok ok " + zoneId);
@@ -82,7 +82,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 					.get(zoneSelect).getindexZone();
 			Caller_GetArticles.call_get_articles(startArt, zoneId, len,
 					listType, isSource);
-		}else if (NetworkApi.getInstance().data.indexZone == 3) {
+		}else if (NetworkApi.getInstance().data.indexZone == Zone.ZINI) {
 			zoneId = NetworkApi.getInstance().zoneData.getZoneList()
 					.get(zoneSelect).getzoneId();
 			listType = "zini";
@@ -91,7 +91,7 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 			Caller_GetArticles.call_get_articles(startArt, zoneId, len,
 					listType, isSource);
 		}
-		else if (NetworkApi.getInstance().data.indexZone == 4) {
+		else if (NetworkApi.getInstance().data.indexZone == Zone.SEARCH) {
 			String txtSearch = NetworkApi.getInstance().zoneData.getZoneList()
 					.get(zoneSelect).getname();
 			Caller_GetArticles.call_get_search_articles(txtSearch);
@@ -146,11 +146,11 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 						NetworkApi.getInstance().data.zoneSelect);
 			}
 			articleContentIndex = NetworkApi.getInstance().data.curArticle;
-			if ((sourceZone).getindexZone() == 0) {
+			if (sourceZone.getindexZone() == Zone.SPECIAL_ZONE) {
 				listType = "specialzone";
 				listId = sourceZone.getzoneId();
 			} else if (ZoneView.isZoneSource == true
-					|| NetworkApi.getInstance().data.indexZone == 2) {
+					|| NetworkApi.getInstance().data.indexZone == Zone.SOURCE) {
 				listType = "source";
 				listId = sourceZone.getzoneId();
 			} else {
