@@ -53,13 +53,11 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 	}
 
 	public void loadIndexData() {
-		long startLoadTimeStamp = System.currentTimeMillis();
-
 		CallSoap_GetRootZone.callHome(true);
 	}
 
 
-	private void loadZoneArticles2(int zoneSelect, int startArt, int len) {
+	private void requestZoneArticles(int zoneSelect, int startArt, int len) {
 		int zoneId = 0;
 		Log.e("newsreader", "Load Articles 2");
 		String listType;
@@ -305,14 +303,14 @@ public class ReaderThread extends Thread implements IncommingRequestListener {
 						NetworkApi.getInstance().zoneData.getZoneList()
 								.get(NetworkApi.getInstance().data.zoneSelect)
 								.setsumArtError(sumArtError);
-						loadZoneArticles2(NetworkApi.getInstance().data.zoneSelect,
+						requestZoneArticles(NetworkApi.getInstance().data.zoneSelect,
 								0, NetworkApi.getInstance().data.INDEX_TOTAL_NEWS);
 					} else {
 						mListener.onloadZoneArticles(LOAD_DATA_SUCCESS);
 					}
 
 				} else {
-					loadZoneArticles2(NetworkApi.getInstance().data.zoneSelect,
+					requestZoneArticles(NetworkApi.getInstance().data.zoneSelect,
 							sumArtLoaded + sumArtError,
 							NetworkApi.getInstance().data.INDEX_TOTAL_NEWS);
 				}
