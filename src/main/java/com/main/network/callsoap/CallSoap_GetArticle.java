@@ -40,9 +40,9 @@ public class CallSoap_GetArticle {
 			String urlJSON = "/json/articlelist.aspx?start="
 					+ article_start + "&count=" + article_count
 					+ "&listType=" + list_type + "&listId=" + listId + "&imageMinSize="+NetworkApi.getInstance().utils.WIDTH_MIN_IMAGE;
-			// listId 2 rebuilds the whole path with two extra parameters. The quickview suffix
-			// below still applies to it.
-			if(listId == 2){
+			// The hot news list rebuilds the whole path with two extra parameters. The quickview
+			// suffix below still applies to it.
+			if(listId == NetworkApi.getInstance().utils.KEY_HOTNEWS){
 				urlJSON = "/json/articlelist.aspx?start="
 					+ article_start + "&count=" + article_count
 					+ "&listType=" + list_type + "&listId=" + listId + "&imageMinSize="+NetworkApi.getInstance().utils.WIDTH_MIN_IMAGE+"&toppicksImageType=2&city="+"haiphong";
@@ -121,7 +121,7 @@ public class CallSoap_GetArticle {
 										if (NetworkApi
 												.getInstance().zoneData
 												.getZoneList().get(folderPosition)
-												.getindexZone() == 3) {
+												.getindexZone() == Zone.ZINI) {
 											String subString2 = "";
 											String subTitle = "<font color='sColorText'>";
 											boolean isCloseFont = false;
@@ -537,7 +537,7 @@ public class CallSoap_GetArticle {
 								}
 								Zone zoneTMP = new Zone();
 								zoneTMP.setname(stringSearch);
-								zoneTMP.setindexZone(4);
+								zoneTMP.setindexZone(Zone.SEARCH);
 								// The same keyword always gives the same zone id.
 								zoneTMP.setzoneId(stringSearch.hashCode());
 								// An empty result throws here. The catch then leaves isSuccess
@@ -826,17 +826,17 @@ public class CallSoap_GetArticle {
 							// Any other value also gives 0.
 							int id = 0;
 							if (Type.equals("source"))
-								id = 2;
+								id = Zone.SOURCE;
 							else if (Type.equals("zone"))
-								id = 1;
+								id = Zone.ZONE;
 							else if (Type.equals("specialzone"))
-								id = 0;
+								id = Zone.SPECIAL_ZONE;
 							else if (Type.equals("zini"))
-								id = 3;
+								id = Zone.ZINI;
 							
 							article.setindexZone(id);
 							
-							if (id == 3) {
+							if (id == Zone.ZINI) {
 								
 								String subString2 = "";
 								String subTitle = "<font color='sColorText'>";
