@@ -83,7 +83,6 @@ public class CallSoap_GetArticle {
 
 									JSONArray articlelist = json
 											.getJSONArray("articlelist");
-									Article mArticle = new Article();
 									for (int i = 0; i < articlelist.length(); i++) {
 										JSONObject c = articlelist
 												.getJSONObject(i);
@@ -180,7 +179,7 @@ public class CallSoap_GetArticle {
 										double k = 0;
 										if (article
 												.getPortraitAvatarWidth() > 0) {
-											k = (double) article
+											k = article
 													.getPortraitAvatarWidth();
 										}
 										// The portrait image is used only when it is wider than
@@ -431,7 +430,7 @@ public class CallSoap_GetArticle {
 													.getString("LandscapeAvatarHeight")));
 									double k = 0;
 									if (article.getPortraitAvatarWidth() > 0) {
-										k = (double) article
+										k = article
 												.getPortraitAvatarWidth();
 									}
 									if (article.getPortraitAvatarWidth() > 200
@@ -588,22 +587,21 @@ public class CallSoap_GetArticle {
 								// fields from the previous one.
 								NetworkApi.getInstance().data.ContentID = idContent;
 								NetworkApi.getInstance().data.pageData = c
-										.getString("Body").toString();
+										.getString("Body");
 								NetworkApi.getInstance().data.zoneName = c
-										.getString("ZoneName").toString();
+										.getString("ZoneName");
 								NetworkApi.getInstance().data.pageTitle = c
-										.getString("Title").toString();
+										.getString("Title");
 								NetworkApi.getInstance().data.pagesourceAvatar = Integer
-										.parseInt(c.getString("SourceID")
-												.toString());
+										.parseInt(c.getString("SourceID"));
 								NetworkApi.getInstance().data.pageDesc = c
-										.getString("Description").toString();
+										.getString("Description");
 								// Reset for every article loaded this way.
 								NetworkApi.getInstance().data.pageIsLiked = false;
 								NetworkApi.getInstance().data.pageIsBookmark = false;
 								NetworkApi.getInstance().data.pageAvatar = "";
 								NetworkApi.getInstance().data.pageSource = c
-										.getString("SourceName").toString();
+										.getString("SourceName");
 
 								long date = c.getLong("Date");
 								long time = System.currentTimeMillis() - date;
@@ -644,9 +642,9 @@ public class CallSoap_GetArticle {
 								}
 
 								NetworkApi.getInstance().data.ContentURL = c
-										.getString("ContentUrl").toString();
+										.getString("ContentUrl");
 								NetworkApi.getInstance().data.BaoMoiURL = c
-										.getString("BaomoiUrl").toString();
+										.getString("BaomoiUrl");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -766,9 +764,7 @@ public class CallSoap_GetArticle {
 				JSONObject json = new JSONObject(data);
 				JSONObject mArticle = json.getJSONObject("article");
 
-                String Body = mArticle.getString("Body").toString();
-				
-				return Body;
+				return mArticle.getString("Body");
 			} catch (Exception e) {
                 e.printStackTrace();
             }
@@ -793,7 +789,6 @@ public class CallSoap_GetArticle {
 
 						JSONArray articlelist = json
 								.getJSONArray("articlelist");
-						Article mArticle = new Article();
 						for (int i = 0; i < articlelist.length(); i++) {
 							JSONObject c = articlelist
 									.getJSONObject(i);
@@ -899,7 +894,7 @@ public class CallSoap_GetArticle {
 							double k = 0;
 							if (article
 									.getPortraitAvatarWidth() > 0) {
-								k = (double) article
+								k = article
 										.getPortraitAvatarWidth();
 							}
 							if (article
