@@ -60,7 +60,7 @@ public class CallSoap_GetArticle {
 								JSONObject json = new JSONObject(response);
 
 								List<Article> articleListSub = new ArrayList<Article>();
-								int tottalCount = 0;
+								int totalCount = 0;
 								int folderPosition = 0;
 								// If no zone matches both listId and isSource, folderPosition
 								// stays 0 and the results overwrite the first zone.
@@ -84,34 +84,34 @@ public class CallSoap_GetArticle {
 									JSONArray articlelist = json
 											.getJSONArray("articlelist");
 									for (int i = 0; i < articlelist.length(); i++) {
-										JSONObject c = articlelist
+										JSONObject item = articlelist
 												.getJSONObject(i);
 										Article article = new Article();
 										// A missing key or non-numeric value throws here and
 										// abandons the whole batch before the zone list is
 										// touched, so the old articles stay.
 										article.setContentID(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("ContentID")));
 										article.setSourceID(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("SourceID")));
-										article.setSourceName(c
+										article.setSourceName(item
 												.getString("SourceName"));
-										article.setZoneID(Integer.parseInt(c
+										article.setZoneID(Integer.parseInt(item
 												.getString("ZoneID")));
-										article.setZoneName(c
+										article.setZoneName(item
 												.getString("ListName").replace(
 														"#", ""));
-										article.setBaoMoiContentURL(c
+										article.setBaoMoiContentURL(item
 												.getString("BaomoiUrl"));
-										article.setContentURL(c
+										article.setContentURL(item
 												.getString("ContentUrl"));
 										article.setcountComments(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("Comments")));
 
-										String title = c.getString("Title");
+										String title = item.getString("Title");
 										// Only zones with indexZone 3 get markup. Each '#' opens a
 										// link whose href takes the following characters, and the
 										// next space closes it with "#tag" as the link text. That
@@ -121,7 +121,7 @@ public class CallSoap_GetArticle {
 												.getInstance().zoneData
 												.getZoneList().get(folderPosition)
 												.getindexZone() == Zone.ZINI) {
-											String subString2 = "";
+											String topic = "";
 											String subTitle = "<font color='sColorText'>";
 											boolean isCloseFont = false;
 											for (int j = 0; j < title.length(); j++) {
@@ -129,15 +129,15 @@ public class CallSoap_GetArticle {
 														&& title.charAt(j) == ' ') {
 													isCloseFont = false;
 													subTitle = subTitle + "'>#"
-															+ subString2
+															+ topic
 															+ "</a> </font> "+"<font color='sColorText'>";
-													subString2 = "";
+													topic = "";
 												} else if (title.charAt(j) == '#') {
 													subTitle += "</font><font color='sColorHref'><a href='http://zini.vn/topic/";
 													isCloseFont = true;
 												} else {
 													if (isCloseFont) {
-														subString2 += title
+														topic += title
 																.charAt(j);
 													}
 													subTitle += title
@@ -149,49 +149,49 @@ public class CallSoap_GetArticle {
 										} else {
 											article.setTitle(title);
 										}
-										article.setDescription(c
+										article.setDescription(item
 												.getString("Description"));
 										article.setHasImage(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("HasImage")));
-										article.settype(c
+										article.settype(item
 												.getString("ListType"));
-										article.setShortBody(c
+										article.setShortBody(item
 												.getString("ShortBody"));
 
-										article.setPortraitAvatar(c
+										article.setPortraitAvatar(item
 												.getString("PortraitAvatar"));
 										article.setPortraitAvatarWidth(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("PortraitAvatarWidth")));
 										article.setPortraitAvatarHeight(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("PortraitAvatarHeight")));
 
-										article.setLandscapeAvatar(c
+										article.setLandscapeAvatar(item
 												.getString("LandscapeAvatar"));
 										article.setLandscapeAvatarWidth(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("LandscapeAvatarWidth")));
 										article.setLandscapeAvatarHeight(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("LandscapeAvatarHeight")));
-										double k = 0;
+										double portraitWidth = 0;
 										if (article
 												.getPortraitAvatarWidth() > 0) {
-											k = article
+											portraitWidth = article
 													.getPortraitAvatarWidth();
 										}
 										// The portrait image is used only when it is wider than
 										// 200 and taller than 1.25 times its width. For example,
 										// 300x400 gives 1.33 and is chosen, but 300x360 gives 1.2
-										// and falls through. The width test runs first, so k is
-										// never 0 in the division.
+										// and falls through. The width test runs first, so
+										// portraitWidth is never 0 in the division.
 										if (article
 												.getPortraitAvatarWidth() > 200
 												&& article
 														.getPortraitAvatarHeight()
-														/ k > 1.25) {
+														/ portraitWidth > 1.25) {
 											article.setAvatar(article
 													.getPortraitAvatar());
 											article.setAvatarWidth(article
@@ -218,7 +218,7 @@ public class CallSoap_GetArticle {
 											}
 										}
 										// init array images
-										String listImage = c
+										String listImage = item
 												.getString("Images");
 										// Each CRLF-separated line is "url|width|height". A
 										// missing or non-numeric width or height becomes 0. An
@@ -246,33 +246,33 @@ public class CallSoap_GetArticle {
 												article.setheightImages(j,0);
 											}
 										}
-										long date = c.getLong("Date");
+										long date = item.getLong("Date");
 
 										long time = System
 												.currentTimeMillis() - date;
 										// Date is taken as epoch milliseconds. A month counts as
 										// 30 days, and the largest non-zero unit wins. For
-										// example, 90,000,000 ms is 25 hours, so d=1 and the text
+										// example, 90,000,000 ms is 25 hours, so days is 1 and the text
 										// is "1 ngày trước". A Date later than the device clock
 										// makes every unit zero or negative, so the minute branch
 										// is used.
-										int m = (int) (time / 1000 / 60 / 60 / 24 / 30);
-										int d = (int) (time / 1000 / 60 / 60 / 24);
-										int h = (int) (time / 1000 / 60 / 60);
-										int mi = (int) (time / 1000 / 60);
-										if (m > 0) {
-											article.setDate(m
+										int months = (int) (time / 1000 / 60 / 60 / 24 / 30);
+										int days = (int) (time / 1000 / 60 / 60 / 24);
+										int hours = (int) (time / 1000 / 60 / 60);
+										int minutes = (int) (time / 1000 / 60);
+										if (months > 0) {
+											article.setDate(months
 													+ " tháng trước");
 										} else {
-											if (d > 0) {
-												article.setDate(d
+											if (days > 0) {
+												article.setDate(days
 														+ " ngày trước");
 											} else {
-												if (h > 0) {
-													article.setDate(h
+												if (hours > 0) {
+													article.setDate(hours
 															+ " giờ trước");
 												} else {
-													article.setDate(mi
+													article.setDate(minutes
 															+ " phút trước");
 												}
 											}
@@ -290,7 +290,7 @@ public class CallSoap_GetArticle {
 											}
 										}
 										// In the image-news zone, articles without an image or
-										// avatar are dropped. They are not counted in tottalCount.
+										// avatar are dropped. They are not counted in totalCount.
 										if(listId == NetworkApi.getInstance().data.ZONE_ZONEID_IMAGENEWS)
 										{
 											if(!(article.getHasImage() != 0 && !Utils.isEmpty(article.getAvatar())))
@@ -321,7 +321,7 @@ public class CallSoap_GetArticle {
 										}
 
 										articleListSub.add(article);
-										tottalCount++;
+										totalCount++;
 									}
 									
 									// The list is refilled in place, so holders of this list
@@ -335,7 +335,7 @@ public class CallSoap_GetArticle {
 											.addAll(articleListSub);
 									NetworkApi.getInstance().zoneData
 											.getZoneList().get(folderPosition)
-											.setsumArticlesLoaded(tottalCount);
+											.setsumArticlesLoaded(totalCount);
 									// Runs after the refill, so it reorders the new articles.
 									processListZone(folderPosition);
 									if(NetworkApi.getInstance().data.IS_ADD_ADS)
@@ -381,61 +381,61 @@ public class CallSoap_GetArticle {
 								JSONObject json = new JSONObject(response);
 
 								List<Article> articleListSub = new ArrayList<Article>();
-								int tottalCount = 0;
+								int totalCount = 0;
 								JSONArray articlelist = json
 										.getJSONArray("search");
 								for (int i = 0; i < articlelist.length(); i++) {
 
-									JSONObject c = articlelist.getJSONObject(i);
+									JSONObject item = articlelist.getJSONObject(i);
 									Article article = new Article();
-									article.setContentID(Integer.parseInt(c
+									article.setContentID(Integer.parseInt(item
 											.getString("ContentID")));
-									article.setSourceID(Integer.parseInt(c
+									article.setSourceID(Integer.parseInt(item
 											.getString("SourceID")));
-									article.setSourceName(c
+									article.setSourceName(item
 											.getString("SourceName"));
-									article.setZoneID(Integer.parseInt(c
+									article.setZoneID(Integer.parseInt(item
 											.getString("ZoneID")));
-									article.setZoneName(c.getString("ListName")
+									article.setZoneName(item.getString("ListName")
 											.replace("#", ""));
-									article.setBaoMoiContentURL(c
+									article.setBaoMoiContentURL(item
 											.getString("BaomoiUrl"));
-									article.setContentURL(c
+									article.setContentURL(item
 											.getString("ContentUrl"));
-									article.setTitle(c.getString("Title"));
-									article.setDescription(c
+									article.setTitle(item.getString("Title"));
+									article.setDescription(item
 											.getString("Description"));
-									article.setHasImage(Integer.parseInt(c
+									article.setHasImage(Integer.parseInt(item
 											.getString("HasImage")));
-									article.settype(c.getString("ListType"));
-									article.setShortBody(c
+									article.settype(item.getString("ListType"));
+									article.setShortBody(item
 											.getString("ShortBody"));
 
-									article.setPortraitAvatar(c
+									article.setPortraitAvatar(item
 											.getString("PortraitAvatar"));
 									article.setPortraitAvatarWidth(Integer
-											.parseInt(c
+											.parseInt(item
 													.getString("PortraitAvatarWidth")));
 									article.setPortraitAvatarHeight(Integer
-											.parseInt(c
+											.parseInt(item
 													.getString("PortraitAvatarHeight")));
 
-									article.setLandscapeAvatar(c
+									article.setLandscapeAvatar(item
 											.getString("LandscapeAvatar"));
 									article.setLandscapeAvatarWidth(Integer
-											.parseInt(c
+											.parseInt(item
 													.getString("LandscapeAvatarWidth")));
 									article.setLandscapeAvatarHeight(Integer
-											.parseInt(c
+											.parseInt(item
 													.getString("LandscapeAvatarHeight")));
-									double k = 0;
+									double portraitWidth = 0;
 									if (article.getPortraitAvatarWidth() > 0) {
-										k = article
+										portraitWidth = article
 												.getPortraitAvatarWidth();
 									}
 									if (article.getPortraitAvatarWidth() > 200
 											&& article.getPortraitAvatarHeight()
-													/ k > 1.25) {
+													/ portraitWidth > 1.25) {
 										article.setAvatar(article
 												.getPortraitAvatar());
 										article.setAvatarWidth(article
@@ -462,7 +462,7 @@ public class CallSoap_GetArticle {
 
 									// init array images; failures here are ignored
 									try {
-										String listImage = c
+										String listImage = item
 												.getString("Images");
 										// Any failure in this block leaves the image arrays partly
 										// filled and does not stop the article from being added.
@@ -499,25 +499,25 @@ public class CallSoap_GetArticle {
 									} catch (Exception e) {
 
 									}
-									long date = c.getLong("Date");
+									long date = item.getLong("Date");
 
 									long time = System.currentTimeMillis()
 											- date;
-									int m = (int) (time / 1000 / 60 / 60 / 24 / 30);
-									int d = (int) (time / 1000 / 60 / 60 / 24);
-									int h = (int) (time / 1000 / 60 / 60);
-									int mi = (int) (time / 1000 / 60);
-									if (m > 0) {
-										article.setDate(m + " tháng trước");
+									int months = (int) (time / 1000 / 60 / 60 / 24 / 30);
+									int days = (int) (time / 1000 / 60 / 60 / 24);
+									int hours = (int) (time / 1000 / 60 / 60);
+									int minutes = (int) (time / 1000 / 60);
+									if (months > 0) {
+										article.setDate(months + " tháng trước");
 									} else {
-										if (d > 0) {
-											article.setDate(d + " ngày trước");
+										if (days > 0) {
+											article.setDate(days + " ngày trước");
 										} else {
-											if (h > 0) {
-												article.setDate(h
+											if (hours > 0) {
+												article.setDate(hours
 														+ " giờ trước");
 											} else {
-												article.setDate(mi
+												article.setDate(minutes
 														+ " phút trước");
 											}
 										}
@@ -531,22 +531,22 @@ public class CallSoap_GetArticle {
 									}
 
 									articleListSub.add(article);
-									tottalCount++;
+									totalCount++;
 
 								}
-								Zone zoneTMP = new Zone();
-								zoneTMP.setname(stringSearch);
-								zoneTMP.setindexZone(Zone.SEARCH);
+								Zone searchZone = new Zone();
+								searchZone.setname(stringSearch);
+								searchZone.setindexZone(Zone.SEARCH);
 								// The same keyword always gives the same zone id.
-								zoneTMP.setzoneId(stringSearch.hashCode());
+								searchZone.setzoneId(stringSearch.hashCode());
 								// An empty result throws here. The catch then leaves isSuccess
 								// false, so an empty search reports 0.
-								zoneTMP.setavatar(articleListSub.get(0)
+								searchZone.setavatar(articleListSub.get(0)
 										.getAvatar());
-								zoneTMP.setzoneSouce(false);
+								searchZone.setzoneSouce(false);
 								ZoneView.isShowAdd = false;
-								zoneTMP.setarticleList_addAll(articleListSub);
-								NetworkApi.getInstance().data.zonesearch = zoneTMP;
+								searchZone.setarticleList_addAll(articleListSub);
+								NetworkApi.getInstance().data.zonesearch = searchZone;
 								isSuccess = true;
 							}
 						} catch (Exception e) {
@@ -577,51 +577,51 @@ public class CallSoap_GetArticle {
 			NetworkApi.getInstance().get(urlJSON, null,
 					new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(String html) {
+						public void onSuccess(String response) {
 							try {
-								JSONObject json = new JSONObject(html);
-								JSONObject c = json.getJSONObject("article");
+								JSONObject json = new JSONObject(response);
+								JSONObject item = json.getJSONObject("article");
 
 								// Fields are written one by one, so a parse error partway through
 								// leaves the earlier fields of this article mixed with later
 								// fields from the previous one.
 								NetworkApi.getInstance().data.ContentID = idContent;
-								NetworkApi.getInstance().data.pageData = c
+								NetworkApi.getInstance().data.pageData = item
 										.getString("Body");
-								NetworkApi.getInstance().data.zoneName = c
+								NetworkApi.getInstance().data.zoneName = item
 										.getString("ZoneName");
-								NetworkApi.getInstance().data.pageTitle = c
+								NetworkApi.getInstance().data.pageTitle = item
 										.getString("Title");
 								NetworkApi.getInstance().data.pagesourceAvatar = Integer
-										.parseInt(c.getString("SourceID"));
-								NetworkApi.getInstance().data.pageDesc = c
+										.parseInt(item.getString("SourceID"));
+								NetworkApi.getInstance().data.pageDesc = item
 										.getString("Description");
 								// Reset for every article loaded this way.
 								NetworkApi.getInstance().data.pageIsLiked = false;
 								NetworkApi.getInstance().data.pageIsBookmark = false;
 								NetworkApi.getInstance().data.pageAvatar = "";
-								NetworkApi.getInstance().data.pageSource = c
+								NetworkApi.getInstance().data.pageSource = item
 										.getString("SourceName");
 
-								long date = c.getLong("Date");
+								long date = item.getLong("Date");
 								long time = System.currentTimeMillis() - date;
-								int m = (int) (time / 1000 / 60 / 60 / 24 / 30);
-								int d = (int) (time / 1000 / 60 / 60 / 24);
-								int h = (int) (time / 1000 / 60 / 60);
-								int mi = (int) (time / 1000 / 60);
-								if (m > 0) {
-									NetworkApi.getInstance().data.date = m
+								int months = (int) (time / 1000 / 60 / 60 / 24 / 30);
+								int days = (int) (time / 1000 / 60 / 60 / 24);
+								int hours = (int) (time / 1000 / 60 / 60);
+								int minutes = (int) (time / 1000 / 60);
+								if (months > 0) {
+									NetworkApi.getInstance().data.date = months
 											+ " tháng trước";
 								} else {
-									if (d > 0) {
-										NetworkApi.getInstance().data.date = d
+									if (days > 0) {
+										NetworkApi.getInstance().data.date = days
 												+ " ngày trước";
 									} else {
-										if (h > 0) {
-											NetworkApi.getInstance().data.date = h
+										if (hours > 0) {
+											NetworkApi.getInstance().data.date = hours
 													+ " giờ trước";
 										} else {
-											NetworkApi.getInstance().data.date = mi
+											NetworkApi.getInstance().data.date = minutes
 													+ " phút trước";
 										}
 									}
@@ -629,7 +629,7 @@ public class CallSoap_GetArticle {
 								// Only the url part of each image line is kept. If Images is
 								// missing, pageImages keeps its previous array.
 								try {
-									String[] images = c.getString("Images")
+									String[] images = item.getString("Images")
 											.split("\r\n");
 									NetworkApi.getInstance().data.pageImages = new String[images.length];
 									for (int j = 0; j < images.length; j++) {
@@ -641,9 +641,9 @@ public class CallSoap_GetArticle {
 
 								}
 
-								NetworkApi.getInstance().data.ContentURL = c
+								NetworkApi.getInstance().data.ContentURL = item
 										.getString("ContentUrl");
-								NetworkApi.getInstance().data.BaoMoiURL = c
+								NetworkApi.getInstance().data.BaoMoiURL = item
 										.getString("BaomoiUrl");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -725,8 +725,8 @@ public class CallSoap_GetArticle {
 			NetworkApi.getInstance().get(urlJSON, null,
 					new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(String html) {
-							NetworkApi.getInstance().data.pageData = processArticleBody(html);
+						public void onSuccess(String response) {
+							NetworkApi.getInstance().data.pageData = processArticleBody(response);
 						}
 						@Override
 						public void onFinish() {
@@ -762,9 +762,9 @@ public class CallSoap_GetArticle {
 		{
 			try {
 				JSONObject json = new JSONObject(data);
-				JSONObject mArticle = json.getJSONObject("article");
+				JSONObject article = json.getJSONObject("article");
 
-				return mArticle.getString("Body");
+				return article.getString("Body");
 			} catch (Exception e) {
                 e.printStackTrace();
             }
@@ -784,39 +784,39 @@ public class CallSoap_GetArticle {
 			try {
 					JSONObject json = new JSONObject(data);
 					
-					int tottalCount = 0;
+					int totalCount = 0;
 					for (int p = 1; p < 2; p++) {
 
 						JSONArray articlelist = json
 								.getJSONArray("articlelist");
 						for (int i = 0; i < articlelist.length(); i++) {
-							JSONObject c = articlelist
+							JSONObject item = articlelist
 									.getJSONObject(i);
 							Article article = new Article();
 							article.setContentID(Integer
-									.parseInt(c
+									.parseInt(item
 											.getString("ContentID")));
 							article.setSourceID(Integer
-									.parseInt(c
+									.parseInt(item
 											.getString("SourceID")));
-							article.setSourceName(c
+							article.setSourceName(item
 									.getString("SourceName"));
-							article.setZoneID(Integer.parseInt(c
+							article.setZoneID(Integer.parseInt(item
 									.getString("ZoneID")));
-							article.setZoneName(c
+							article.setZoneName(item
 									.getString("ListName").replace(
 											"#", ""));
-							article.setBaoMoiContentURL(c
+							article.setBaoMoiContentURL(item
 									.getString("BaomoiUrl"));
-							article.setContentURL(c
+							article.setContentURL(item
 									.getString("ContentUrl"));
 							article.setcountComments(Integer
-									.parseInt(c
+									.parseInt(item
 											.getString("Comments")));
 
-							String title = c.getString("Title");
+							String title = item.getString("Title");
 								
-							String Type = c.getString("ListType");
+							String Type = item.getString("ListType");
 							// ListType maps to indexZone: source 2, zone 1, specialzone 0, zini 3.
 							// Any other value also gives 0.
 							int id = 0;
@@ -833,7 +833,7 @@ public class CallSoap_GetArticle {
 							
 							if (id == Zone.ZINI) {
 								
-								String subString2 = "";
+								String topic = "";
 								String subTitle = "<font color='sColorText'>";
 								boolean isCloseFont = false;
 								for (int j = 0; j < title.length(); j++) {
@@ -841,15 +841,15 @@ public class CallSoap_GetArticle {
 											&& title.charAt(j) == ' ') {
 										isCloseFont = false;
 										subTitle = subTitle + "'>#"
-												+ subString2
+												+ topic
 												+ "</a> </font> "+"<font color='sColorText'>";
-										subString2 = "";
+										topic = "";
 									} else if (title.charAt(j) == '#') {
 										subTitle += "</font><font color='sColorHref'><a href='http://zini.vn/topic/";
 										isCloseFont = true;
 									} else {
 										if (isCloseFont) {
-											subString2 += title
+											topic += title
 													.charAt(j);
 										}
 										subTitle += title
@@ -861,47 +861,47 @@ public class CallSoap_GetArticle {
 							} else {
 								article.setTitle(title);
 							}
-							article.setDescription(c
+							article.setDescription(item
 									.getString("Description"));
 							article.setHasImage(Integer
-									.parseInt(c
+									.parseInt(item
 											.getString("HasImage")));
-							article.settype(c
+							article.settype(item
 									.getString("ListType"));
 							// Only this parser reads ListId, so an entry without it fails here.
-							article.setlistID(c
+							article.setlistID(item
 									.getInt("ListId"));
-							article.setShortBody(c
+							article.setShortBody(item
 									.getString("ShortBody"));
 
-							article.setPortraitAvatar(c
+							article.setPortraitAvatar(item
 									.getString("PortraitAvatar"));
 							article.setPortraitAvatarWidth(Integer
-									.parseInt(c
+									.parseInt(item
 											.getString("PortraitAvatarWidth")));
 							article.setPortraitAvatarHeight(Integer
-									.parseInt(c
+									.parseInt(item
 											.getString("PortraitAvatarHeight")));
 
-							article.setLandscapeAvatar(c
+							article.setLandscapeAvatar(item
 									.getString("LandscapeAvatar"));
 							article.setLandscapeAvatarWidth(Integer
-									.parseInt(c
+									.parseInt(item
 											.getString("LandscapeAvatarWidth")));
 							article.setLandscapeAvatarHeight(Integer
-									.parseInt(c
+									.parseInt(item
 											.getString("LandscapeAvatarHeight")));
-							double k = 0;
+							double portraitWidth = 0;
 							if (article
 									.getPortraitAvatarWidth() > 0) {
-								k = article
+								portraitWidth = article
 										.getPortraitAvatarWidth();
 							}
 							if (article
 									.getPortraitAvatarWidth() > 200
 									&& article
 											.getPortraitAvatarHeight()
-											/ k > 1.25) {
+											/ portraitWidth > 1.25) {
 								article.setAvatar(article
 										.getPortraitAvatar());
 								article.setAvatarWidth(article
@@ -926,7 +926,7 @@ public class CallSoap_GetArticle {
 								}
 							}
 							// init array images
-							String listImage = c
+							String listImage = item
 									.getString("Images");
 							String[] images = listImage.split("\r\n");
 							article.setimages(new String[images.length]);
@@ -950,27 +950,27 @@ public class CallSoap_GetArticle {
 									article.setheightImages(j,0);
 								}
 							}
-							long date = c.getLong("Date");
+							long date = item.getLong("Date");
 
 							long time = System
 									.currentTimeMillis() - date;
-							int m = (int) (time / 1000 / 60 / 60 / 24 / 30);
-							int d = (int) (time / 1000 / 60 / 60 / 24);
-							int h = (int) (time / 1000 / 60 / 60);
-							int mi = (int) (time / 1000 / 60);
-							if (m > 0) {
-								article.setDate(m
+							int months = (int) (time / 1000 / 60 / 60 / 24 / 30);
+							int days = (int) (time / 1000 / 60 / 60 / 24);
+							int hours = (int) (time / 1000 / 60 / 60);
+							int minutes = (int) (time / 1000 / 60);
+							if (months > 0) {
+								article.setDate(months
 										+ " tháng trước");
 							} else {
-								if (d > 0) {
-									article.setDate(d
+								if (days > 0) {
+									article.setDate(days
 											+ " ngày trước");
 								} else {
-									if (h > 0) {
-										article.setDate(h
+									if (hours > 0) {
+										article.setDate(hours
 												+ " giờ trước");
 									} else {
-										article.setDate(mi
+										article.setDate(minutes
 												+ " phút trước");
 									}
 								}
@@ -985,7 +985,7 @@ public class CallSoap_GetArticle {
 								}
 							}
 							articleListSub.add(article);
-							tottalCount++;
+							totalCount++;
 						}
 					}
 
