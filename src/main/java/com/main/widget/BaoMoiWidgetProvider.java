@@ -437,7 +437,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 				// sourceId must be a valid index into the ConfigWidget arrays; updateWidget turns
 				// an unset value into 0 before the fetch. Thirty articles are requested, and at
 				// least eight must survive the filters below.
-				Call_get_acrticles(0,
+				Call_get_articles(0,
 						ConfigWidget.DEFAUSE_ID_ZONESOURCE[sourceId], 30,
 						ConfigWidget.DEFAUSE_KEY_ZONESOURCE[sourceId], false, 0);
 			} catch (Exception ex) {
@@ -446,7 +446,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 			return true;
 		}
 
-		public void Call_get_acrticles(int start, final int zoneId, int count,
+		public void Call_get_articles(int start, final int zoneId, int count,
 				String key, boolean isInitLoad, int isEventKey) {
 
 			String urlJSON = "/json/articlelist.aspx" + "?start="

@@ -29,7 +29,7 @@ public class CallSoap_GetArticle {
 	static boolean isSuccess = false;
 
 	//getArticleList
-	public synchronized static void Call_get_acrticles(final int article_start,
+	public synchronized static void Call_get_articles(final int article_start,
 			final int listId, final int article_count,
 			final String list_type, final boolean zoneSource,final int isSource) {
 		// Offline makes no request and reports 1 at once.
@@ -364,7 +364,7 @@ public class CallSoap_GetArticle {
 	public synchronized static void addAds(int folderPosition) {
 	}
 
-	public synchronized static void Call_get_acrticles_search(
+	public synchronized static void Call_get_articles_search(
 			final String stringSearch) {
 		// Reset before the request so that a failed search reports 0.
 		isSuccess = false;
