@@ -19,6 +19,7 @@ import com.main.data.zones.Zone;
 import com.main.flipboardpaper.view.IndexView;
 import com.main.flipboardpaper.view.MenuView;
 import com.main.network.NetworkApi;
+import com.main.network.ReaderThread;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -425,20 +426,20 @@ public class CallSoap_GetRootZone {
 								// Maps type to indexZone: specialzone 0, zone 1, source 2, zini 3.
 								// Other types keep the Zone default.
 								if (Type.equals("source")) {
-									zone.setindexZone(2);
+									zone.setindexZone(Zone.SOURCE);
 								} else if (Type.equals("zone")) {
-									zone.setindexZone(1);
+									zone.setindexZone(Zone.ZONE);
 								} else if (Type.equals("specialzone")) {
-									zone.setindexZone(0);
+									zone.setindexZone(Zone.SPECIAL_ZONE);
 								} else if (Type.equals("zini")) {
-									zone.setindexZone(3);
+									zone.setindexZone(Zone.ZINI);
 								}
 								zone.setkeyZone(Type);
 								String des = c2.getString("Description");
 								// Only sources keep the server description; others get a generated
 								// "Tin <name> tổng hợp". Any result under 6 characters becomes
 								// empty.
-								if (zone.getindexZone() == 2) {
+								if (zone.getindexZone() == Zone.SOURCE) {
 									zone.setdes(des.replace("\r\n", ""));
 								} else {
 									zone.setdes("Tin " + zone.getname() + " tổng hợp");
@@ -499,13 +500,13 @@ public class CallSoap_GetRootZone {
 								zone.setisAdd(true);
 								zone.setkeyZone(c2.getString("ListType"));
 								if (zone.getkeyZone().equals("specialzone")) {
-									zone.setindexZone(0);
+									zone.setindexZone(Zone.SPECIAL_ZONE);
 								} else if (zone.getkeyZone().equals("zone")) {
-									zone.setindexZone(1);
+									zone.setindexZone(Zone.ZONE);
 								} else if (zone.getkeyZone().equals("zini")) {
-									zone.setindexZone(3);
+									zone.setindexZone(Zone.ZINI);
 								} else if (zone.getkeyZone().equals("source")) {
-									zone.setindexZone(2);
+									zone.setindexZone(Zone.SOURCE);
 								}
 							}
 
@@ -518,7 +519,7 @@ public class CallSoap_GetRootZone {
 
 							String title = c2.getString("Title");
 							// Same tag-to-link markup as in processDataHome.
-							if (zone.getindexZone() == 3) {
+							if (zone.getindexZone() == Zone.ZINI) {
 								boolean isCloseFont = false;
 								String temp = "";
 								String subString = "<font color='sColorText'>";
@@ -679,13 +680,13 @@ public class CallSoap_GetRootZone {
 				count = 0;
 				while (i < NetworkApi.getInstance().zoneData.getZoneList().size()) {
 					Zone zone = NetworkApi.getInstance().zoneData.getZoneList().get(i);
-					// Picks saved, added, non-location zones. It skips indexZone 3 and 4, and
+					// Picks saved, added, non-location zones. It skips zini and search zones, and
 					// skips zone ids 2 and 4 when they are special zones. Each pick adds
 					// ":id[type]", e.g. ":12[zone]:7[source]".
-					if (((zone.getindexZone() != 4) && (zone.getindexZone() != 3)) && zone.getisSave()
+					if (((zone.getindexZone() != Zone.SEARCH) && (zone.getindexZone() != Zone.ZINI)) && zone.getisSave()
 							&& zone.getisAdd() && !zone.getisLocation()
-							&& ((zone.getzoneId() != 2) || (zone.getindexZone() != 0))
-							&& ((zone.getzoneId() != 4) || (zone.getindexZone() != 0))) {
+							&& ((zone.getzoneId() != 2) || (zone.getindexZone() != Zone.SPECIAL_ZONE))
+							&& ((zone.getzoneId() != 4) || (zone.getindexZone() != Zone.SPECIAL_ZONE))) {
 						isDefault = false;
 						keyZoneSource += ":" + zone.getzoneId() + "[" + zone.getkeyZone() + "]";
 						++count;
@@ -719,8 +720,8 @@ public class CallSoap_GetRootZone {
 							Zone zone = NetworkApi.getInstance().zoneData.getZoneList().get(i);
 							if ((zone.getisAdd())
 									&& (zone.getzoneId() != 3) && !zone.getisLocation()
-									&& ((zone.getzoneId() != 2) || (zone.getindexZone() != 0))
-									&& ((zone.getzoneId() != 4) || (zone.getindexZone() != 0))) {
+									&& ((zone.getzoneId() != 2) || (zone.getindexZone() != Zone.SPECIAL_ZONE))
+									&& ((zone.getzoneId() != 4) || (zone.getindexZone() != Zone.SPECIAL_ZONE))) {
 								data += ":" + zone.getzoneId() + "[" + zone.getkeyZone() + "]";
 							}
 							i++;
@@ -847,13 +848,13 @@ public class CallSoap_GetRootZone {
 			zone.setisAdd(true);
 			zone.setkeyZone(c2.getString("ListType"));
 			if (zone.getkeyZone().equals("specialzone")) {
-				zone.setindexZone(0);
+				zone.setindexZone(Zone.SPECIAL_ZONE);
 			} else if (zone.getkeyZone().equals("zone")) {
-				zone.setindexZone(1);
+				zone.setindexZone(Zone.ZONE);
 			} else if (zone.getkeyZone().equals("zini")) {
-				zone.setindexZone(3);
+				zone.setindexZone(Zone.ZINI);
 			} else if (zone.getkeyZone().equals("source")) {
-				zone.setindexZone(2);
+				zone.setindexZone(Zone.SOURCE);
 			}
 
 			article.setContentID(Integer.parseInt(c2.getString("ContentID")));
@@ -868,7 +869,7 @@ public class CallSoap_GetRootZone {
 			// "<font color='sColorText'>a </font><font color='sColorHref'><a
 			// href='.../topic/b'>#b</a> </font> <font color='sColorText'>c". A tag is closed only
 			// when a space follows it.
-			if (zone.getindexZone() == 3) {
+			if (zone.getindexZone() == Zone.ZINI) {
 				boolean isCloseFont = false;
 				String temp = "";
 				String subString = "<font color='sColorText'>";
@@ -1197,13 +1198,13 @@ public class CallSoap_GetRootZone {
 						if (NetworkApi.getInstance().data.statusLocation == 1
 								|| NetworkApi.getInstance().data.nameCityWeatherSave
 										.length() == 0) {
-							// State 0 calls onSetRequest(4). Any other state except 4 flags the
-							// home list for a refresh.
-							if (NetworkApi.getInstance().data.state == 0) {
+							// On the index screen the home data is requested again. Any other
+							// state except the welcome screen flags the home list for a refresh.
+							if (NetworkApi.getInstance().data.state == NetworkApi.getInstance().data.STAGE_INDEX) {
 								NetworkApi.getInstance()._readerThread
-										.onSetRequest(4);
+										.onSetRequest(ReaderThread.HANDLE_MSG_RESUME_GET_INDEX_ZONE_DATA);
 							} else {
-								if (NetworkApi.getInstance().data.state != 4) {
+								if (NetworkApi.getInstance().data.state != NetworkApi.getInstance().data.STAGE_WELCOME) {
 									NetworkApi.getInstance().data.isRequestUpdateAdapterHome = true;
 								}
 							}
