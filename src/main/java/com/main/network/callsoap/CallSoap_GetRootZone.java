@@ -356,12 +356,11 @@ public class CallSoap_GetRootZone {
 							JSONObject c = new JSONObject(s)
 									.getJSONObject("setting");
 							NetworkApi.getInstance().data.verSionServer = c
-									.getString(".android.version.id").toString();
+									.getString(".android.version.id");
 							NetworkApi.getInstance().data.contentVersionNew = c
-									.getString(".android.version.content")
-									.toString();
+									.getString(".android.version.content");
 							NetworkApi.getInstance().data.urlAds = c.getString(
-									".link.ads").toString();
+									".link.ads");
 							Log.e("", "data setting = " + s);
 							
 							// Each flag is true only for the text "true", in any case.
@@ -419,7 +418,7 @@ public class CallSoap_GetRootZone {
 								zone.setname(c2.getString("Name"));
 								// Makes an accent-free lowercase copy of the name. Lowercasing
 								// first matters because the accent table is nearly all lowercase.
-								zone.setnameSub(removeAccent(zone.getname().toString().toLowerCase()));
+								zone.setnameSub(removeAccent(zone.getname().toLowerCase()));
 
 								zone.setzoneId(Integer.parseInt(c2.getString("Id")));
 								String Type = c2.getString("Type");
@@ -448,7 +447,7 @@ public class CallSoap_GetRootZone {
 									zone.setdes("");
 								}
 
-								zone.setdesSub(removeAccent(zone.getdes().toString().toLowerCase()));
+								zone.setdesSub(removeAccent(zone.getdes().toLowerCase()));
 
 								NetworkApi.getInstance().zoneData.getZoneList().add(zone);
 							}
