@@ -152,37 +152,37 @@ public class CallSoap_GetRootZone {
 										.getJSONArray("vietnamweather");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									Weathers weathers = new Weathers();
-									JSONObject c = jsonArray.getJSONObject(i);
-									weathers.City = c.getString("City");
+									JSONObject item = jsonArray.getJSONObject(i);
+									weathers.City = item.getString("City");
 
-									weathers.TodayMinTemperature = c
+									weathers.TodayMinTemperature = item
 											.getInt("MinT");
-									weathers.TodayMaxTemperature = c
+									weathers.TodayMaxTemperature = item
 											.getInt("MaxT");
-									weathers.TodayWeatherInfo = c.getString("I");
-									weathers.TodayAvatar = c.getString("A");
+									weathers.TodayWeatherInfo = item.getString("I");
+									weathers.TodayAvatar = item.getString("A");
 
-									weathers.NextDay1MinTemperature = c
+									weathers.NextDay1MinTemperature = item
 											.getInt("MinT1");
-									weathers.NextDay1MaxTemperature = c
+									weathers.NextDay1MaxTemperature = item
 											.getInt("MaxT1");
-									weathers.NextDay1WeatherInfo = c
+									weathers.NextDay1WeatherInfo = item
 											.getString("I1");
-									weathers.NextDay1Avatar = c.getString("A1");
+									weathers.NextDay1Avatar = item.getString("A1");
 
-									weathers.NextDay2MinTemperature = c
+									weathers.NextDay2MinTemperature = item
 											.getInt("MinT2");
-									weathers.NextDay2MaxTemperature = c
+									weathers.NextDay2MaxTemperature = item
 											.getInt("MaxT2");
-									weathers.NextDay2WeatherInfo = c
+									weathers.NextDay2WeatherInfo = item
 											.getString("I2");
-									weathers.NextDay2Avatar = c.getString("A2");
+									weathers.NextDay2Avatar = item.getString("A2");
 
-									weathers.TodayTemperatureNow = c
+									weathers.TodayTemperatureNow = item
 											.getInt("CT");
-									weathers.TodayWeatherInfoNow = c
+									weathers.TodayWeatherInfoNow = item
 											.getString("CI");
-									weathers.TodayAvatarNow = c.getString("CA");
+									weathers.TodayAvatarNow = item.getString("CA");
 
 									if (!Utils.isEmpty(weathers.City)) {
 										subweathersList.add(weathers);
@@ -252,20 +252,20 @@ public class CallSoap_GetRootZone {
 					JSONArray jsonArray = new JSONObject(s)
 							.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject c = jsonArray.getJSONObject(i);
+						JSONObject item = jsonArray.getJSONObject(i);
 
-						String extend = c.getString("extend");
+						String extend = item.getString("extend");
 						Ads ads = new Ads();
-						ads.linkTracking.add(c.getString("trackingurl"));
+						ads.linkTracking.add(item.getString("trackingurl"));
 
-						JSONArray thirdPartyImpressionUrl = c.getJSONArray("thirdPartyImpressionUrl");
+						JSONArray thirdPartyImpressionUrl = item.getJSONArray("thirdPartyImpressionUrl");
 						for (int j = 0; j < thirdPartyImpressionUrl.length(); j++) {
 							ads.linkTracking.add(thirdPartyImpressionUrl.get(j).toString());
 						}
-						ads.img1 = c.getString("mediaurl");
+						ads.img1 = item.getString("mediaurl");
 						ads.img2 = ads.img1;
 
-						ads.linkDownload = c.getString("clickurl");
+						ads.linkDownload = item.getString("clickurl");
 						// Ids are -1, -2, ... by position in the response.
 						ads.id = -(i + 1);
 						JSONObject jsonextend = new JSONObject(extend);
@@ -353,19 +353,19 @@ public class CallSoap_GetRootZone {
 					@Override
 					public void onSuccess(String s) {
 						try {
-							JSONObject c = new JSONObject(s)
+							JSONObject setting = new JSONObject(s)
 									.getJSONObject("setting");
-							NetworkApi.getInstance().data.verSionServer = c
+							NetworkApi.getInstance().data.verSionServer = setting
 									.getString(".android.version.id");
-							NetworkApi.getInstance().data.contentVersionNew = c
+							NetworkApi.getInstance().data.contentVersionNew = setting
 									.getString(".android.version.content");
-							NetworkApi.getInstance().data.urlAds = c.getString(
+							NetworkApi.getInstance().data.urlAds = setting.getString(
 									".link.ads");
 							Log.e("", "data setting = " + s);
 							
 							// Each flag is true only for the text "true", in any case.
-							UtilParse.IS_PARSE = c.getString(".enableparse").equalsIgnoreCase("true");
-							UtilParse.IS_PUSH_OPEN = c.getString(".push.open").equalsIgnoreCase("true");						
+							UtilParse.IS_PARSE = setting.getString(".enableparse").equalsIgnoreCase("true");
+							UtilParse.IS_PUSH_OPEN = setting.getString(".push.open").equalsIgnoreCase("true");						
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -399,29 +399,29 @@ public class CallSoap_GetRootZone {
 					try {
 						JSONArray jsonArray = new JSONObject(s).getJSONArray("categorylist");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject c = jsonArray.getJSONObject(i);
+							JSONObject category = jsonArray.getJSONObject(i);
 							Channels channels = new Channels();
-							channels.Name = c.getString("Name").replace("#", "");
-							channels.Description = c.getString("Description");
-							channels.SubjectID = Integer.parseInt(c.getString("CategoryID"));
+							channels.Name = category.getString("Name").replace("#", "");
+							channels.Description = category.getString("Description");
+							channels.SubjectID = Integer.parseInt(category.getString("CategoryID"));
 
 							NetworkApi.getInstance().zoneData.setchannelsList_add(channels);
 
-							JSONObject jsonObj = new JSONObject(c.getString("Settings"));
+							JSONObject jsonObj = new JSONObject(category.getString("Settings"));
 							JSONArray jsonArrayZoneSource = jsonObj.getJSONArray("ZoneSources");
 							for (int j = 0; j < jsonArrayZoneSource.length(); j++) {
-								JSONObject c2 = jsonArrayZoneSource.getJSONObject(j);
+								JSONObject zoneSource = jsonArrayZoneSource.getJSONObject(j);
 
 								Zone zone = new Zone();
 								zone.setSubjectID(channels.SubjectID);
 
-								zone.setname(c2.getString("Name"));
+								zone.setname(zoneSource.getString("Name"));
 								// Makes an accent-free lowercase copy of the name. Lowercasing
 								// first matters because the accent table is nearly all lowercase.
 								zone.setnameSub(removeAccent(zone.getname().toLowerCase()));
 
-								zone.setzoneId(Integer.parseInt(c2.getString("Id")));
-								String Type = c2.getString("Type");
+								zone.setzoneId(Integer.parseInt(zoneSource.getString("Id")));
+								String Type = zoneSource.getString("Type");
 								// Maps type to indexZone: specialzone 0, zone 1, source 2, zini 3.
 								// Other types keep the Zone default.
 								if (Type.equals("source")) {
@@ -434,7 +434,7 @@ public class CallSoap_GetRootZone {
 									zone.setindexZone(Zone.ZINI);
 								}
 								zone.setkeyZone(Type);
-								String des = c2.getString("Description");
+								String des = zoneSource.getString("Description");
 								// Only sources keep the server description; others get a generated
 								// "Tin <name> tổng hợp". Any result under 6 characters becomes
 								// empty.
@@ -490,14 +490,14 @@ public class CallSoap_GetRootZone {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							Article article = new Article();
 
-							JSONObject c2 = jsonArray.getJSONObject(i);
+							JSONObject item = jsonArray.getJSONObject(i);
 
 							if (i == 0) {
 								zone.setzoneSouce(false);
-								zone.setname(c2.getString("ListName"));
-								zone.setzoneId(Integer.parseInt(c2.getString("ListId")));
+								zone.setname(item.getString("ListName"));
+								zone.setzoneId(Integer.parseInt(item.getString("ListId")));
 								zone.setisAdd(true);
-								zone.setkeyZone(c2.getString("ListType"));
+								zone.setkeyZone(item.getString("ListType"));
 								if (zone.getkeyZone().equals("specialzone")) {
 									zone.setindexZone(Zone.SPECIAL_ZONE);
 								} else if (zone.getkeyZone().equals("zone")) {
@@ -509,14 +509,14 @@ public class CallSoap_GetRootZone {
 								}
 							}
 
-							article.setContentID(Integer.parseInt(c2.getString("ContentID")));
-							article.setSourceID(Integer.parseInt(c2.getString("SourceID")));
-							article.setSourceName(c2.getString("SourceName"));
-							article.setZoneID(Integer.parseInt(c2.getString("ZoneID")));
-							article.setZoneName(c2.getString("ListName"));
-							article.setBaoMoiContentURL(c2.getString("BaomoiUrl"));
+							article.setContentID(Integer.parseInt(item.getString("ContentID")));
+							article.setSourceID(Integer.parseInt(item.getString("SourceID")));
+							article.setSourceName(item.getString("SourceName"));
+							article.setZoneID(Integer.parseInt(item.getString("ZoneID")));
+							article.setZoneName(item.getString("ListName"));
+							article.setBaoMoiContentURL(item.getString("BaomoiUrl"));
 
-							String title = c2.getString("Title");
+							String title = item.getString("Title");
 							// Same tag-to-link markup as in processDataHome.
 							if (zone.getindexZone() == Zone.ZINI) {
 								boolean isCloseFont = false;
@@ -547,24 +547,24 @@ public class CallSoap_GetRootZone {
 							} else {
 								article.setTitle(title);
 							}
-							article.setDescription(c2.getString("Description"));
-							article.setHasImage(Integer.parseInt(c2.getString("HasImage")));
-							article.settype(c2.getString("ListType"));
+							article.setDescription(item.getString("Description"));
+							article.setHasImage(Integer.parseInt(item.getString("HasImage")));
+							article.settype(item.getString("ListType"));
 
-							article.setPortraitAvatar(c2.getString("PortraitAvatar"));
+							article.setPortraitAvatar(item.getString("PortraitAvatar"));
 							article.setPortraitAvatarWidth(Integer
-									.parseInt(c2.getString("PortraitAvatarWidth")));
-							article.setPortraitAvatarHeight(Integer.parseInt(c2
+									.parseInt(item.getString("PortraitAvatarWidth")));
+							article.setPortraitAvatarHeight(Integer.parseInt(item
 									.getString("PortraitAvatarHeight")));
-							article.setLandscapeAvatar(c2.getString("LandscapeAvatar"));
-							article.setLandscapeAvatarWidth(Integer.parseInt(c2
+							article.setLandscapeAvatar(item.getString("LandscapeAvatar"));
+							article.setLandscapeAvatarWidth(Integer.parseInt(item
 									.getString("LandscapeAvatarWidth")));
-							article.setLandscapeAvatarHeight(Integer.parseInt(c2
+							article.setLandscapeAvatarHeight(Integer.parseInt(item
 									.getString("LandscapeAvatarHeight")));
 
-							double k = article.getPortraitAvatarWidth();
+							double portraitWidth = article.getPortraitAvatarWidth();
 							if (article.getPortraitAvatarWidth() > 200
-									&& (article.getPortraitAvatarHeight() / k > 1.25)) {
+									&& (article.getPortraitAvatarHeight() / portraitWidth > 1.25)) {
 								article.setAvatar(article.getPortraitAvatar());
 								article.setAvatarWidth(article.getPortraitAvatarWidth());
 								article.setAvatarHeight(article.getPortraitAvatarHeight());
@@ -579,7 +579,7 @@ public class CallSoap_GetRootZone {
 							}
 
 							try {
-								String listImage = c2.getString("Images");
+								String listImage = item.getString("Images");
 								String[] s = listImage.split("\r\n");
 								article.setimages(new String[s.length]);
 								article.setwidthImages(new int[s.length]);
@@ -595,20 +595,20 @@ public class CallSoap_GetRootZone {
 							}
 
 							// Same age labels as in processDataHome, with a 30-day month.
-							long date = c2.getLong("Date");
+							long date = item.getLong("Date");
 							long time = System.currentTimeMillis() - date;
-							int m = (int) (time / 1000 / 60 / 60 / 24 / 30);
-							int d = (int) (time / 1000 / 60 / 60 / 24);
-							int h = (int) (time / 1000 / 60 / 60);
-							int mi = (int) (time / 1000 / 60);
-							if (m > 0) {
-								article.setDate(m + " tháng trước");
-							} else if (d > 0) {
-								article.setDate(d + " ngày trước");
-							} else if (h > 0) {
-								article.setDate(h + " giờ trước");
-							} else if (mi > 0) {
-								article.setDate(mi + " phút trước");
+							int months = (int) (time / 1000 / 60 / 60 / 24 / 30);
+							int days = (int) (time / 1000 / 60 / 60 / 24);
+							int hours = (int) (time / 1000 / 60 / 60);
+							int minutes = (int) (time / 1000 / 60);
+							if (months > 0) {
+								article.setDate(months + " tháng trước");
+							} else if (days > 0) {
+								article.setDate(days + " ngày trước");
+							} else if (hours > 0) {
+								article.setDate(hours + " giờ trước");
+							} else if (minutes > 0) {
+								article.setDate(minutes + " phút trước");
 							} else {
 								article.setDate("");
 							}
@@ -647,7 +647,7 @@ public class CallSoap_GetRootZone {
 	 * call, guarded by isCallonloadIndexDataSuccess. Offline mode fires it at once without a
 	 * request.
 	 */
-	public synchronized static void callHome(final boolean ismListener) {
+	public synchronized static void callHome(final boolean notifyListener) {
 		if (NetworkApi.getInstance().data.IS_OFFLINE) {
 			NetworkApi.getInstance()._readerThread.mListener.onloadIndexDataSuccess();
 			return;
@@ -739,7 +739,7 @@ public class CallSoap_GetRootZone {
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String s) {
-								// A null body ends loading even when ismListener is false.
+								// A null body ends loading even when notifyListener is false.
 								if (s == null) {
 									if (!isCallonloadIndexDataSuccess) {
 										isCallonloadIndexDataSuccess = true;
@@ -748,15 +748,15 @@ public class CallSoap_GetRootZone {
 									}
 
 								} else {
-									JSONObject c;
+									JSONObject home;
 									try {
-										c = new JSONObject(s)
+										home = new JSONObject(s)
 												.getJSONObject("home");
 										// ZoneSourceList arrives as a string holding a JSON array,
 										// so it is wrapped in an object in order to parse it.
 										JSONArray jsonArray = new JSONObject(
 												"{\"zonesource\":"
-														+ c.getString("ZoneSourceList")
+														+ home.getString("ZoneSourceList")
 														+ "}")
 												.getJSONArray("zonesource");
 										boolean isUpdateHome = false;
@@ -768,14 +768,14 @@ public class CallSoap_GetRootZone {
 											}
 										}
 										try {
-											if (processDataHome(c.getJSONObject("TopPicks"), 0, false)) {
+											if (processDataHome(home.getJSONObject("TopPicks"), 0, false)) {
 												isUpdateHome = true;
 											}
 										} catch (Exception e) {
 										}
 
 										try {
-											if (processDataHome(c.getJSONObject("Picture"), 1, false)) {
+											if (processDataHome(home.getJSONObject("Picture"), 1, false)) {
 												isUpdateHome = true;
 											}
 										} catch (Exception e) {
@@ -784,7 +784,7 @@ public class CallSoap_GetRootZone {
 										try {
 											// Only this pass uses isLocation, which marks
 											// local-news zones and hides stale ones.
-											if (processDataHome(c.getJSONObject("LocalNews"), 2, true)) {
+											if (processDataHome(home.getJSONObject("LocalNews"), 2, true)) {
 												isUpdateHome = true;
 											}
 										} catch (Exception e) {
@@ -799,7 +799,7 @@ public class CallSoap_GetRootZone {
 										e.printStackTrace();
 									}
 
-									if (ismListener) {
+									if (notifyListener) {
 										if (!isCallonloadIndexDataSuccess) {
 											isCallonloadIndexDataSuccess = true;
 											NetworkApi.getInstance()._readerThread.mListener
@@ -814,7 +814,7 @@ public class CallSoap_GetRootZone {
 							public void onFinish() {
 								// Covers failures: if onSuccess did not fire the callback, it
 								// fires here.
-								if (ismListener) {
+								if (notifyListener) {
 									if (!isCallonloadIndexDataSuccess) {
 										isCallonloadIndexDataSuccess = true;
 										NetworkApi.getInstance()._readerThread.mListener
@@ -835,17 +835,17 @@ public class CallSoap_GetRootZone {
 	 * zone list at position i. Returns true when the home view needs a refresh: a new zone outside
 	 * the local-news pass, or a known zone whose lead article changed.
 	 */
-	public synchronized static boolean processDataHome(JSONObject c2, int i, boolean isLocation) {
+	public synchronized static boolean processDataHome(JSONObject item, int i, boolean isLocation) {
 		boolean isUpdateHome = false;
 		try {
 			Zone zone = new Zone();
 			Article article = new Article();
 
 			zone.setzoneSouce(false);
-			zone.setname(c2.getString("ListName"));
-			zone.setzoneId(Integer.parseInt(c2.getString("ListId")));
+			zone.setname(item.getString("ListName"));
+			zone.setzoneId(Integer.parseInt(item.getString("ListId")));
 			zone.setisAdd(true);
-			zone.setkeyZone(c2.getString("ListType"));
+			zone.setkeyZone(item.getString("ListType"));
 			if (zone.getkeyZone().equals("specialzone")) {
 				zone.setindexZone(Zone.SPECIAL_ZONE);
 			} else if (zone.getkeyZone().equals("zone")) {
@@ -856,14 +856,14 @@ public class CallSoap_GetRootZone {
 				zone.setindexZone(Zone.SOURCE);
 			}
 
-			article.setContentID(Integer.parseInt(c2.getString("ContentID")));
-			article.setSourceID(Integer.parseInt(c2.getString("SourceID")));
-			article.setSourceName(c2.getString("SourceName"));
-			article.setZoneID(Integer.parseInt(c2.getString("ZoneID")));
-			article.setZoneName(c2.getString("ListName"));
-			article.setBaoMoiContentURL(c2.getString("BaomoiUrl"));
+			article.setContentID(Integer.parseInt(item.getString("ContentID")));
+			article.setSourceID(Integer.parseInt(item.getString("SourceID")));
+			article.setSourceName(item.getString("SourceName"));
+			article.setZoneID(Integer.parseInt(item.getString("ZoneID")));
+			article.setZoneName(item.getString("ListName"));
+			article.setBaoMoiContentURL(item.getString("BaomoiUrl"));
 
-			String title = c2.getString("Title");
+			String title = item.getString("Title");
 			// Turns each "#tag" into a link whose target and text are the tag. "a #b c" becomes
 			// "<font color='sColorText'>a </font><font color='sColorHref'><a
 			// href='.../topic/b'>#b</a> </font> <font color='sColorText'>c". A tag is closed only
@@ -897,23 +897,23 @@ public class CallSoap_GetRootZone {
 			} else {
 				article.setTitle(title);
 			}
-			article.setDescription(c2.getString("Description"));
-			article.setHasImage(Integer.parseInt(c2.getString("HasImage")));
-			article.settype(c2.getString("ListType"));
+			article.setDescription(item.getString("Description"));
+			article.setHasImage(Integer.parseInt(item.getString("HasImage")));
+			article.settype(item.getString("ListType"));
 
-			article.setPortraitAvatar(c2.getString("PortraitAvatar"));
-			article.setPortraitAvatarWidth(Integer.parseInt(c2.getString("PortraitAvatarWidth")));
-			article.setPortraitAvatarHeight(Integer.parseInt(c2.getString("PortraitAvatarHeight")));
-			article.setLandscapeAvatar(c2.getString("LandscapeAvatar"));
-			article.setLandscapeAvatarWidth(Integer.parseInt(c2.getString("LandscapeAvatarWidth")));
-			article.setLandscapeAvatarHeight(Integer.parseInt(c2.getString("LandscapeAvatarHeight")));
+			article.setPortraitAvatar(item.getString("PortraitAvatar"));
+			article.setPortraitAvatarWidth(Integer.parseInt(item.getString("PortraitAvatarWidth")));
+			article.setPortraitAvatarHeight(Integer.parseInt(item.getString("PortraitAvatarHeight")));
+			article.setLandscapeAvatar(item.getString("LandscapeAvatar"));
+			article.setLandscapeAvatarWidth(Integer.parseInt(item.getString("LandscapeAvatarWidth")));
+			article.setLandscapeAvatarHeight(Integer.parseInt(item.getString("LandscapeAvatarHeight")));
 
-			// Width as a double makes height / k a fractional ratio: 300x400 gives 1.33, which is
-			// over 1.25, so the portrait image is used. The > 200 test runs first, so a zero width
-			// never reaches the division.
-			double k = article.getPortraitAvatarWidth();
+			// Width as a double makes height / portraitWidth a fractional ratio: 300x400 gives 1.33,
+			// which is over 1.25, so the portrait image is used. The > 200 test runs first, so a zero
+			// width never reaches the division.
+			double portraitWidth = article.getPortraitAvatarWidth();
 			if (article.getPortraitAvatarWidth() > 200
-					&& (article.getPortraitAvatarHeight() / k > 1.25)) {
+					&& (article.getPortraitAvatarHeight() / portraitWidth > 1.25)) {
 				article.setAvatar(article.getPortraitAvatar());
 				article.setAvatarWidth(article.getPortraitAvatarWidth());
 				article.setAvatarHeight(article.getPortraitAvatarHeight());
@@ -931,7 +931,7 @@ public class CallSoap_GetRootZone {
 			// "a.jpg|640|480\r\nb.jpg|320|240". A malformed line ends parsing silently and leaves
 			// the remaining array slots at their defaults.
 			try {
-				String listImage = c2.getString("Images");
+				String listImage = item.getString("Images");
 				String[] s = listImage.split("\r\n");
 				article.setimages(new String[s.length]);
 				article.setwidthImages(new int[s.length]);
@@ -949,20 +949,20 @@ public class CallSoap_GetRootZone {
 			// Age is measured from now in milliseconds, and a month counts as 30 days. For
 			// example, 90,000,000 ms is 25 hours and gives "1 ngày trước". Under a minute, or a
 			// date in the future, yields an empty label.
-			long date = c2.getLong("Date");
+			long date = item.getLong("Date");
 			long time = System.currentTimeMillis() - date;
-			int m = (int) (time / 1000 / 60 / 60 / 24 / 30);
-			int d = (int) (time / 1000 / 60 / 60 / 24);
-			int h = (int) (time / 1000 / 60 / 60);
-			int mi = (int) (time / 1000 / 60);
-			if (m > 0) {
-				article.setDate(m + " tháng trước");
-			} else if (d > 0) {
-				article.setDate(d + " ngày trước");
-			} else if (h > 0) {
-				article.setDate(h + " giờ trước");
-			} else if (mi > 0) {
-				article.setDate(mi + " phút trước");
+			int months = (int) (time / 1000 / 60 / 60 / 24 / 30);
+			int days = (int) (time / 1000 / 60 / 60 / 24);
+			int hours = (int) (time / 1000 / 60 / 60);
+			int minutes = (int) (time / 1000 / 60);
+			if (months > 0) {
+				article.setDate(months + " tháng trước");
+			} else if (days > 0) {
+				article.setDate(days + " ngày trước");
+			} else if (hours > 0) {
+				article.setDate(hours + " giờ trước");
+			} else if (minutes > 0) {
+				article.setDate(minutes + " phút trước");
 			} else {
 				article.setDate("");
 			}
@@ -1008,7 +1008,7 @@ public class CallSoap_GetRootZone {
 							zone2.setavatar(article.getLandscapeAvatar());
 						} else if (article.getPortraitAvatarWidth() > 200
 								&& (article.getPortraitAvatarHeight()
-										/ k > 1.25)) {
+										/ portraitWidth > 1.25)) {
 							zone2.setavatar(article.getPortraitAvatar());
 						} else if (article.getLandscapeAvatarWidth() > 0) {
 							zone2.setavatar(article.getLandscapeAvatar());
@@ -1059,7 +1059,7 @@ public class CallSoap_GetRootZone {
 						&& article.getLandscapeAvatarWidth() > 0) {
 					zone.setavatar(article.getLandscapeAvatar());
 				} else if (article.getPortraitAvatarWidth() > 200
-						&& (article.getPortraitAvatarHeight() / k > 1.25)) {
+						&& (article.getPortraitAvatarHeight() / portraitWidth > 1.25)) {
 					zone.setavatar(article.getPortraitAvatar());
 				} else if (article.getLandscapeAvatarWidth() > 0) {
 					zone.setavatar(article.getLandscapeAvatar());
@@ -1142,15 +1142,15 @@ public class CallSoap_GetRootZone {
 							JSONArray Results = jsonObj.getJSONArray("results");
 							// Only the first result, and the first type of each component, are
 							// read.
-							JSONObject zero = Results.getJSONObject(0);
-							JSONArray address_components = zero
+							JSONObject firstResult = Results.getJSONObject(0);
+							JSONArray address_components = firstResult
 									.getJSONArray("address_components");
 							for (int i = 0; i < address_components.length(); i++) {
-								JSONObject zero2 = address_components
+								JSONObject component = address_components
 										.getJSONObject(i);
-								String long_name = zero2.getString("long_name");
-								JSONArray mtypes = zero2.getJSONArray("types");
-								String Type = mtypes.getString(0);
+								String long_name = component.getString("long_name");
+								JSONArray types = component.getJSONArray("types");
+								String Type = types.getString(0);
 
 								if (!Utils.isEmpty(long_name)
 										|| !long_name.equals(null)
