@@ -106,7 +106,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 					appWidgetId);
 
 			SharedPreferences pref = context.getSharedPreferences(
-					"WIDGET_PREF", Context.MODE_PRIVATE);
+					ConfigWidget.WIDGET_PREF, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			// Resetting the page to 0 matches article indices 0 and 1, which are put into the
 			// article intents below.
@@ -196,7 +196,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 
 		SharedPreferences pref = context.getSharedPreferences(
-				"WIDGET_PREF", Context.MODE_PRIVATE);
+				ConfigWidget.WIDGET_PREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// Cleared when the last instance of this widget is removed.
 		editor.putBoolean("widget_full", false);
@@ -212,7 +212,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 
 	public static void updateWidget(Context context, int widgetId) {
 		SharedPreferences pref = context.getSharedPreferences(
-				"WIDGET_PREF", Context.MODE_PRIVATE);
+				ConfigWidget.WIDGET_PREF, Context.MODE_PRIVATE);
 		// A widget with no stored source gets 0 and keeps that value from then on.
 		sourceId = pref.getInt("widget_sourceId_" + widgetId, -1);
 		if (sourceId == -1) {
@@ -315,7 +315,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 						AppWidgetManager.EXTRA_APPWIDGET_ID,
 						-1);
 				SharedPreferences pref = context.getSharedPreferences(
-						"WIDGET_PREF", Context.MODE_PRIVATE);
+						ConfigWidget.WIDGET_PREF, Context.MODE_PRIVATE);
 				int curpage = pref.getInt("widget_curpage_"
 						+ widgetId, 0);
 				// four pages, wrapping around in both directions
@@ -453,7 +453,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 					+ start + "&count=" + count + "&listType=" + key
 					+ "&listId=" + zoneId + "&imageMinSize="
 					+ NetworkApi.getInstance().utils.WIDTH_MIN_IMAGE;
-			if (zoneId == 2) {
+			if (zoneId == NetworkApi.getInstance().utils.KEY_HOTNEWS) {
 				urlJSON = "/json/articlelist.aspx" + "?start=" + start
 						+ "&count=" + count + "&listType=" + key + "&listId="
 						+ zoneId + "&imageMinSize="
@@ -660,7 +660,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 										}
 									}
 									SharedPreferences pref = context.getSharedPreferences(
-											"WIDGET_PREF", Context.MODE_PRIVATE);
+											ConfigWidget.WIDGET_PREF, Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = pref.edit();
 									// Eight entries fill four pages of two. If fewer than eight
 									// articles were kept, get(k) throws and the catch below skips
@@ -848,7 +848,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 								View view, Bitmap loadedImage) {
 
 							SharedPreferences pref = context.getSharedPreferences(
-									"WIDGET_PREF",
+									ConfigWidget.WIDGET_PREF,
 									Context.MODE_PRIVATE);
 							// imageUri carries the suffix added before loading, so a prefix match
 							// is used against the stored link. curPage is read when this callback
