@@ -151,7 +151,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 			updateViews.setOnClickPendingIntent(R.id.next_art_button,
 					pendingIntentnext);
 
-			// Artcile1 Intent activity
+			// Article 1 intent
 			Intent mainintent1 = new Intent(context, Main.class);
 			mainintent1.putExtra("widget_to_activity_id", appWidgetId);
 			mainintent1.putExtra("widget_curart_" + appWidgetId,
@@ -165,7 +165,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 			updateViews.setOnClickPendingIntent(R.id.imageviewwidget_1,
 					pendingmainintent1);
 
-			// Artcile2 Intent activity
+			// Article 2 intent
 			Intent mainintent2 = new Intent(context, Main.class);
 			mainintent2.putExtra("widget_to_activity_id", appWidgetId);
 			mainintent2.putExtra("widget_curart_" + appWidgetId,
@@ -334,7 +334,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 				editor.putInt("widget_curpage_" + widgetId, curpage);
 				editor.commit();
 
-				// Artcile1 Intent activity
+				// Article 1 intent
 				Intent mainintent1 = new Intent(context, Main.class);
 				mainintent1.putExtra("widget_to_activity_id", widgetId);
 				// Example: page 2 opens articles 4 and 5, the same pair updateData shows for that
@@ -349,7 +349,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 				updateViews.setOnClickPendingIntent(R.id.imageviewwidget_1,
 						pendingmainintent1);
 
-				// Artcile2 Intent activity
+				// Article 2 intent
 				Intent mainintent2 = new Intent(context, Main.class);
 				mainintent2.putExtra("widget_to_activity_id", widgetId);
 				mainintent2.putExtra("widget_curart_" + widgetId,
@@ -432,7 +432,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				// sourceId must be a valid index into the ConfigWidget arrays; updateWidget turns
 				// an unset value into 0 before the fetch. Thirty articles are requested, and at
@@ -464,10 +464,10 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 			NetworkApi.getInstance().get(urlJSON, null,
 					new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(String arg0) {
+						public void onSuccess(String response) {
 							JSONObject json;
 							try {
-								json = new JSONObject(arg0);
+								json = new JSONObject(response);
 								ArrayList<Article> articleListSub = new ArrayList<Article>();
 
 								for (int i = 1; i < 2; i++) {
@@ -475,62 +475,62 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 											.getJSONArray("articlelist");
 
 									for (int j = 0; j < articles.length(); j++) {
-										JSONObject c = articles
+										JSONObject item = articles
 												.getJSONObject(j);
 										Article article = new Article();
 										// Every key read here must be present and the numeric ones
 										// must parse. One bad article throws out of the loop, and
 										// the catch below drops the whole response, so nothing is
 										// stored.
-										article.setContentID(Integer.parseInt(c
+										article.setContentID(Integer.parseInt(item
 												.getString("ContentID")));
-										article.setSourceID(Integer.parseInt(c
+										article.setSourceID(Integer.parseInt(item
 												.getString("SourceID")));
 
-										article.setSourceName(c
+										article.setSourceName(item
 												.getString("SourceName"));
-										article.setZoneID(Integer.parseInt(c
+										article.setZoneID(Integer.parseInt(item
 												.getString("ZoneID")));
-										String zone_name = c
+										String zone_name = item
 												.getString("ListName")
 												.replace("#", "");
 										article.setZoneName(zone_name);
 
-										article.setBaoMoiContentURL(c
+										article.setBaoMoiContentURL(item
 												.getString("BaomoiUrl"));
-										article.setContentURL(c
+										article.setContentURL(item
 												.getString("ContentUrl"));
-										String title = c.getString("Title");
+										String title = item.getString("Title");
 										article.setTitle(title);
-										article.setDescription(c
+										article.setDescription(item
 												.getString("Description"));
-										article.setHasImage(Integer.parseInt(c
+										article.setHasImage(Integer.parseInt(item
 												.getString("HasImage")));
-										String type = c
+										String type = item
 												.getString("ListType");
 
 										article.settype(type);
-										article.setShortBody(c
+										article.setShortBody(item
 												.getString("ShortBody"));
 
-										article.setPortraitAvatar(c
+										article.setPortraitAvatar(item
 												.getString("PortraitAvatar"));
 										article.setPortraitAvatarWidth(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("PortraitAvatarWidth")));
 
 										article.setPortraitAvatarHeight(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("PortraitAvatarHeight")));
 
-										article.setLandscapeAvatar(c
+										article.setLandscapeAvatar(item
 												.getString("LandscapeAvatar"));
 										article.setLandscapeAvatarWidth(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("LandscapeAvatarWidth")));
 
 										article.setLandscapeAvatarHeight(Integer
-												.parseInt(c
+												.parseInt(item
 														.getString("LandscapeAvatarHeight")));
 
 										double proportion = 0;
@@ -580,26 +580,26 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 											// non-numeric size is stored as 0. If the Images key
 											// is missing, the image arrays are left untouched and
 											// the article is still kept.
-											String listImage = c.getString("Images");
+											String listImage = item.getString("Images");
 											String[] images = listImage
 													.split("\r\n");
 											article.setimages(new String[images.length]);
 											article.setwidthImages(new int[images.length]);
 											article.setheightImages(new int[images.length]);
 											for (int k = 0; k < images.length; k++) {
-												String s[] = images[k]
+												String[] parts = images[k]
 														.split("\\|");
-												article.setimages(k, s[0]);
+												article.setimages(k, parts[0]);
 												try {
 													article.setwidthImages(k,
-															Integer.parseInt(s[1]));
+															Integer.parseInt(parts[1]));
 												} catch (Exception ex) {
 													article.setwidthImages(k, 0);
 												}
 
 												try {
 													article.setheightImages(k,
-															Integer.parseInt(s[2]));
+															Integer.parseInt(parts[2]));
 												} catch (Exception ex) {
 													article.setheightImages(k, 0);
 												}
@@ -613,9 +613,9 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 										// count of at least 1 is shown, counting a month as 30
 										// days. Example: 90,000,000 ms is 25 hours and shows "1
 										// ngày trước".
-										long date2 = c.getLong("Date");
+										long date = item.getLong("Date");
 
-										long diffms = current_millis - date2;
+										long diffms = current_millis - date;
 										int month = (int) (diffms / (1000L * 60 * 60 * 24 * 30));
 										int day = (int) (diffms / (1000L * 60 * 60 * 24));
 										int hour = (int) (diffms / (1000L * 60 * 60));
@@ -732,7 +732,7 @@ public class BaoMoiWidgetProvider extends AppWidgetProvider {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			BaoMoiWidgetProvider.updateData(BaoMoiWidgetProvider.context,
 					isUpdate);
 			return true;
