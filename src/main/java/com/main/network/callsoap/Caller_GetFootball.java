@@ -31,11 +31,11 @@ public static List<SeasonFootball> processListSeason(String data){
 	if(data != null){
 		try {
 			JSONArray jsonArray = new JSONArray(data);
-			JSONObject c;
+			JSONObject item;
 			for (int i = 0; i < jsonArray.length(); i++) {
-				c = jsonArray.getJSONObject(i);
-				String name = c.getString("CompetitionName");
-				int id = c.getInt("SeasonID");
+				item = jsonArray.getJSONObject(i);
+				String name = item.getString("CompetitionName");
+				int id = item.getInt("SeasonID");
 				SeasonFootball football = new SeasonFootball(id, name);
 					listSeasonFootballs.add(football);
 			}
@@ -56,44 +56,44 @@ public static List<ItemMatch> processListStat(String data, ItemMatch match){
 		boolean isAddExtraTime = false;
 		JSONObject jsonObject = new JSONObject(data);
 		JSONArray jsonArray = jsonObject.getJSONArray("match details");
-		JSONObject c;
+		JSONObject item;
 		ItemMatch itemStatsMatch;
 		// This holds the last goal's score. It takes the current event's goal only after the
 		// markers went in, so each marker shows the score just before the first event past its
 		// minute.
 		String score = "0 - 0";
 		for (int i = 0; i < jsonArray.length(); i++) {
-			c = jsonArray.getJSONObject(i);
+			item = jsonArray.getJSONObject(i);
 			itemStatsMatch = new ItemMatch();
-			itemStatsMatch.Minute = c.getString("Minute");
-			itemStatsMatch.Team = c.getString("Team");
-			itemStatsMatch.PlayerName = c.getString("PlayerName");
-			itemStatsMatch.iconType = c.getString("Type") + ".png";
-			itemStatsMatch.InstantScore = c.getString("InstantScore");
-			itemStatsMatch.Type = getTypeLayoutDetail(c.getString("Type"), itemStatsMatch.Team, false, itemStatsMatch.InstantScore);
-			itemStatsMatch.Note = c.getString("Note");
-			int typeLayout = getTypeLayoutDetail(c.getString("Type"), "", true, itemStatsMatch.InstantScore);
+			itemStatsMatch.Minute = item.getString("Minute");
+			itemStatsMatch.Team = item.getString("Team");
+			itemStatsMatch.PlayerName = item.getString("PlayerName");
+			itemStatsMatch.iconType = item.getString("Type") + ".png";
+			itemStatsMatch.InstantScore = item.getString("InstantScore");
+			itemStatsMatch.Type = getTypeLayoutDetail(item.getString("Type"), itemStatsMatch.Team, false, itemStatsMatch.InstantScore);
+			itemStatsMatch.Note = item.getString("Note");
+			int typeLayout = getTypeLayoutDetail(item.getString("Type"), "", true, itemStatsMatch.InstantScore);
 			itemStatsMatch.typeLayout = typeLayout;
 			// The marker goes in before this event and only once. The minute is tested before the
 			// apostrophe is added.
 			if(addHalfTime(itemStatsMatch.Minute)){
 				if(!isAddHalfTime){
 					isAddHalfTime = true;
-					ItemMatch itemHaltTime = new ItemMatch();
-					itemHaltTime.Minute = "Half Time :";
-					itemHaltTime.InstantScore = "("+score+")";
-					itemHaltTime.typeLayout = 4;
-					listItemStatsMatch.add(itemHaltTime);
+					ItemMatch marker = new ItemMatch();
+					marker.Minute = "Half Time :";
+					marker.InstantScore = "("+score+")";
+					marker.typeLayout = 4;
+					listItemStatsMatch.add(marker);
 				}
 			}
 			if(addExtraTime(itemStatsMatch.Minute)){
 				if(!isAddExtraTime){
 					isAddExtraTime = true;
-					ItemMatch itemHaltTime = new ItemMatch();
-					itemHaltTime.Minute = "Extra Time :";
-					itemHaltTime.InstantScore = "("+score+")";
-					itemHaltTime.typeLayout = 4;
-					listItemStatsMatch.add(itemHaltTime);
+					ItemMatch marker = new ItemMatch();
+					marker.Minute = "Extra Time :";
+					marker.InstantScore = "("+score+")";
+					marker.typeLayout = 4;
+					listItemStatsMatch.add(marker);
 				}
 			}
 			if(itemStatsMatch.Type == goal_away || itemStatsMatch.Type == goal_home ||
@@ -113,18 +113,18 @@ public static List<ItemMatch> processListStat(String data, ItemMatch match){
 			jsonArray = jsonObject.getJSONArray("penalty shootouts");
 			if(jsonArray != null && jsonArray.length() >0){
 				haspenalty = true;
-				ItemMatch itemHaltTime = new ItemMatch();
-				itemHaltTime.Minute = "Penalty :";
-				itemHaltTime.InstantScore = "("+match.HomeScored+" - "+match.AwayScored+")";
-				itemHaltTime.typeLayout = 4;
-				listItemStatsMatch.add(itemHaltTime);
+				ItemMatch marker = new ItemMatch();
+				marker.Minute = "Penalty :";
+				marker.InstantScore = "("+match.HomeScored+" - "+match.AwayScored+")";
+				marker.typeLayout = 4;
+				listItemStatsMatch.add(marker);
 				for (int i = 0; i < jsonArray.length(); i++) {
-					c = jsonArray.getJSONObject(i);
+					item = jsonArray.getJSONObject(i);
 					itemStatsMatch = new ItemMatch();
-					itemStatsMatch.Team = c.getString("Team");
-					itemStatsMatch.PlayerName = c.getString("PlayerName");
-					itemStatsMatch.success = c.getBoolean("Success");
-					itemStatsMatch.InstantScore = c.getString("CertainScore");
+					itemStatsMatch.Team = item.getString("Team");
+					itemStatsMatch.PlayerName = item.getString("PlayerName");
+					itemStatsMatch.success = item.getBoolean("Success");
+					itemStatsMatch.InstantScore = item.getString("CertainScore");
 					// After the loop this is the final shootout score, which Full Time shows
 					// instead of the match score.
 					score = itemStatsMatch.InstantScore;
@@ -155,15 +155,15 @@ public static List<ItemMatch> processListStat(String data, ItemMatch match){
 			// Full Time is added only for Status 2 and only when there is something beyond the
 			// header row.
 			if(listItemStatsMatch.size() > 1){
-				ItemMatch itemHaltTime = new ItemMatch();
-				itemHaltTime.Minute = "Full Time :";
+				ItemMatch marker = new ItemMatch();
+				marker.Minute = "Full Time :";
 				if(!haspenalty){
-					itemHaltTime.InstantScore = "("+match.HomeScored+" - "+match.AwayScored+")";
+					marker.InstantScore = "("+match.HomeScored+" - "+match.AwayScored+")";
 				}else{
-					itemHaltTime.InstantScore = "("+score+")";
+					marker.InstantScore = "("+score+")";
 				}
-				itemHaltTime.typeLayout = 4;
-				listItemStatsMatch.add(itemHaltTime);
+				marker.typeLayout = 4;
+				listItemStatsMatch.add(marker);
 			}
 		}
 		// Only the header item means there are no details to show
@@ -181,10 +181,10 @@ public static List<ItemMatch> processListStat(String data, ItemMatch match){
 // True when the first two characters of the minute form a number above 45
 public static boolean addHalfTime(String data){
 	boolean result = false;
-	int index = 45;
+	int halfTime = 45;
 	try {
 		if(data.length() >=2){
-			if(index < Integer.parseInt("" + data.subSequence(0, 2))){
+			if(halfTime < Integer.parseInt("" + data.subSequence(0, 2))){
 				result = true;
 			}
 		}
@@ -196,7 +196,7 @@ public static boolean addHalfTime(String data){
 // True when the first two or three characters of the minute form a number above 90
 public static boolean addExtraTime(String data){
 	boolean result = false;
-	int index = 90;
+	int fullTime = 90;
 	int length;
 	try {
 		length = data.length();
@@ -206,10 +206,10 @@ public static boolean addExtraTime(String data){
 	}
 	try {
 		if(length >=2){
-			if(index < Integer.parseInt("" + data.subSequence(0, 2))){
+			if(fullTime < Integer.parseInt("" + data.subSequence(0, 2))){
 				result = true;
 			}else if(data.length() > 2 ){
-				if(index < Integer.parseInt("" + data.subSequence(0, 3))){
+				if(fullTime < Integer.parseInt("" + data.subSequence(0, 3))){
 					result = true;
 				}
 			}
@@ -332,36 +332,36 @@ public static List<ItemMatch> processListMatchDate(String data){
 		List<ItemMatch> listMatchFootBall = new ArrayList<ItemMatch>();
 		try {
 			JSONArray jsonArray = new JSONArray(data);
-			JSONObject c;
+			JSONObject item;
 			for (int i = 0; i < jsonArray.length(); i++) {
-				c = jsonArray.getJSONObject(i);
+				item = jsonArray.getJSONObject(i);
 				ItemMatch itemFootball = new ItemMatch();
 				itemFootball.typeLayout = 1;
-				itemFootball.MatchID = c.getInt("MatchID");
-				itemFootball.CompetitionName = c.getString("CompetitionName");
-				itemFootball.AwayTeamLogo = c.getString("AwayTeamLogo");
-				itemFootball.HomeTeamLogo = c.getString("HomeTeamLogo");
+				itemFootball.MatchID = item.getInt("MatchID");
+				itemFootball.CompetitionName = item.getString("CompetitionName");
+				itemFootball.AwayTeamLogo = item.getString("AwayTeamLogo");
+				itemFootball.HomeTeamLogo = item.getString("HomeTeamLogo");
 				
-				itemFootball.CompetitionID = c.getInt("CompetitionID");
-				itemFootball.StageID = c.getInt("StageID");
-				itemFootball.GroupName = c.getString("GroupName");
-				itemFootball.GroupID = c.getInt("GroupID");
-				itemFootball.HomeTeamName = c.getString("HomeTeamName");
-				itemFootball.HomeTeamID = c.getInt("HomeTeamID");
-				itemFootball.AwayTeamName = c.getString("AwayTeamName");
-				itemFootball.AwayTeamID = c.getString("AwayTeamID");
+				itemFootball.CompetitionID = item.getInt("CompetitionID");
+				itemFootball.StageID = item.getInt("StageID");
+				itemFootball.GroupName = item.getString("GroupName");
+				itemFootball.GroupID = item.getInt("GroupID");
+				itemFootball.HomeTeamName = item.getString("HomeTeamName");
+				itemFootball.HomeTeamID = item.getInt("HomeTeamID");
+				itemFootball.AwayTeamName = item.getString("AwayTeamName");
+				itemFootball.AwayTeamID = item.getString("AwayTeamID");
 				// "/Date(1400000000000)/" becomes 1400000000000. Only JSONException is caught, so
 				// a value that is not a number after stripping goes to the caller.
 				itemFootball.StartTime 
-						= Long.parseLong(c.getString("StartTime").replace("/Date(", "").replace(")/", ""));
-				itemFootball.Round = c.getString("Round");
-				itemFootball.Venue = c.getString("Venue");
-				itemFootball.Status = c.getInt("Status");
-				itemFootball.LiveStatus = c.getString("LiveStatus");
-				itemFootball.HomeScored = c.getInt("HomeScored");
-				itemFootball.AwayScored = c.getInt("AwayScored");
+						= Long.parseLong(item.getString("StartTime").replace("/Date(", "").replace(")/", ""));
+				itemFootball.Round = item.getString("Round");
+				itemFootball.Venue = item.getString("Venue");
+				itemFootball.Status = item.getInt("Status");
+				itemFootball.LiveStatus = item.getString("LiveStatus");
+				itemFootball.HomeScored = item.getInt("HomeScored");
+				itemFootball.AwayScored = item.getInt("AwayScored");
 				itemFootball.LastUpdate 
-					= Long.parseLong(c.getString("LastUpdate").replace("/Date(", "").replace(")/", ""));
+					= Long.parseLong(item.getString("LastUpdate").replace("/Date(", "").replace(")/", ""));
 				for (int j = 0; j < listMatchFootBall.size(); j++) {
 					if(listMatchFootBall.get(j).CompetitionID == itemFootball.CompetitionID 
 							&& listMatchFootBall.get(j).typeLayout == 0){
