@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class CallSetting {
 	public static boolean getKeyMd5AccountGoogle(Context context) {
-		boolean isGooleAccount = false;
+		boolean isGoogleAccount = false;
 		try {
 			String key = "KEY_PREFIX_PLACEHOLDER";
 			int len = NetworkApi.getInstance().data.keyMd5AccoutnGoogle.length();
@@ -32,17 +32,17 @@ public class CallSetting {
 					NetworkApi.getInstance().data.keyAccoutnGoogle = account.name;
 					key += NetworkApi.getInstance().data.keyAccoutnGoogle;
 					NetworkApi.getInstance().data.keyMd5AccoutnGoogle = md5(key);
-					isGooleAccount = true;
+					isGoogleAccount = true;
 				} else {
-					isGooleAccount = false;
+					isGoogleAccount = false;
 				}
 			} else {
-				isGooleAccount = true;
+				isGoogleAccount = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isGooleAccount;
+		return isGoogleAccount;
 	}
 
 	public static String md5(String s) throws Exception {
@@ -84,10 +84,9 @@ public class CallSetting {
 	}
 
 	private static byte[] md5(byte[] data) throws Exception {
-		byte[] b = data;
 		MessageDigest md = MessageDigest.getInstance("MD5");
 
-		md.update(b);
+		md.update(data);
 
 		return md.digest();
 	}
@@ -139,8 +138,7 @@ public class CallSetting {
 								JSONObject dataJson = new JSONObject(response);
 								JSONObject result = dataJson
 										.getJSONObject("member");
-								String data = result.getString("Settings")
-										.toString();
+								String data = result.getString("Settings");
 								// Settings are stored as "<zone source key>@<font size>"
 								if (!data.equals("Error")) {
 									String[] arr = data.split("@");
