@@ -16,9 +16,8 @@ public class Call_BookMark {
 	public static void getListBookMark2(Context context) {
 		NetworkApi.getInstance().zoneData.setbookMarkList_clear();
 		try {
-			String fileFeched = "bookmark_epi";
 			String result = NetworkApi.getInstance().loadFileInternal(context,
-					fileFeched);
+					"bookmark_epi");
 			JSONObject dataObj = new JSONObject(result);
 
 			JSONArray articleArr = dataObj.getJSONArray("bookmark");
