@@ -387,7 +387,7 @@ public class Utils {
 	}
 
 	public boolean getIS_SDK_INT_HEIGHT() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class GlobalImageLoader extends Application{
 		// Default memory cache of 1 MiB. From API 11 on, it is the memory class divided by 16, in
 		// whole MiB (integer division): a 64 MB class gives 4 MiB, and 24 gives 1 MiB.
 		int memory = 1048576;
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ActivityManager activityManager = (ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 			memory = (int)(1024*1024*(activityManager.getMemoryClass()/16));
 		}
@@ -58,7 +58,7 @@ public class GlobalImageLoader extends Application{
         // API 11 matches both this check and the one above. It gets the memory-class size but the
         // single-thread LRULimitedMemoryCache setup. Later versions use three threads at priority
         // MIN_PRIORITY + 3 (4).
-        if(android.os.Build.VERSION.SDK_INT <= 11) {
+        if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.HONEYCOMB) {
             config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                     .threadPriority(0)
                     .threadPoolSize(1)
