@@ -52,7 +52,7 @@ public class GlobalImageLoader extends Application{
 		int memory = 1048576;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			ActivityManager activityManager = (ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-			memory = (int)(1024*1024*(activityManager.getMemoryClass()/16));
+			memory = 1024*1024*(activityManager.getMemoryClass()/16);
 		}
         ImageLoaderConfiguration config;
         // API 11 matches both this check and the one above. It gets the memory-class size but the
@@ -92,17 +92,17 @@ public class GlobalImageLoader extends Application{
 	 * link, a missing number or a non-numeric value prints the trace and returns 0.
 	 */
 	public int getIdContent(String link){
-		int iDContentTmp = 0;
+		int idContent = 0;
 		try {
-			String[] tmpLink =link.split("/");
-			String tmpLink2 = tmpLink[tmpLink.length -1];
-			tmpLink =tmpLink2.split(".epi");
+			String[] parts =link.split("/");
+			String fileName = parts[parts.length -1];
+			parts =fileName.split(".epi");
 
-			iDContentTmp = Integer.parseInt(tmpLink[0]);
+			idContent = Integer.parseInt(parts[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return iDContentTmp;
+		return idContent;
 	}
 	/**
 	 * Keeps the name and bitmap in fields, then writes the bitmap to private app storage. Every call
