@@ -48,7 +48,7 @@ public class Data {
 
 	public String html_head_start_data;
 	public String html_head_end;
-	public String javascrip_config;
+	public String javascript_config;
 	public boolean pageIsBookmark;
 	public boolean pageIsLiked;
 	public String urlAds;
@@ -59,7 +59,7 @@ public class Data {
 	 * Reassigning SERVER_FOOTBALL later does not change it. It must stay declared after
 	 * SERVER_FOOTBALL, or it would begin with "null".
 	 */
-	public String urlListMatchFoolball = SERVER_FOOTBALL
+	public String urlListMatchFootball = SERVER_FOOTBALL
 			+ "matchs/season1.html";
 	public String stringSearchZoneArticle;
 	public String search_keyword;
