@@ -15,7 +15,7 @@ public class Zone {
 	private int SubjectID;
 	private String keyZone = "";
 	private boolean isRequestNew;
-	private boolean zoneSouce = false;
+	private boolean zoneSource = false;
 	private boolean isSave = true;//Mac dinh cho zone duoc luu
 	private int zoneId = 0;
     private int indexZone;
@@ -76,11 +76,11 @@ public class Zone {
 	
 	public void setzoneSouce(boolean value){
 		synchronized (countLock) {
-			zoneSouce = value;
+			zoneSource = value;
 		}
 	}
 	public boolean getzoneSouce(){
-		return zoneSouce;
+		return zoneSource;
 	}
 	
 	/**
