@@ -273,7 +273,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 			final ListView listView = mPullRefreshListView.getRefreshableView();
 
 			final int listId = zone.getzoneId();
-			zone.getzoneSouce();
+			zone.getZoneSource();
 			final int indexZone = zone.getindexZone();
 			final int indexZoneList = zoneSelect;
 			isLoadingMore[indexZoneList] = false;

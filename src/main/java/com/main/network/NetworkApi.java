@@ -372,7 +372,7 @@ public class NetworkApi {
 			count = 0;
 			for (int i = 0; i < zones.size(); i++) {
 				Zone zone = zones.get(i);
-				if (zone == null || zone.getzoneSouce()) {
+				if (zone == null || zone.getZoneSource()) {
 					continue;
 				}
 				editor.putInt("zoneId_" + count, zone.getzoneId());

@@ -79,7 +79,7 @@ public class Zone {
 			zoneSource = value;
 		}
 	}
-	public boolean getzoneSouce(){
+	public boolean getZoneSource(){
 		return zoneSource;
 	}
 	

@@ -496,7 +496,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 		}
 		for (int i = 0; i < subzoneList.size(); i++) {
 
-			if (!subzoneList.get(i).getzoneSouce()) {
+			if (!subzoneList.get(i).getZoneSource()) {
 				count++;
 				editor.putInt("zoneId_" + i, subzoneList.get(i).getzoneId());
 				editor.putBoolean("isLocation_" + i, subzoneList.get(i)

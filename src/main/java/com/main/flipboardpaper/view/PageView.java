@@ -385,7 +385,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 			if (!NetworkApi.getInstance().data.isShowHot) {
 
-				if (zone != null && zone.getzoneSouce()) {
+				if (zone != null && zone.getZoneSource()) {
 					try {
 						String[] temp = zone
 								.getarticleList()

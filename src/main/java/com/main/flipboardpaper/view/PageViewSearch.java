@@ -364,7 +364,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 			}
 
 			if (!NetworkApi.getInstance().data.isShowHot) {
-				if (NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getzoneSouce()) {
+				if (NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getZoneSource()) {
 					try {
 						String[] temp = NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect)
 								.getarticleList().get(NetworkApi.getInstance().data.curArticle).getZoneName().split(" ");
