@@ -74,7 +74,7 @@ public class Zone {
 		return keyZone;
 	}
 	
-	public void setzoneSouce(boolean value){
+	public void setZoneSource(boolean value){
 		synchronized (countLock) {
 			zoneSource = value;
 		}

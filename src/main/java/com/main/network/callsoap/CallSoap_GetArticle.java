@@ -543,7 +543,7 @@ public class CallSoap_GetArticle {
 								// false, so an empty search reports 0.
 								searchZone.setavatar(articleListSub.get(0)
 										.getAvatar());
-								searchZone.setzoneSouce(false);
+								searchZone.setZoneSource(false);
 								ZoneView.isShowAdd = false;
 								searchZone.setarticleList_addAll(articleListSub);
 								NetworkApi.getInstance().data.zonesearch = searchZone;

@@ -493,7 +493,7 @@ public class CallSoap_GetRootZone {
 							JSONObject item = jsonArray.getJSONObject(i);
 
 							if (i == 0) {
-								zone.setzoneSouce(false);
+								zone.setZoneSource(false);
 								zone.setname(item.getString("ListName"));
 								zone.setzoneId(Integer.parseInt(item.getString("ListId")));
 								zone.setisAdd(true);
@@ -841,7 +841,7 @@ public class CallSoap_GetRootZone {
 			Zone zone = new Zone();
 			Article article = new Article();
 
-			zone.setzoneSouce(false);
+			zone.setZoneSource(false);
 			zone.setname(item.getString("ListName"));
 			zone.setzoneId(Integer.parseInt(item.getString("ListId")));
 			zone.setisAdd(true);
