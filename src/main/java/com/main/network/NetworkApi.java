@@ -407,7 +407,7 @@ public class NetworkApi {
 	 * The one Offline downloader, so the listener set by one screen gets the progress of a run
 	 * started by another.
 	 */
-	public synchronized Offline getIntantsOffline(Context context) {
+	public synchronized Offline getOfflineInstance(Context context) {
 		if (offline == null) {
 			// The application context, so a closed screen is not kept alive.
 			Context appContext = context.getApplicationContext();

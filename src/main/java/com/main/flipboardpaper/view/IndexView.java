@@ -565,7 +565,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 		final ProgressWheel wheel = ((ProgressWheel) findViewById(R.id.prowheel_item_progress_download_offline));
 		final ImageView img_item_icon_download_offline = (ImageView) findViewById(R.id.img_item_icon_download_offline);
-		network.getIntantsOffline(this).setListionOffline(
+		network.getOfflineInstance(this).setListionOffline(
 				new Offline.onListionOffline() {
 
 					@Override
@@ -2868,7 +2868,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					/* stop Offline */
-					NetworkApi.getInstance().getIntantsOffline(context).stop();
+					NetworkApi.getInstance().getOfflineInstance(context).stop();
 					break;
 				}
 			}
@@ -2899,7 +2899,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 	public void onStartDownloadOffline(View v) {
 		popupwindowListSelectOffline.dismiss();
-		NetworkApi.getInstance().getIntantsOffline(context).start(listZoneOffline);
+		NetworkApi.getInstance().getOfflineInstance(context).start(listZoneOffline);
 		if (!menu.isMenuShowing()) {
 			menu.showMenu();
 		}

@@ -492,7 +492,7 @@ public class IndexViewQuick extends Activity implements
 		final ImageView img_item_icon_download_offline = (ImageView) findViewById(R.id.img_item_icon_download_offline);
 		NetworkApi
 				.getInstance()
-				.getIntantsOffline(this)
+				.getOfflineInstance(this)
 				.setListionOffline(new Offline.onListionOffline() {
 					@Override
 					public void updateProcess(int process) {
@@ -2261,7 +2261,7 @@ public class IndexViewQuick extends Activity implements
 	 */
 	public void onStartDownloadOffline(View v) {
 		popupwindowListSelectOffline.dismiss();
-		NetworkApi.getInstance().getIntantsOffline(context).start(listZoneOffline);
+		NetworkApi.getInstance().getOfflineInstance(context).start(listZoneOffline);
 		if (!menu.isMenuShowing()) {
 			menu.showMenu();
 		}
