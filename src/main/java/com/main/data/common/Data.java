@@ -171,7 +171,7 @@ public class Data {
 	 * Returns a new Article on every call with only these four fields set. Other ints stay 0 and
 	 * position stays -1.
 	 */
-	public Article getDataRaing() {
+	public Article getDataRating() {
 		Article a = new Article();
 		a.setContentID(-999);
 		a.setTitle("publisher.example");

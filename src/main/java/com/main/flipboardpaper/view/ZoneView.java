@@ -485,10 +485,10 @@ public class ZoneView extends Activity implements
 					} 
 					
 					// A response with no new articles ends load-more for this zone. The item from
-					// getDataRaing is then appended as the last entry of the list.
+					// getDataRating is then appended as the last entry of the list.
 					if(countAdd == 0){
 						STOP_LOADMORE = true;
-						Article ratingBaoMoi = network.data.getDataRaing();
+						Article ratingBaoMoi = network.data.getDataRating();
 						mHandlesCancelDialog.sendEmptyMessage(0);
 						STOP_LOADMORE = true;
 						NetworkApi.getInstance().zoneData.getZoneList()
@@ -635,7 +635,7 @@ public class ZoneView extends Activity implements
 
 					if(countAdd == 0){
 						STOP_LOADMORE = true;
-						Article ratingBaoMoi = network.data.getDataRaing();
+						Article ratingBaoMoi = network.data.getDataRating();
 						mHandlesCancelDialog.sendEmptyMessage(0);
 						STOP_LOADMORE = true;
 						NetworkApi.getInstance().zoneData.getZoneList()
