@@ -477,18 +477,18 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			holder.zone_img_avatar = (ImageView) layout
 					.findViewById(R.id.zone_img_zini_1img);
 			// In the dark theme on API level 11 and below, images are dimmed with
-			// ANPHA_IMAGEVIEW_THEME_DARK.
+			// ALPHA_IMAGEVIEW_THEME_DARK.
 			if (NetworkApi.getInstance().data.IS_THEME_DARK
 					&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 				holder.zone_img_avatar
-						.setAlpha(NetworkApi.getInstance().utils.ANPHA_IMAGEVIEW_THEME_DARK);
+						.setAlpha(NetworkApi.getInstance().utils.ALPHA_IMAGEVIEW_THEME_DARK);
 
 			holder.zone_typeimage = (ImageView) layout
 					.findViewById(R.id.zone_img_isGif_zini_1img);
 			if (NetworkApi.getInstance().data.IS_THEME_DARK
 					&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 				holder.zone_typeimage
-						.setAlpha(NetworkApi.getInstance().utils.ANPHA_IMAGEVIEW_THEME_DARK);
+						.setAlpha(NetworkApi.getInstance().utils.ALPHA_IMAGEVIEW_THEME_DARK);
 
 			holder.zone_source_avatar = (ImageView) layout
 					.findViewById(R.id.zone_source_avatar_zini_1img);
@@ -645,7 +645,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 				for (int i = 0; i < 2; i++)
 					holder.zone_img_avatar[i]
-							.setAlpha(NetworkApi.getInstance().utils.ANPHA_IMAGEVIEW_THEME_DARK);
+							.setAlpha(NetworkApi.getInstance().utils.ALPHA_IMAGEVIEW_THEME_DARK);
 
 			holder.zone_typeimage[0] = (ImageView) layout
 					.findViewById(R.id.zone_img_isGif_zini_2img_1);
@@ -655,7 +655,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 				for (int i = 0; i < 2; i++) {
 					holder.zone_typeimage[i]
-							.setAlpha(NetworkApi.getInstance().utils.ANPHA_IMAGEVIEW_THEME_DARK);
+							.setAlpha(NetworkApi.getInstance().utils.ALPHA_IMAGEVIEW_THEME_DARK);
 				}
 			layout.setTag(holder);
 		} else
@@ -897,7 +897,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			if (NetworkApi.getInstance().data.IS_THEME_DARK
 					&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 				holder.zone_img_avatar
-						.setAlpha(NetworkApi.getInstance().utils.ANPHA_IMAGEVIEW_THEME_DARK);
+						.setAlpha(NetworkApi.getInstance().utils.ALPHA_IMAGEVIEW_THEME_DARK);
 
 			holder.zone_source_avatar = (ImageView) layout
 					.findViewById(R.id.zone_source_avatar_1);
@@ -1342,7 +1342,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			if (NetworkApi.getInstance().data.IS_THEME_DARK
 					&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 				holder.zone_img_avatar
-						.setAlpha(NetworkApi.getInstance().utils.ANPHA_IMAGEVIEW_THEME_DARK);
+						.setAlpha(NetworkApi.getInstance().utils.ALPHA_IMAGEVIEW_THEME_DARK);
 
 			holder.zone_source_avatar = (ImageView) layout
 					.findViewById(R.id.zone_source_avatar_4);

@@ -83,7 +83,7 @@ public class Utils {
 			R.drawable.type_zone_image, R.drawable.type_zone_location,
 			R.drawable.type_zone_zini };
 
-	public final int ANPHA_IMAGEVIEW_THEME_DARK = 180;
+	public final int ALPHA_IMAGEVIEW_THEME_DARK = 180;
 	public final Bitmap.Config BitmapConfigImageLoader = Bitmap.Config.RGB_565;
 	// Argument of ImageLoader.clearDiscCache: bit 1 = the files of the disc cache.
 	public final int DATA_DELETE_CACHE_DISC = 1;
