@@ -72,7 +72,7 @@ public class Utils {
 	// Value of imageMinSize in the article list requests.
 	public final int WIDTH_MIN_IMAGE = 150;
 	public final int IMAGE_QUALITY_SLOW = 60;
-	public final int IMAGE_QUALITY_HIEGHT = 80;
+	public final int IMAGE_QUALITY_HIGH = 80;
 	public final int TOTAL_NEWS_SLOW = 10;
 	public final int TOTAL_NEWS_HIEGHT = 20;
 	public final int WIDTH_IMAGE_CELL_INDEXVIEW_2_0 = 300;

@@ -1089,7 +1089,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		if (NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY == NetworkApi
 				.getInstance().utils.IMAGE_QUALITY_SLOW) {
 			NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = NetworkApi
-					.getInstance().utils.IMAGE_QUALITY_HIEGHT;
+					.getInstance().utils.IMAGE_QUALITY_HIGH;
 		} else {
 			NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = NetworkApi
 					.getInstance().utils.IMAGE_QUALITY_SLOW;

@@ -1485,7 +1485,7 @@ public class IndexViewQuick extends Activity implements
 	}
 
 	/**
-	 * Toggles between IMAGE_QUALITY_SLOW and IMAGE_QUALITY_HIEGHT. Any stored value other than
+	 * Toggles between IMAGE_QUALITY_SLOW and IMAGE_QUALITY_HIGH. Any stored value other than
 	 * slow becomes slow. Both the shared data and "IMAGE_QUALITY" are updated.
 	 */
 	public void onImageQuality() {
@@ -1493,7 +1493,7 @@ public class IndexViewQuick extends Activity implements
 				.getInt("IMAGE_QUALITY",
 						NetworkApi.getInstance().utils.IMAGE_QUALITY_SLOW);
 		if (INDEX_IMAGE_QUALIY == NetworkApi.getInstance().utils.IMAGE_QUALITY_SLOW) {
-			INDEX_IMAGE_QUALIY = NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = NetworkApi.getInstance().utils.IMAGE_QUALITY_HIEGHT;
+			INDEX_IMAGE_QUALIY = NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = NetworkApi.getInstance().utils.IMAGE_QUALITY_HIGH;
 		} else {
 			INDEX_IMAGE_QUALIY = NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = NetworkApi.getInstance().utils.IMAGE_QUALITY_SLOW;
 		}
