@@ -74,7 +74,7 @@ public class Utils {
 	public final int IMAGE_QUALITY_SLOW = 60;
 	public final int IMAGE_QUALITY_HIGH = 80;
 	public final int TOTAL_NEWS_SLOW = 10;
-	public final int TOTAL_NEWS_HIEGHT = 20;
+	public final int TOTAL_NEWS_HIGH = 20;
 	public final int WIDTH_IMAGE_CELL_INDEXVIEW_2_0 = 300;
 	public final int HEIGHT_IMAGE_CELL_INDEXVIEW_2_0 = 200;
 

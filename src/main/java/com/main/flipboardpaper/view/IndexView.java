@@ -1106,7 +1106,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		if (NetworkApi.getInstance().data.INDEX_TOTAL_NEWS == NetworkApi
 				.getInstance().utils.TOTAL_NEWS_SLOW) {
 			NetworkApi.getInstance().data.INDEX_TOTAL_NEWS = NetworkApi
-					.getInstance().utils.TOTAL_NEWS_HIEGHT;
+					.getInstance().utils.TOTAL_NEWS_HIGH;
 		} else {
 			NetworkApi.getInstance().data.INDEX_TOTAL_NEWS = NetworkApi
 					.getInstance().utils.TOTAL_NEWS_SLOW;

@@ -1504,14 +1504,14 @@ public class IndexViewQuick extends Activity implements
 	}
 
 	/**
-	 * Same toggle for TOTAL_NEWS_SLOW and TOTAL_NEWS_HIEGHT under "TOTAL_NEWS".
+	 * Same toggle for TOTAL_NEWS_SLOW and TOTAL_NEWS_HIGH under "TOTAL_NEWS".
 	 */
 	public void onTotalNews() {
 		int INDEX_TOTAL_NEWS = NetworkApi.getInstance().data.INDEX_TOTAL_NEWS = pref_setting
 				.getInt("TOTAL_NEWS",
 						NetworkApi.getInstance().utils.TOTAL_NEWS_SLOW);
 		if (INDEX_TOTAL_NEWS == NetworkApi.getInstance().utils.TOTAL_NEWS_SLOW) {
-			INDEX_TOTAL_NEWS = NetworkApi.getInstance().data.INDEX_TOTAL_NEWS = NetworkApi.getInstance().utils.TOTAL_NEWS_HIEGHT;
+			INDEX_TOTAL_NEWS = NetworkApi.getInstance().data.INDEX_TOTAL_NEWS = NetworkApi.getInstance().utils.TOTAL_NEWS_HIGH;
 		} else {
 			INDEX_TOTAL_NEWS = NetworkApi.getInstance().data.INDEX_TOTAL_NEWS = NetworkApi.getInstance().utils.TOTAL_NEWS_SLOW;
 		}
