@@ -1,5 +1,6 @@
 package com.main.adapter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -68,7 +69,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 		countLoadingMore = new int[NetworkApi.getInstance().zoneData
 				.getZoneList().size()];
 
-		settings = indexViewQuick.getSharedPreferences("TIME", 0);
+		settings = indexViewQuick.getSharedPreferences("TIME", Context.MODE_PRIVATE);
 		editor = settings.edit();
 
 	}

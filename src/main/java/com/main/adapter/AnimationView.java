@@ -20,7 +20,7 @@ public class AnimationView extends View {
 		setFocusable(true);
 		// disable hardware acceleration
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		}
@@ -32,7 +32,7 @@ public class AnimationView extends View {
 			setFocusable(true);
 			// disable hardware acceleration
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 			}
