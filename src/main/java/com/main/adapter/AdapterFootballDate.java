@@ -81,7 +81,7 @@ public class AdapterFootballDate extends BaseAdapter{
 		View view = convertView;
 		try {
 			ImageLoader.getInstance().resume();
-			final MatchDate matchDate=(MatchDate)listMatchFootBallDate.get(position);
+			final MatchDate matchDate=listMatchFootBallDate.get(position);
 			ViewHolder holder;
 			// The nested adapter and the per-date fetch are set up only when a row is first
 			// inflated.
@@ -154,7 +154,7 @@ public class AdapterFootballDate extends BaseAdapter{
 	        	@Override
 				public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng) {
 					 if(!isClick){
-						 ItemMatch itemMatch=(ItemMatch)matchDate.getMatchData().get(myItemInt);
+						 ItemMatch itemMatch=matchDate.getMatchData().get(myItemInt);
 						 loadDateDetailMatch(itemMatch);
 					 }else{
 						 strInfo="\u0110ang t\u1ea3i chi ti\u1ebft tr\u1eadn \u0111\u1ea5u. Xin vui l\u00f2ng ch\u1edd.";

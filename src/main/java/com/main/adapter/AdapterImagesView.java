@@ -13,7 +13,6 @@ import com.main.R;
 import com.main.data.common.Utils;
 import com.main.data.images.GlobalImageLoader;
 import com.main.data.images.Setting;
-import com.main.data.zones.Zone;
 import com.main.flipboardpaper.view.ImagesView;
 import com.main.network.NetworkApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -130,8 +129,8 @@ public class AdapterImagesView extends BaseAdapter {
 					});
 
 			// In zone 3, mark GIF images with a badge
-			if (((Zone) NetworkApi.getInstance().zoneData.getZoneList()
-					.get(NetworkApi.getInstance().data.zoneSelect)).getindexZone() == 3) {
+			if (NetworkApi.getInstance().zoneData.getZoneList()
+					.get(NetworkApi.getInstance().data.zoneSelect).getindexZone() == 3) {
 				// Only the last three characters are checked, case-insensitively. "photo.GIF"
 				// gives "gif", so the badge shows, while an empty or null entry hides it.
 				if (!Utils

@@ -362,7 +362,7 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 		// The listener is set again on each bind so it acts on this row's article and not the one
 		// the view showed before.
 		if (getItemViewType(position) < 2) {
-			final View imageView_Like = hoderItemQuick.imageview_indexviewquick_like;
+			final ImageView imageView_Like = hoderItemQuick.imageview_indexviewquick_like;
 			hoderItemQuick.imageview_indexviewquick_like
 					.setOnClickListener(new View.OnClickListener() {
 
@@ -372,7 +372,7 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 								// The liked icon is set only after onLikeClick returns. If that
 								// call throws, the icon stays unchanged.
 								indexViewQuick.onLikeClick(article);
-								((ImageView) imageView_Like)
+								imageView_Like
 										.setBackgroundResource(R.drawable.icon_liked);
 							} catch (Exception e) {
 								e.printStackTrace();
