@@ -1139,7 +1139,6 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 		View layout;
 		ViewHolder holder;
 		layout = convertView;
-		final int pos = position;
 
 		// Layout choice, theme colours and zone visibility are set only when a view is inflated. A
 		// recycled convertView keeps them, and only setLayoutView runs again.
@@ -1292,7 +1291,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 			holder = (ViewHolder) layout.getTag();
 		}
 
-		setLayoutView(layout, holder, pos);
+		setLayoutView(layout, holder, position);
 
 		return layout;
 	}

@@ -231,8 +231,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 			final RelativeLayout relativeLayout_indexquick_movetop = (RelativeLayout) view
 					.findViewById(R.id.relativeLayout_indexquick_movetop);
 
-			View viewBottomLoading;
-			viewBottomLoading = inflater.inflate(
+			View viewBottomLoading = inflater.inflate(
 					R.layout.bottom_listview_quick, null);
 
 			final RelativeLayout textview_bottom_listView_info = (RelativeLayout) viewBottomLoading
@@ -534,9 +533,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 									} else if (indexZone == 3) {
 										list_type = "zini";
 									}
-									String urlJSON = "";
-
-									urlJSON = "/json/articlelist.aspx?start="
+									String urlJSON = "/json/articlelist.aspx?start="
 											+ adapterIndexViewQuick.getCount() + "&count="
 											+ article_count + "&listType="
 											+ list_type + "&listId=" + listId
