@@ -65,20 +65,20 @@ public class AnimationView extends View {
 
 			float dx;
 			float dy;
-			double f;
+			double scale;
 			// Fits the longer side to the view and centres the other side. Offsets are divided by
-			// f because the canvas is scaled. A 200x100 movie in a 480x800 view gives f 2.4 and dy
+			// scale because the canvas is scaled. A 200x100 movie in a 480x800 view gives scale 2.4 and dy
 			// (400 - 120) / 2.4, about 116.7.
 			if (widthMovie > heightMovie) {
-				f = (double) getWidth() / (double) widthMovie;
+				scale = (double) getWidth() / (double) widthMovie;
 				dx = 0.0f;
-				dy = (float) ((getHeight() / 2 - (double) heightMovie * f / 2.0) / f);
+				dy = (float) ((getHeight() / 2 - (double) heightMovie * scale / 2.0) / scale);
 			} else {
-				f = (double) getHeight() / (double) heightMovie;
+				scale = (double) getHeight() / (double) heightMovie;
 				dy = 0.0f;
-				dx = (float) ((getWidth() / 2 - (double) widthMovie * f / 2.0) / f);
+				dx = (float) ((getWidth() / 2 - (double) widthMovie * scale / 2.0) / scale);
 			}
-			canvas.scale((float) f, (float) f);
+			canvas.scale((float) scale, (float) scale);
 			mMovie.setTime(relTime);
 			mMovie.draw(canvas, dx, dy);
 			// Requesting another draw keeps the animation looping.
