@@ -149,12 +149,12 @@ public class AdapterComment extends ArrayAdapter<ItemComment> {
        private void onClickAvatar(String idUser){
    		try {
                       String url = "fb://page/"+idUser;
-                      Intent likeIng = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                      context.startActivity(likeIng);
+                      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                      context.startActivity(intent);
               } catch (ActivityNotFoundException e) {
             	  	 String url = "http://facebook.com/"+idUser;
-                      Intent likeIng = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                      context.startActivity(likeIng);
+                      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                      context.startActivity(intent);
               }
    	}
       
