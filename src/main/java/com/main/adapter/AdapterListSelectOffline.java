@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class AdapterListSelectOffline extends BaseAdapter {
 	ArrayList<ZoneOffline> listZoneOffline;
-	LayoutInflater lif;
+	LayoutInflater inflater;
 
 	public AdapterListSelectOffline(Context context,
 			ArrayList<ZoneOffline> listZoneOffline) {
-		lif = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		this.listZoneOffline = listZoneOffline;
 
 	}
@@ -59,7 +59,7 @@ public class AdapterListSelectOffline extends BaseAdapter {
 		Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = lif.inflate(R.layout.item_select_offline, null);
+			convertView = inflater.inflate(R.layout.item_select_offline, null);
 			holder.reelativeLayout_quick_source_bg = (RelativeLayout) convertView
 					.findViewById(R.id.reelativeLayout_quick_source_bg);
 			holder.text = (TextView) convertView
