@@ -97,8 +97,8 @@ public class AdapterFootballDate extends BaseAdapter{
 				// An empty date fetches its matches. The key is year, month and day concatenated
 				// with no separator.
 				if(matchDate.getMatchData().size()==0){
-					String urlDetaiDate = NetworkApi.getInstance().data.getUrlDetailDate(""+matchDate.getYear()+""+matchDate.getMonth()+""+matchDate.getDayofmonth());
-					NetworkApi.getInstance().getFootball(urlDetaiDate, null, new AsyncHttpResponseHandler(){
+					String urlDetailDate = NetworkApi.getInstance().data.getUrlDetailDate(""+matchDate.getYear()+""+matchDate.getMonth()+""+matchDate.getDayofmonth());
+					NetworkApi.getInstance().getFootball(urlDetailDate, null, new AsyncHttpResponseHandler(){
 						@Override
 						public void onStart() {
 							textView.setVisibility(View.VISIBLE);
@@ -152,9 +152,9 @@ public class AdapterFootballDate extends BaseAdapter{
 			holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 	        	@Override
-				public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng) {
+				public void onItemClick(AdapterView<?> parent, View itemView, int itemPosition, long id) {
 					 if(!isClick){
-						 ItemMatch itemMatch=matchDate.getMatchData().get(myItemInt);
+						 ItemMatch itemMatch=matchDate.getMatchData().get(itemPosition);
 						 loadDateDetailMatch(itemMatch);
 					 }else{
 						 strInfo="\u0110ang t\u1ea3i chi ti\u1ebft tr\u1eadn \u0111\u1ea5u. Xin vui l\u00f2ng ch\u1edd.";
