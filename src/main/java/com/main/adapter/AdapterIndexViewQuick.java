@@ -123,7 +123,7 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 		return type;
 	}
 
-	class HoderItemQuick {
+	class HolderItemQuick {
 		public LinearLayout linearLayout_item_quick_bg;
 		public LinearLayout linearLayout_item_quick_bg_in;
 		public TextView texview_title_indexview_quick;
@@ -148,7 +148,7 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 				.get(position);
 		// This holder is only used for a freshly inflated row. A recycled row takes the holder
 		// stored in its tag.
-		HoderItemQuick hoderItemQuick = new HoderItemQuick();
+		HolderItemQuick holderItemQuick = new HolderItemQuick();
 
 		if (convertView == null) {
 
@@ -190,149 +190,149 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 			// low-width type 3 layout, so these fields stay null otherwise, and the theming below
 			// checks for that.
 			if (getItemViewType(position) != 2) {
-				hoderItemQuick.linearLayout_item_quick_bg = (LinearLayout) layout
+				holderItemQuick.linearLayout_item_quick_bg = (LinearLayout) layout
 						.findViewById(R.id.linearLayout_item_quick_bg);
 
 				if (NetworkApi.getInstance().data.scrWidth <= 240
 						&& getItemViewType(position) == 3) {
-					hoderItemQuick.linearLayout_item_quick_bg_in = (LinearLayout) layout
+					holderItemQuick.linearLayout_item_quick_bg_in = (LinearLayout) layout
 							.findViewById(R.id.linearLayout_item_quick_bg_in);
 				}
 			}
 
-			hoderItemQuick.textview_indexquick_line = (TextView) layout
+			holderItemQuick.textview_indexquick_line = (TextView) layout
 					.findViewById(R.id.textview_indexquick_line);
 
 			// Only image rows (1 to 3) have the picture and type badge. Only types 0 and 1 have
 			// the description and like button.
 			if (getItemViewType(position) >= 1) {
-				hoderItemQuick.imageView = (ImageView) layout
+				holderItemQuick.imageView = (ImageView) layout
 						.findViewById(R.id.imageview_indexviewquick);
-				hoderItemQuick.imageview_type_indexviewquick = (ImageView) layout
+				holderItemQuick.imageview_type_indexviewquick = (ImageView) layout
 						.findViewById(R.id.imageview_type_indexviewquick);
 			}
-			hoderItemQuick.texview_title_indexview_quick = (TextView) layout
+			holderItemQuick.texview_title_indexview_quick = (TextView) layout
 					.findViewById(R.id.texview_title_indexview_quick);
 
-			hoderItemQuick.textview_comment_showtotalcomment = (TextView) layout
+			holderItemQuick.textview_comment_showtotalcomment = (TextView) layout
 					.findViewById(R.id.textview_comment_showtotalcomment);
 			
 			
 			if (getItemViewType(position) < 2) {
-				hoderItemQuick.texview_des_indexview_quick = (TextView) layout
+				holderItemQuick.texview_des_indexview_quick = (TextView) layout
 						.findViewById(R.id.texview_des_indexview_quick);
 			}
 
-			hoderItemQuick.textview_indexquick_name = (TextView) layout
+			holderItemQuick.textview_indexquick_name = (TextView) layout
 					.findViewById(R.id.textview_indexquick_name);
-			hoderItemQuick.textview_indexquick_date = (TextView) layout
+			holderItemQuick.textview_indexquick_date = (TextView) layout
 					.findViewById(R.id.textview_indexquick_date);
-			hoderItemQuick.imageView_Icon = (ImageView) layout
+			holderItemQuick.imageView_Icon = (ImageView) layout
 					.findViewById(R.id.imageview_indexquick_icon);
 
 			if (getItemViewType(position) < 2) {
-				hoderItemQuick.imageview_indexviewquick_like = (ImageView) layout
+				holderItemQuick.imageview_indexviewquick_like = (ImageView) layout
 						.findViewById(R.id.imageview_indexviewquick_like);
 			}
-			hoderItemQuick.imageview_indexviewquick_iconcomment = (ImageView) layout
+			holderItemQuick.imageview_indexviewquick_iconcomment = (ImageView) layout
 					.findViewById(R.id.imageview_indexviewquick_iconcomment);
 
-			layout.setTag(hoderItemQuick);
+			layout.setTag(holderItemQuick);
 
 		} else {
-			hoderItemQuick = (HoderItemQuick) layout.getTag();
+			holderItemQuick = (HolderItemQuick) layout.getTag();
 
 		}
 
 		if (getItemViewType(position) < 2) {
-			hoderItemQuick.texview_des_indexview_quick.setText(article
+			holderItemQuick.texview_des_indexview_quick.setText(article
 					.getDescription());
 		}
 		// Titles in zones with index 3 are rendered as HTML. Other zones show them as plain text.
 		if (NetworkApi.getInstance().zoneData.getZoneList()
 				.get(curZoneDisplay).getindexZone() == 3) {
-			hoderItemQuick.texview_title_indexview_quick.setText(Html
+			holderItemQuick.texview_title_indexview_quick.setText(Html
 					.fromHtml(article.getTitle()));
 		} else {
-			hoderItemQuick.texview_title_indexview_quick.setText(article.getTitle());
+			holderItemQuick.texview_title_indexview_quick.setText(article.getTitle());
 		}
-		hoderItemQuick.texview_title_indexview_quick.setVisibility(View.VISIBLE);
+		holderItemQuick.texview_title_indexview_quick.setVisibility(View.VISIBLE);
 		// Appending "" turns the count into a String, because setText(int) would treat the number
 		// as a string resource id.
-		hoderItemQuick.textview_comment_showtotalcomment.setText(article.getcountComments()+"");
-		hoderItemQuick.textview_indexquick_name.setText(article.getSourceName());
-		hoderItemQuick.textview_indexquick_date.setText(article.getDate());
+		holderItemQuick.textview_comment_showtotalcomment.setText(article.getcountComments()+"");
+		holderItemQuick.textview_indexquick_name.setText(article.getSourceName());
+		holderItemQuick.textview_indexquick_date.setText(article.getDate());
 		
-		displayIconSource(hoderItemQuick.imageView_Icon, article.getSourceID(),
+		displayIconSource(holderItemQuick.imageView_Icon, article.getSourceID(),
 		article.getindexZone());
 
 		// Both theme branches set every color and background on each bind. A recycled row would
 		// otherwise keep the look of the row it last showed.
 		if (NetworkApi.getInstance().data.IS_THEME_DARK) {
 			if (getItemViewType(position) != 2
-					&& hoderItemQuick.linearLayout_item_quick_bg != null) {
+					&& holderItemQuick.linearLayout_item_quick_bg != null) {
 				if (NetworkApi.getInstance().data.scrWidth <= 240
 						&& getItemViewType(position) == 3) {
-					hoderItemQuick.linearLayout_item_quick_bg
+					holderItemQuick.linearLayout_item_quick_bg
 							.setBackgroundColor(Color.BLACK);
-					hoderItemQuick.linearLayout_item_quick_bg_in
+					holderItemQuick.linearLayout_item_quick_bg_in
 							.setBackgroundColor(Color.BLACK);
 				} else {
-					hoderItemQuick.linearLayout_item_quick_bg
+					holderItemQuick.linearLayout_item_quick_bg
 							.setBackgroundResource(R.drawable.layout_item_indexviewquick_d);
 				}
-				hoderItemQuick.texview_title_indexview_quick
+				holderItemQuick.texview_title_indexview_quick
 						.setTextColor(indexViewQuick.getResources().getColor(
 								R.color.color_text_dark_title_home));
 
-				hoderItemQuick.imageview_indexviewquick_iconcomment
+				holderItemQuick.imageview_indexviewquick_iconcomment
 						.setImageResource(R.drawable.icon_comment_white);
 			}
 			if (getItemViewType(position) < 2
-					&& hoderItemQuick.texview_des_indexview_quick != null) {
-				hoderItemQuick.texview_des_indexview_quick
+					&& holderItemQuick.texview_des_indexview_quick != null) {
+				holderItemQuick.texview_des_indexview_quick
 						.setTextColor(indexViewQuick.getResources().getColor(
 								R.color.color_text_dark_title_home));
 			}
 
-			hoderItemQuick.textview_indexquick_name
+			holderItemQuick.textview_indexquick_name
 					.setTextColor(indexViewQuick.getResources().getColor(
 							R.color.color_text_dark_body_zone));
-			hoderItemQuick.textview_indexquick_date
+			holderItemQuick.textview_indexquick_date
 					.setTextColor(indexViewQuick.getResources().getColor(
 							R.color.color_text_dark_body_zone));
 
-			hoderItemQuick.textview_indexquick_line
+			holderItemQuick.textview_indexquick_line
 					.setTextColor(indexViewQuick.getResources().getColor(
 							R.color.color_text_dark_body_zone));
 
 		} else {
 
 			if (getItemViewType(position) != 2
-					&& hoderItemQuick.linearLayout_item_quick_bg != null) {
+					&& holderItemQuick.linearLayout_item_quick_bg != null) {
 				if (NetworkApi.getInstance().data.scrWidth <= 240
 						&& getItemViewType(position) == 3) {
-					hoderItemQuick.linearLayout_item_quick_bg
+					holderItemQuick.linearLayout_item_quick_bg
 							.setBackgroundColor(Color.WHITE);
-					hoderItemQuick.linearLayout_item_quick_bg_in
+					holderItemQuick.linearLayout_item_quick_bg_in
 							.setBackgroundColor(Color.WHITE);
 				} else {
-					hoderItemQuick.linearLayout_item_quick_bg
+					holderItemQuick.linearLayout_item_quick_bg
 							.setBackgroundResource(R.drawable.layout_item_indexviewquick);
 				}
 
-				if (hoderItemQuick.texview_title_indexview_quick != null
-						&& hoderItemQuick.imageview_indexviewquick_iconcomment != null) {
-					hoderItemQuick.texview_title_indexview_quick
+				if (holderItemQuick.texview_title_indexview_quick != null
+						&& holderItemQuick.imageview_indexviewquick_iconcomment != null) {
+					holderItemQuick.texview_title_indexview_quick
 							.setTextColor(Color.BLACK);
-					hoderItemQuick.imageview_indexviewquick_iconcomment
+					holderItemQuick.imageview_indexviewquick_iconcomment
 							.setImageResource(R.drawable.icon_comment);
 				}
 
 			}
 
 			if (getItemViewType(position) < 2) {
-				hoderItemQuick.texview_des_indexview_quick.setTextColor(indexViewQuick
+				holderItemQuick.texview_des_indexview_quick.setTextColor(indexViewQuick
 						.getResources().getColor(
 								R.color.color_text_light_body_zone));
 			}
@@ -340,20 +340,20 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 
 		if (article.getisLiked()) {
 			if (getItemViewType(position) < 2) {
-				hoderItemQuick.imageview_indexviewquick_like
+				holderItemQuick.imageview_indexviewquick_like
 						.setBackgroundResource(R.drawable.icon_liked);
 			}
 
 		} else {
 			if (NetworkApi.getInstance().data.IS_THEME_DARK) {
 				if (getItemViewType(position) < 2) {
-					hoderItemQuick.imageview_indexviewquick_like
+					holderItemQuick.imageview_indexviewquick_like
 							.setBackgroundResource(R.drawable.icon_like2);
 				}
 
 			} else {
 				if (getItemViewType(position) < 2) {
-					hoderItemQuick.imageview_indexviewquick_like
+					holderItemQuick.imageview_indexviewquick_like
 							.setBackgroundResource(R.drawable.icon_like1);
 				}
 			}
@@ -362,8 +362,8 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 		// The listener is set again on each bind so it acts on this row's article and not the one
 		// the view showed before.
 		if (getItemViewType(position) < 2) {
-			final ImageView imageView_Like = hoderItemQuick.imageview_indexviewquick_like;
-			hoderItemQuick.imageview_indexviewquick_like
+			final ImageView imageView_Like = holderItemQuick.imageview_indexviewquick_like;
+			holderItemQuick.imageview_indexviewquick_like
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -383,11 +383,11 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 		}
 
 		if (getItemViewType(position) >= 1) {
-			String getLinkImageIndexQuick = null;
+			String imageLink = null;
 			try {
 				try {
 					boolean isGif = false;
-					if (hoderItemQuick.imageview_type_indexviewquick != null) {
+					if (holderItemQuick.imageview_type_indexviewquick != null) {
 						// Mark zone 3 articles whose first image is a GIF
 						try {
 							if (NetworkApi.getInstance().zoneData
@@ -423,18 +423,18 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 
 						}
 						if (isGif) {
-							hoderItemQuick.imageview_type_indexviewquick
+							holderItemQuick.imageview_type_indexviewquick
 									.setVisibility(View.VISIBLE);
 						} else {
-							hoderItemQuick.imageview_type_indexviewquick
+							holderItemQuick.imageview_type_indexviewquick
 									.setVisibility(View.INVISIBLE);
 						}
 
 					}
 				} catch (Exception e1) {
-					if (hoderItemQuick.imageview_type_indexviewquick != null) {
+					if (holderItemQuick.imageview_type_indexviewquick != null) {
 
-						hoderItemQuick.imageview_type_indexviewquick
+						holderItemQuick.imageview_type_indexviewquick
 								.setVisibility(View.INVISIBLE);
 					}
 				}
@@ -444,18 +444,18 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 				// normal preset. If anything throws, the link stays null and is still passed to
 				// the loader.
 				if (NetworkApi.getInstance().data.IS_OFFLINE){
-					getLinkImageIndexQuick = NetworkApi.getInstance().zoneData
+					imageLink = NetworkApi.getInstance().zoneData
 							.getZoneList().get(curZoneDisplay).getarticleList()
 							.get(position).getAvatar()
 							+ NetworkApi.getInstance().getimage_preset;
 				}else{
 						if (getItemViewType(position) != 3) {
-							getLinkImageIndexQuick = NetworkApi.getInstance().zoneData
+							imageLink = NetworkApi.getInstance().zoneData
 									.getZoneList().get(curZoneDisplay).getarticleList()
 									.get(position).getAvatar()
 									+ NetworkApi.getInstance().getImagePreset();
 						} else {
-							getLinkImageIndexQuick = NetworkApi.getInstance().zoneData
+							imageLink = NetworkApi.getInstance().zoneData
 									.getZoneList().get(curZoneDisplay).getarticleList()
 									.get(position).getAvatar()
 									+ NetworkApi.getInstance().getImageQuickPreset();
@@ -468,16 +468,16 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 			// Offline mode loads through a separate loader instance. Online, the classic top row
 			// (type 2) uses its own display options.
 			if (NetworkApi.getInstance().data.IS_OFFLINE){
-				GlobalImageLoader.imageloaderOffline.displayImage(getLinkImageIndexQuick, hoderItemQuick.imageView,
+				GlobalImageLoader.imageloaderOffline.displayImage(imageLink, holderItemQuick.imageView,
 						Setting.optionsQuickTop);
 			}else{
 				if (getItemViewType(position) == 2) {
 					ImageLoader.getInstance().displayImage(
-							getLinkImageIndexQuick, hoderItemQuick.imageView,
+							imageLink, holderItemQuick.imageView,
 							Setting.optionsQuickTop);
 				} else {
 					ImageLoader.getInstance().displayImage(
-							getLinkImageIndexQuick, hoderItemQuick.imageView,
+							imageLink, holderItemQuick.imageView,
 							Setting.optionsQuick);
 				}
 			}
@@ -497,10 +497,10 @@ public class AdapterIndexViewQuick extends BaseAdapter {
 				+ "/static/icon_source/" + idIcon + ".png";
 		if (indexZone == 3) {
 			try {
-				int getzoneId = NetworkApi.getInstance().zoneData.getZoneList()
+				int zoneId = NetworkApi.getInstance().zoneData.getZoneList()
 						.get(curZoneDisplay).getzoneId();
 				iconLink = NetworkApi.getInstance().utils.LINK_SERVICE
-						+ "/static/icons_zini/" + getzoneId + ".png";
+						+ "/static/icons_zini/" + zoneId + ".png";
 			} catch (NullPointerException e) {
 				return;
 			} catch (ArrayIndexOutOfBoundsException e) {
