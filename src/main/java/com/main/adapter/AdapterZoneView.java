@@ -257,16 +257,16 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 	}
 
-	private View createViewListNews(View laView, int position) {
+	private View createViewListNews(View layout, int position) {
 		ViewHolderListZone holderListZone;
-		if (laView == null) {
-			laView = inflater.inflate(R.layout.zone_listfull, null);
+		if (layout == null) {
+			layout = inflater.inflate(R.layout.zone_listfull, null);
 			holderListZone = new ViewHolderListZone();
 
-			holderListZone.relativeLayoutTitle = (RelativeLayout) laView
+			holderListZone.relativeLayoutTitle = (RelativeLayout) layout
 					.findViewById(R.id.zone_linearLayout_bg_title_7);
 
-			holderListZone.linearLayoutContent = (LinearLayout) laView
+			holderListZone.linearLayoutContent = (LinearLayout) layout
 					.findViewById(R.id.ll_zone7);
 
 			// Theme colors are applied only when the view is inflated; a reused view keeps the
@@ -287,7 +287,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			for (int i = 0; i < linearLayout_item_id.length; i++) {
 
-				holderListZone.linearLayout_Item[i] = (LinearLayout) laView
+				holderListZone.linearLayout_Item[i] = (LinearLayout) layout
 						.findViewById(linearLayout_item_id[i]);
 
 				// Only the first MAXITEM_LISTNEWS rows are shown; the rest stay GONE for the life
@@ -306,7 +306,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			// Both containers start INVISIBLE until the page code below picks one.
 			for (int i = 0; i < zoneviewId_list.length; i++) {
-				holderListZone.zoneview[i] = (RelativeLayout) laView
+				holderListZone.zoneview[i] = (RelativeLayout) layout
 						.findViewById(zoneviewId_list[i]);
 				holderListZone.zoneview[i].setVisibility(View.INVISIBLE);
 
@@ -319,11 +319,11 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			}
 
 			for (int i = 0; i < zoneimgavatarId_list.length; i++)
-				holderListZone.zone_img_avatar[i] = (ImageView) laView
+				holderListZone.zone_img_avatar[i] = (ImageView) layout
 						.findViewById(zoneimgavatarId_list[i]);
 
 			for (int i = 0; i < zonetxtnameId_list.length; i++) {
-				holderListZone.zone_txt_name[i] = (TextView) laView
+				holderListZone.zone_txt_name[i] = (TextView) layout
 						.findViewById(zonetxtnameId_list[i]);
 
 				if (NetworkApi.getInstance().data.IS_THEME_DARK)
@@ -332,7 +332,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			}
 
 			for (int i = 0; i < zonetxtTitleId_list.length; i++) {
-				holderListZone.zone_txt_title[i] = (TextView) laView
+				holderListZone.zone_txt_title[i] = (TextView) layout
 						.findViewById(zonetxtTitleId_list[i]);
 
 				if (NetworkApi.getInstance().data.IS_THEME_DARK)
@@ -347,23 +347,23 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			}
 
 			for (int i = 0; i < zonesourcavatarId_list.length; i++) {
-				holderListZone.zone_source_avatar[i] = (ImageView) laView
+				holderListZone.zone_source_avatar[i] = (ImageView) layout
 						.findViewById(zonesourcavatarId_list[i]);
 			}
 
 			for (int i = 0; i < zonesourcenameId_list.length; i++) {
-				holderListZone.zone_source_name[i] = (TextView) laView
+				holderListZone.zone_source_name[i] = (TextView) layout
 						.findViewById(zonesourcenameId_list[i]);
 			}
 
 			for (int i = 0; i < zonesourcedateId_list.length; i++) {
-				holderListZone.zone_date[i] = (TextView) laView
+				holderListZone.zone_date[i] = (TextView) layout
 						.findViewById(zonesourcedateId_list[i]);
 			}
 
-			laView.setTag(holderListZone);
+			layout.setTag(holderListZone);
 		} else
-			holderListZone = (ViewHolderListZone) laView.getTag();
+			holderListZone = (ViewHolderListZone) layout.getTag();
 
 		// viewPositon maps a page to the index of its first article.
 		layoutId = zoneView.view[position];
@@ -438,7 +438,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return laView;
+		return layout;
 	}
 
 	private View createViewZini_1Image(View layoutView, int position) {
@@ -511,21 +511,21 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 		try {
 			// The title text is white in the dark theme and black on the light theme's white card.
-			String sColorHref2 = "#f66025", sColorText2 = "#000000";
+			String sColorHref = "#f66025", sColorText = "#000000";
 			if (NetworkApi.getInstance().data.IS_THEME_DARK)
-				sColorText2 = "#ffffff";
+				sColorText = "#ffffff";
 			else
 				holder.zoneview.setBackgroundResource(android.R.color.white);
 
-			String title3 = network.zoneData.getZoneList()
+			String title = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
 					.get(posview1).getTitle();
 			// Titles carry the placeholders sColorHref and sColorText, which are replaced with
 			// color strings before Html.fromHtml parses them. LinkMovementMethod keeps the
 			// resulting links clickable.
-			title3 = title3.replace("sColorHref", sColorHref2);
-			title3 = title3.replace("sColorText", sColorText2);
-			holder.zone_txt_title.setText(Html.fromHtml(title3));
+			title = title.replace("sColorHref", sColorHref);
+			title = title.replace("sColorText", sColorText);
+			holder.zone_txt_title.setText(Html.fromHtml(title));
 
 			holder.zone_txt_title.setMovementMethod(LinkMovementMethod
 					.getInstance());
@@ -980,17 +980,17 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			// Rough line estimates. The title is weighted by 1.5 and split at 24 characters per
 			// line, the description at 36. An 80-character title gives 120 / 24 = 5 lines, and a
 			// 200-character description gives 200 / 36 = 5 lines.
-			int k1 = 24;
+			int titleCharsPerLine = 24;
 			int totalLineTitle = (int) (network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
 					.get(posview1).getTitle().length() * 1.5)
-					/ k1;
-			int k2 = 36;
+					/ titleCharsPerLine;
+			int descCharsPerLine = 36;
 
 			int totalLineDes = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
 					.get(posview1).getDescription().length()
-					/ k2;
+					/ descCharsPerLine;
 
 			// The budget is six lines, or ten when scrHeight is over 1000.
 			int totalLine = 6;
@@ -1002,7 +1002,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					.get(posview1).getDescription();
 			// When the title alone exceeds the budget, the description is left empty.
 			if (totalLine < totalLineTitle) {
-				int k = (totalLineTitle - totalLine) * k2;
+				int k = (totalLineTitle - totalLine) * descCharsPerLine;
 				desc = "";
 				while (k < network.zoneData.getZoneList().get(network.data.zoneSelect).getarticleList().get(posview1).getTitle().length()
 						&&
@@ -1015,7 +1015,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 				// With the figures above and a budget of 6, k = (6 - 5) * 36 = 36. The description
 				// is cut at the first space at or after index 36 and "..." is added. If no space
 				// follows k, the full description is kept.
-				int k = (totalLine - totalLineTitle) * k2;
+				int k = (totalLine - totalLineTitle) * descCharsPerLine;
 				for (int j = k; j < network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
 						.get(posview1).getDescription().length(); j++)
@@ -1150,20 +1150,20 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			String desc = "", title = "";
 			// This card counts titles at 18 characters per line, and description and short body at
 			// 36.
-			int k1 = 18;
+			int titleCharsPerLine = 18;
 			int totalLineTitle = (int) (network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
 					.get(posview1).getTitle().length() * 1.5)
-					/ k1;
-			int k2 = 36;
+					/ titleCharsPerLine;
+			int descCharsPerLine = 36;
 			int totalLineDes = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
 					.get(posview1).getDescription().length()
-					/ k2;
+					/ descCharsPerLine;
 			int totalLineBody = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
 					.get(posview1).getShortBody().length()
-					/ k2;
+					/ descCharsPerLine;
 
 			// The line budget scales with scrHeight in integer steps. Below SCREEN_MOBILE_WEAK
 			// width, 800 gives 800 * 10 / 400 = 20. Otherwise 1920 gives 1920 * 6 / 400 / 2 = 14,
@@ -1196,7 +1196,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			// after it is emptied.
 			holder.zone_txt_desc[1].setVisibility(View.VISIBLE);
 			if (totalLine < totalLineTitle) {
-				k = (int) (totalLine * k1 / 1.5);
+				k = (int) (totalLine * titleCharsPerLine / 1.5);
 				desc = "";
 				shortBody = "";
 
@@ -1221,7 +1221,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 				// The body view is hidden when the description fills the budget.
 				holder.zone_txt_desc[1].setVisibility(View.INVISIBLE);
 
-				k = (totalLine - totalLineTitle) * k2;
+				k = (totalLine - totalLineTitle) * descCharsPerLine;
 				for (int j = k; j < network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
 						.get(posview1).getDescription().length(); j++) {
@@ -1246,7 +1246,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 				// description (5 lines) and a 360-character short body (10 lines). Only the body
 				// overflows, so k = (11 - 5 - 5) * 36 = 36 and the body is cut at the first space
 				// from index 36.
-				k = (totalLine - totalLineTitle - totalLineDes) * k2;
+				k = (totalLine - totalLineTitle - totalLineDes) * descCharsPerLine;
 
 				for (int j = k; j < network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
@@ -1642,11 +1642,11 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 				+ "/static/icon_source/" + idIcon + ".png";
 		try {
 			if (indexZone == 3) {
-				int getzoneId = network.zoneData.getZoneList()
+				int zoneId = network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getzoneId();
 
 				iconLink = NetworkApi.getInstance().utils.LINK_SERVICE
-						+ "/static/icons_zini/" + getzoneId + ".png";
+						+ "/static/icons_zini/" + zoneId + ".png";
 			}
 		} catch (NullPointerException e) {
 			return;
@@ -1785,7 +1785,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 	public void displayImageItemList(ImageView imageview, int position,final int posView) {
 		String avatarlink;
 
-		int img_width2 = network.data.IMAGE_ZONELIST_SIZE;
+		int imageSize = network.data.IMAGE_ZONELIST_SIZE;
 		try {
 			if (network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
@@ -1800,7 +1800,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			avatarlink = avatarlink
 					+
-					network.getImageParam(img_width2, img_width2,
+					network.getImageParam(imageSize, imageSize,
 							network.data.INDEX_IMAGE_QUALIY);
 		} catch (NullPointerException e) {
 			return;
