@@ -333,7 +333,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 										}
 
 										@Override
-										public void onLoadingFailed(String imageUri, View arg1, FailReason arg2) {
+										public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 										}
 
@@ -414,7 +414,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 										@Override
 										public void onLoadingCancelled(
-												String arg0, View arg1) {
+												String imageUri, View view) {
 
 										}
 
@@ -445,13 +445,13 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 								}
 
 								@Override
-								public void onLoadingFailed(String arg0,
-										View arg1, FailReason arg2) {
+								public void onLoadingFailed(String imageUri,
+										View view, FailReason failReason) {
 
 								}
 
 								@Override
-								public void onLoadingComplete(String arg0,
+								public void onLoadingComplete(String imageUri,
 										View view, final Bitmap loadedImage) {
 									try {
 
@@ -887,21 +887,21 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 											@Override
 											public void onLoadingStarted(
-													String arg0, View arg1,
+													String imageUri, View view,
 													Bitmap b) {
 
 											}
 
 											@Override
 											public void onLoadingFailed(
-													String arg0, View arg1,
-													FailReason arg2) {
+													String imageUri, View view,
+													FailReason failReason) {
 
 											}
 
 											@Override
 											public void onLoadingComplete(
-													String arg0, View arg1,
+													String imageUri, View view,
 													Bitmap loadedImage) {
 												if (NetworkApi.getInstance().utils
 														.getIS_SDK_INT_HEIGHT())
@@ -911,7 +911,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 											@Override
 											public void onLoadingCancelled(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 											}
 
 										});
@@ -922,19 +922,19 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 								new ImageLoadingListener() {
 
 									@Override
-									public void onLoadingStarted(String arg0,
-											View arg1, Bitmap b) {
+									public void onLoadingStarted(String imageUri,
+											View view, Bitmap b) {
 
 									}
 
 									@Override
-									public void onLoadingFailed(String arg0,
-											View arg1, FailReason arg2) {
+									public void onLoadingFailed(String imageUri,
+											View view, FailReason failReason) {
 									}
 
 									@Override
-									public void onLoadingComplete(String arg0,
-											View arg1, Bitmap loadedImage) {
+									public void onLoadingComplete(String imageUri,
+											View view, Bitmap loadedImage) {
 										if (NetworkApi.getInstance().utils
 												.getIS_SDK_INT_HEIGHT())
 											indexView.mFlipView
@@ -942,8 +942,8 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 									}
 
 									@Override
-									public void onLoadingCancelled(String arg0,
-											View arg1) {
+									public void onLoadingCancelled(String imageUri,
+											View view) {
 									}
 
 								});
@@ -960,20 +960,20 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 											@Override
 											public void onLoadingStarted(
-													String arg0, View arg1,
+													String imageUri, View view,
 													Bitmap b) {
 
 											}
 
 											@Override
 											public void onLoadingFailed(
-													String arg0, View arg1,
-													FailReason arg2) {
+													String imageUri, View view,
+													FailReason failReason) {
 											}
 
 											@Override
 											public void onLoadingComplete(
-													String arg0, View arg1,
+													String imageUri, View view,
 													Bitmap loadedImage) {
 
 												if (NetworkApi.getInstance().utils
@@ -984,7 +984,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 											@Override
 											public void onLoadingCancelled(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 											}
 
 										});
@@ -994,19 +994,19 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 								new ImageLoadingListener() {
 
 									@Override
-									public void onLoadingStarted(String arg0,
-											View arg1, Bitmap b) {
+									public void onLoadingStarted(String imageUri,
+											View view, Bitmap b) {
 
 									}
 
 									@Override
-									public void onLoadingFailed(String arg0,
-											View arg1, FailReason arg2) {
+									public void onLoadingFailed(String imageUri,
+											View view, FailReason failReason) {
 									}
 
 									@Override
-									public void onLoadingComplete(String arg0,
-											View arg1, Bitmap loadedImage) {
+									public void onLoadingComplete(String imageUri,
+											View view, Bitmap loadedImage) {
 
 										if (NetworkApi.getInstance().utils
 												.getIS_SDK_INT_HEIGHT())
@@ -1015,8 +1015,8 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 									}
 
 									@Override
-									public void onLoadingCancelled(String arg0,
-											View arg1) {
+									public void onLoadingCancelled(String imageUri,
+											View view) {
 									}
 
 								});
@@ -1066,23 +1066,23 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 					Setting.options2, new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1, Bitmap b) {
+						public void onLoadingStarted(String imageUri, View view, Bitmap b) {
 
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
 
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 
 						}
 
@@ -1093,23 +1093,23 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 					Setting.options2, new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1, Bitmap b) {
+						public void onLoadingStarted(String imageUri, View view, Bitmap b) {
 
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
 
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 
 						}
 
@@ -1323,7 +1323,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 }

@@ -81,12 +81,12 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -205,7 +205,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View viewZone, ViewGroup arg2) {
+	public View getView(int position, View viewZone, ViewGroup parent) {
 
 		View view;
 		PullToRefreshListView mPullRefreshListView;
@@ -294,7 +294,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 			relativeLayout_indexquick_movetop
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 
 							// go to top
 							if (listView != null) {
@@ -422,8 +422,8 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View itemView,
+						int position, long id) {
 					if (indexViewQuick != null) {
 						// Subtracts one row ahead of the articles before passing the index.
 						indexViewQuick.onArticleClick(indexZoneList,
