@@ -299,7 +299,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 				// Copied into finals because the listeners run after the loop has moved on and i
 				// has changed.
-				final int k = i;
+				final int cell = i;
 				final ImageView imgView = holder.imageview[i];
 				// flipViewItemTop is filled only when getIS_SDK_INT_HEIGHT() is true (see
 				// getView), so every use of it stays behind that same check.
@@ -319,14 +319,14 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 											// When loading starts the progress bar shows. With
 											// flip support, face 1 takes bitmap b when one is
 											// given, and the item turns to face 1.
-											holder.progressBar[k]
+											holder.progressBar[cell]
 													.setVisibility(View.VISIBLE);
 											if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
 												if (b != null) {
-													holder.flipViewItemTop[k]
+													holder.flipViewItemTop[cell]
 															.setView(b,1);
 												}
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.flipTo(1);
 											}
 
@@ -348,7 +348,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 												// or cancelled load leaves the previous link as
 												// avatarlinkold for the next bind.
 												NetworkApi.getInstance().zoneData.zone_img_linkOld[indexCountImgLink] = f_avatarlink;
-												holder.progressBar[k]
+												holder.progressBar[cell]
 														.setVisibility(View.INVISIBLE);
 												if (NetworkApi.getInstance().utils
 														.getIS_SDK_INT_HEIGHT()) {
@@ -364,28 +364,28 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 													// ImageView is shown again, the flip item hidden,
 													// and face 1 set to the loaded bitmap for the next
 													// load.
-													if (holder.flipViewItemTop[k]
+													if (holder.flipViewItemTop[cell]
 															.getView(1) != null) {
 														imgView.setVisibility(View.INVISIBLE);
-														holder.flipViewItemTop[k]
+														holder.flipViewItemTop[cell]
 																.setView(view,
 																		0);
-														holder.flipViewItemTop[k]
+														holder.flipViewItemTop[cell]
 																.setVisibility(View.VISIBLE);
-														holder.flipViewItemTop[k]
+														holder.flipViewItemTop[cell]
 																.smoothFlipTo(
 																		0, true);
-														holder.flipViewItemTop[k]
+														holder.flipViewItemTop[cell]
 																.setOnFlipListener(new FlipViewItem.OnFlipListener() {
 
 																	@Override
 																	public void onFlippedToPage(
 																			final FlipViewItem v,
-																			final int position1) {
+																			final int face) {
 																		imgView.setVisibility(View.VISIBLE);
-																		holder.flipViewItemTop[k]
+																		holder.flipViewItemTop[cell]
 																				.setVisibility(View.INVISIBLE);
-																		holder.flipViewItemTop[k]
+																		holder.flipViewItemTop[cell]
 																				.setView(loadedImage,
 																						1);
 
@@ -429,16 +429,16 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 								public void onLoadingStarted(
 										String imageUri, View view, Bitmap b) {
 
-									holder.progressBar[k]
+									holder.progressBar[cell]
 											.setVisibility(View.VISIBLE);
 
 									if (NetworkApi.getInstance().utils
 											.getIS_SDK_INT_HEIGHT()) {
 										if (b != null) {
-											holder.flipViewItemTop[k]
+											holder.flipViewItemTop[cell]
 													.setView(b, 1);
 										}
-										holder.flipViewItemTop[k]
+										holder.flipViewItemTop[cell]
 												.flipTo(1);
 									}
 
@@ -456,34 +456,34 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 									try {
 
 										NetworkApi.getInstance().zoneData.zone_img_linkOld[indexCountImgLink] = f_avatarlink;
-										holder.progressBar[k]
+										holder.progressBar[cell]
 												.setVisibility(View.INVISIBLE);
 										if (NetworkApi.getInstance().utils
 												.getIS_SDK_INT_HEIGHT()) {
 
 											indexView.mFlipView
 													.refreshPage(position);
-											if (holder.flipViewItemTop[k]
+											if (holder.flipViewItemTop[cell]
 													.getView(1) != null) {
 												imgView.setVisibility(View.INVISIBLE);
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.setView(view,0);
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.setVisibility(View.VISIBLE);
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.smoothFlipTo(0, true);
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.setOnFlipListener(new FlipViewItem.OnFlipListener() {
 
 															@Override
 															public void onFlippedToPage(
 																	final FlipViewItem v,
-																	final int position1) {
+																	final int face) {
 
 																imgView.setVisibility(View.VISIBLE);
-																holder.flipViewItemTop[k]
+																holder.flipViewItemTop[cell]
 																		.setVisibility(View.INVISIBLE);
-																holder.flipViewItemTop[k]
+																holder.flipViewItemTop[cell]
 																		.setView(loadedImage,1);
 															}
 
@@ -660,7 +660,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 				String avatarlinkold = NetworkApi.getInstance().zoneData.zone_img_linkOld[indexCountImgLink];
 
-				final int k = i;
+				final int cell = i;
 				final ImageView imgView = holder.imageview[i];
 
 				if (NetworkApi.getInstance().data.IS_OFFLINE) {
@@ -673,17 +673,17 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 										public void onLoadingStarted(
 												String imageUri,
 												View view, Bitmap b) {
-											holder.progressBar[k]
+											holder.progressBar[cell]
 													.setVisibility(View.VISIBLE);
 
 											if (NetworkApi.getInstance().utils
 													.getIS_SDK_INT_HEIGHT()) {
 												if (b != null)
-													holder.flipViewItemTop[k]
+													holder.flipViewItemTop[cell]
 															.setView(b,
 																	1);
 
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.flipTo(1);
 
 											}
@@ -708,7 +708,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 												// successful load. Here the plain ImageView is not
 												// hidden before the flip starts.
 												NetworkApi.getInstance().zoneData.zone_img_linkOld[indexCountImgLink] = f_avatarlink;
-												holder.progressBar[k]
+												holder.progressBar[cell]
 														.setVisibility(View.INVISIBLE);
 
 												if (NetworkApi
@@ -716,29 +716,29 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 														.getIS_SDK_INT_HEIGHT()) {
 													indexView.mFlipView
 															.refreshPage(position);
-													if (holder.flipViewItemTop[k]
+													if (holder.flipViewItemTop[cell]
 															.getView(1) != null) {
-														holder.flipViewItemTop[k]
+														holder.flipViewItemTop[cell]
 																.setView(
 																		view,
 																		0);
-														holder.flipViewItemTop[k]
+														holder.flipViewItemTop[cell]
 																.setVisibility(View.VISIBLE);
-														holder.flipViewItemTop[k]
+														holder.flipViewItemTop[cell]
 																.smoothFlipTo(
 																		0,
 																		true);
-														holder.flipViewItemTop[k]
+														holder.flipViewItemTop[cell]
 																.setOnFlipListener(new FlipViewItem.OnFlipListener() {
 
 																	@Override
 																	public void onFlippedToPage(
 																			final FlipViewItem v,
-																			final int position1) {
-																		holder.flipViewItemTop[k]
+																			final int face) {
+																		holder.flipViewItemTop[cell]
 																				.setVisibility(View.INVISIBLE);
 																		imgView.setVisibility(View.VISIBLE);
-																		holder.flipViewItemTop[k]
+																		holder.flipViewItemTop[cell]
 																				.setView(
 																						loadedImage,
 																						1);
@@ -779,16 +779,16 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 								public void onLoadingStarted(
 										String imageUri, View view,
 										Bitmap b) {
-									holder.progressBar[k]
+									holder.progressBar[cell]
 											.setVisibility(View.VISIBLE);
 
 									if (NetworkApi.getInstance().utils
 											.getIS_SDK_INT_HEIGHT()) {
 										if (b != null) {
-											holder.flipViewItemTop[k]
+											holder.flipViewItemTop[cell]
 													.setView(b, 1);
 										}
-										holder.flipViewItemTop[k]
+										holder.flipViewItemTop[cell]
 												.flipTo(1);
 									}
 
@@ -807,7 +807,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 									try {
 										NetworkApi.getInstance().zoneData.zone_img_linkOld[indexCountImgLink] = f_avatarlink;
-										holder.progressBar[k]
+										holder.progressBar[cell]
 												.setVisibility(View.INVISIBLE);
 
 										if (NetworkApi.getInstance().utils
@@ -815,28 +815,28 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 											indexView.mFlipView
 													.refreshPage(position);
-											if (holder.flipViewItemTop[k]
+											if (holder.flipViewItemTop[cell]
 													.getView(1) != null) {
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.setView(view,
 																0);
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.setVisibility(View.VISIBLE);
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.smoothFlipTo(0,
 																true);
-												holder.flipViewItemTop[k]
+												holder.flipViewItemTop[cell]
 														.setOnFlipListener(new FlipViewItem.OnFlipListener() {
 
 															@Override
 															public void onFlippedToPage(
 																	final FlipViewItem v,
-																	final int position1) {
+																	final int face) {
 
-																holder.flipViewItemTop[k]
+																holder.flipViewItemTop[cell]
 																		.setVisibility(View.INVISIBLE);
 																imgView.setVisibility(View.VISIBLE);
-																holder.flipViewItemTop[k]
+																holder.flipViewItemTop[cell]
 																		.setView(
 																				loadedImage,
 																				1);
@@ -1162,7 +1162,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 			holder.linearLayout_bg_content = (LinearLayout) layout
 					.findViewById(R.id.linearLayout_bg_content);
-			holder.linearLayout_bg_title = (RelativeLayout) layout
+			holder.relativeLayout_title = (RelativeLayout) layout
 					.findViewById(R.id.relativeLayout_title);
 			holder.imageView_foolball = (ImageView) layout
 					.findViewById(R.id.imageView_foolball);
@@ -1242,7 +1242,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 			if (NetworkApi.getInstance().data.IS_THEME_DARK) {
 				holder.linearLayout_bg_content
 						.setBackgroundResource(R.color.color_bg_dark_content);
-				holder.linearLayout_bg_title
+				holder.relativeLayout_title
 						.setBackgroundResource(R.color.color_bg_dark_title);
 				holder.temp_weather.setTextColor(indexView.getResources()
 						.getColor(R.color.color_text_dark_title_home));
@@ -1251,7 +1251,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 			} else {
 				holder.linearLayout_bg_content
 						.setBackgroundResource(R.color.color_bg_light_content);
-				holder.linearLayout_bg_title
+				holder.relativeLayout_title
 						.setBackgroundResource(R.color.color_bg_light_title);
 				holder.temp_weather.setTextColor(Color.WHITE);
 				holder.textViewTitleHome.setTextColor(indexView.getResources()
@@ -1305,7 +1305,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 				textViewNumberPages;
 		public TextView temp_weather;
 		public ImageView imageViewWeathers, imageViewButtonRefresh;
-		public RelativeLayout linearLayout_bg_title;
+		public RelativeLayout relativeLayout_title;
 		public LinearLayout linearLayout_bg_content;
 		LinearLayout linearLayout_bg_weather;
 		public RelativeLayout relativeLayoutFooter;
