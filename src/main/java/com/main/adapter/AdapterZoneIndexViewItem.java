@@ -503,7 +503,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 								// the margin is 10 / 2 = 5, so with totalItemCount 30 it fires
 								// once firstVisibleItem reaches 25. With article_count 5 the
 								// margin is 5 / 2 = 2.
-								boolean okload = (firstVisibleItem >= totalItemCount
+								boolean shouldLoadMore = (firstVisibleItem >= totalItemCount
 										- article_count / 2);// load khi gần
 																// cuối danh
 																// sách
@@ -511,14 +511,14 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 								if (NetworkApi.getInstance().data.quickview_classic == true) {
 									// Classic layout starts paging ten rows earlier, so with
 									// totalItemCount 30 it fires at row 15.
-									okload = (firstVisibleItem + 10 >= totalItemCount
+									shouldLoadMore = (firstVisibleItem + 10 >= totalItemCount
 											- article_count / 2);
 								}
 								// onScroll fires on every scroll step, so this flag keeps one
 								// load-more request per zone at a time. It is cleared only in
 								// onFinish.
 								if (isLoadingMore[indexZoneList] == false
-										&& okload) {
+										&& shouldLoadMore) {
 
 									isLoadingMore[indexZoneList] = true;
 
@@ -559,7 +559,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 																List<Article> articleListSub = CallSoap_GetArticle
 																		.processList(s);
 
-																List<Article> articleListSub2 = new ArrayList<Article>();
+																List<Article> articleListNew = new ArrayList<Article>();
 																int countAdd = 0;
 																// A fetched article is appended only when its
 																// content ID matches none already held for the zone,
@@ -591,7 +591,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 																		}
 																		if (isAdd) {
 																			countAdd++;
-																			articleListSub2
+																			articleListNew
 																					.add(articleListSub
 																							.get(i));
 																		}
@@ -602,7 +602,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 																				.getZoneList()
 																				.get(indexZoneList)
 																				.getarticleList()
-																				.addAll(articleListSub2);
+																				.addAll(articleListNew);
 
 																		// Only a page that added articles counts as
 																		// progress.
