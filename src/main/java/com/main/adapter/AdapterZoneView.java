@@ -43,7 +43,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 	// Scratch fields, overwritten on every getView call; their values hold only for the call in
 	// progress. The image callbacks do not read them, because each one captures posView as a final
 	// parameter.
-	int posview1, posview2, layoutId, minute, hour, month, day, year;
+	int articleIndex, posview2, layoutId, minute, hour, month, day, year;
 	String time;
 	String[] timeSplit;
 	RelativeLayout.LayoutParams params;
@@ -367,7 +367,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 		// viewPositon maps a page to the index of its first article.
 		layoutId = zoneView.view[position];
-		posview1 = zoneView.viewPositon[position];
+		articleIndex = zoneView.viewPositon[position];
 		try {
 
 			// Code -1 shows the ad container, loading its image with no preset. Code 7 shows the
@@ -377,13 +377,13 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 				holderListZone.zoneview[1].setVisibility(View.INVISIBLE);
 				holderListZone.zoneview[0].setVisibility(View.VISIBLE);
 				displayImage2(holderListZone.zone_img_avatar[0],
-						posview1, position, true);
+						articleIndex, position, true);
 				break;
 			case 7:
-				// fails early when posview1 is out of range
+				// fails early when articleIndex is out of range
 				network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
-						.get(posview1).getContentID();
+						.get(articleIndex).getContentID();
 
 				holderListZone.zoneview[0].setVisibility(View.INVISIBLE);
 				holderListZone.zoneview[1].setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 						.getarticleList().size() > 0)
 					holderListZone.zone_txt_name[0].setText(network.zoneData
 							.getZoneList().get(network.data.zoneSelect)
-							.getarticleList().get(posview1).getZoneName());
+							.getarticleList().get(articleIndex).getZoneName());
 
 				// forsize is the smaller of MAXITEM_LISTNEWS and the zone's article count.
 				int forsize = NetworkApi.getInstance().data.MAXITEM_LISTNEWS;
@@ -402,20 +402,20 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 							.get(network.data.zoneSelect).getarticleList()
 							.size();
 
-				// Rows show articles posview1 to posview1 + forsize - 1. Avatar slot 0 holds the
+				// Rows show articles articleIndex to articleIndex + forsize - 1. Avatar slot 0 holds the
 				// ad image, so row i uses slot i + 1.
 				for (int i = 0; i < forsize; i++) {
 					displayImageItemList(holderListZone.zone_img_avatar[i + 1],
-							posview1 + i, position);
+							articleIndex + i, position);
 					holderListZone.zone_txt_title[i].setText(network.zoneData
 							.getZoneList().get(network.data.zoneSelect)
-							.getarticleList().get(posview1 + i).getTitle());
+							.getarticleList().get(articleIndex + i).getTitle());
 
 					displayIconSource(holderListZone.zone_source_avatar[i],
 							network.zoneData.getZoneList()
 									.get(network.data.zoneSelect)
-									.getarticleList().get(posview1 + i)
-									.getSourceID(), posview1, network.zoneData
+									.getarticleList().get(articleIndex + i)
+									.getSourceID(), articleIndex, network.zoneData
 									.getZoneList().get(network.data.zoneSelect)
 									.getindexZone());
 
@@ -424,11 +424,11 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 									+ network.zoneData.getZoneList()
 											.get(network.data.zoneSelect)
 											.getarticleList()
-											.get(posview1 + i).getSourceName());
+											.get(articleIndex + i).getSourceName());
 
 					holderListZone.zone_date[i].setText(network.zoneData
 							.getZoneList().get(network.data.zoneSelect)
-							.getarticleList().get(posview1 + i).getDate());
+							.getarticleList().get(articleIndex + i).getDate());
 
 				}
 				break;
@@ -506,8 +506,8 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 		} else
 			holder = (ViewHolder_Zini_1Image) layout.getTag();
 
-		posview1 = zoneView.viewPositon[position];
-		displayImage2(holder.zone_img_avatar, posview1, position, false);
+		articleIndex = zoneView.viewPositon[position];
+		displayImage2(holder.zone_img_avatar, articleIndex, position, false);
 
 		try {
 			// The title text is white in the dark theme and black on the light theme's white card.
@@ -519,7 +519,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			String title = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getTitle();
+					.get(articleIndex).getTitle();
 			// Titles carry the placeholders sColorHref and sColorText, which are replaced with
 			// color strings before Html.fromHtml parses them. LinkMovementMethod keeps the
 			// resulting links clickable.
@@ -533,12 +533,12 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			holder.zone_txt_name.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getZoneName());
+					.get(articleIndex).getZoneName());
 
 			holder.zone_source_name.setText("  "
 					+ network.zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList()
-							.get(posview1).getSourceName());
+							.get(articleIndex).getSourceName());
 
 			if (NetworkApi.getInstance().data.IS_THEME_DARK)
 				holder.zone_txt_title.setTextColor(zoneView.getResources()
@@ -554,15 +554,15 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			displayIconSource(holder.zone_source_avatar, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getSourceID(), posview1, network.zoneData
+					.get(articleIndex).getSourceID(), articleIndex, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getindexZone());
 
 			holder.zone_date.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getDate());
+					.get(articleIndex).getDate());
 
 			if (network.zoneData.getZoneList().get(network.data.zoneSelect)
-					.getarticleList().get(posview1).getisLiked())
+					.getarticleList().get(articleIndex).getisLiked())
 				holder.zone_like.setBackgroundResource(R.drawable.icon_liked);
 			else if (NetworkApi.getInstance().data.IS_THEME_DARK)
 				holder.zone_like.setBackgroundResource(R.drawable.icon_like2);
@@ -576,10 +576,10 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					.get(network.data.zoneSelect).getindexZone() == 3
 					&& !Utils.isEmpty(NetworkApi.getInstance().zoneData
 							.getZoneList().get(network.data.zoneSelect)
-							.getarticleList().get(posview1).getimages()[0])) {
+							.getarticleList().get(articleIndex).getimages()[0])) {
 				String typeImage = NetworkApi.getInstance().zoneData
 						.getZoneList().get(network.data.zoneSelect)
-						.getarticleList().get(posview1).getimages()[0];
+						.getarticleList().get(articleIndex).getimages()[0];
 				typeImage = typeImage.substring(typeImage.length() - 3);
 				typeImage = typeImage.toLowerCase();
 
@@ -595,7 +595,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					+ NetworkApi
 							.getInstance().zoneData.getZoneList()
 							.get(NetworkApi.getInstance().data.zoneSelect)
-							.getarticleList().get(posview1).getcountComments());
+							.getarticleList().get(articleIndex).getcountComments());
 
 		} catch (Exception e) {
 
@@ -661,9 +661,9 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 		} else
 			holder = (ViewHolder_Zini_2Image) layout.getTag();
 
-		// A two-image card shows articles posview1 and posview1 + 1. If the second one is missing,
+		// A two-image card shows articles articleIndex and articleIndex + 1. If the second one is missing,
 		// its lookup throws before either title is set.
-		posview1 = zoneView.viewPositon[position];
+		articleIndex = zoneView.viewPositon[position];
 
 		displayImage(holder.zone_img_avatar[0], zoneView.viewPositon[position], position);
 		displayImage(holder.zone_img_avatar[1],
@@ -681,13 +681,13 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			String title1 = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getTitle();
+					.get(articleIndex).getTitle();
 			title1 = title1.replace("sColorHref", sColorHref);
 			title1 = title1.replace("sColorText", sColorText);
 
 			String title2 = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1 + 1).getTitle();
+					.get(articleIndex + 1).getTitle();
 			title2 = title2.replace("sColorHref", sColorHref);
 			title2 = title2.replace("sColorText", sColorText);
 
@@ -703,7 +703,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			holder.zone_txt_name.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getZoneName());
+					.get(articleIndex).getZoneName());
 
 			if (NetworkApi.getInstance().data.IS_THEME_DARK) {
 				holder.zone_txt_title[0]
@@ -725,10 +725,10 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					.getindexZone() == 3
 					&& !Utils.isEmpty(NetworkApi.getInstance().zoneData
 							.getZoneList().get(network.data.zoneSelect)
-							.getarticleList().get(posview1).getimages()[0])) {
+							.getarticleList().get(articleIndex).getimages()[0])) {
 				String typeImage = NetworkApi.getInstance().zoneData
 						.getZoneList().get(network.data.zoneSelect)
-						.getarticleList().get(posview1).getimages()[0];
+						.getarticleList().get(articleIndex).getimages()[0];
 				typeImage = typeImage.substring(typeImage.length() - 3);
 				typeImage = typeImage.toLowerCase();
 
@@ -744,10 +744,10 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					.getindexZone() == 3
 					&& !Utils.isEmpty(NetworkApi.getInstance().zoneData
 							.getZoneList().get(network.data.zoneSelect)
-							.getarticleList().get(posview1 + 1).getimages()[0])) {
+							.getarticleList().get(articleIndex + 1).getimages()[0])) {
 				String typeImage = NetworkApi.getInstance().zoneData
 						.getZoneList().get(network.data.zoneSelect)
-						.getarticleList().get(posview1 + 1).getimages()[0];
+						.getarticleList().get(articleIndex + 1).getimages()[0];
 				typeImage = typeImage.substring(typeImage.length() - 3);
 				typeImage = typeImage.toLowerCase();
 
@@ -794,8 +794,8 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			} else
 				holder = (Holder_Ads) layout.getTag();
 
-			posview1 = zoneView.viewPositon[position];
-			displayImage2(holder.zone_img_avatar, posview1, position, true);
+			articleIndex = zoneView.viewPositon[position];
+			displayImage2(holder.zone_img_avatar, articleIndex, position, true);
 			break;
 		}
 		return layout;
@@ -932,18 +932,18 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 		} else
 			holder = (ViewHolderNormal_SmallImage) layout.getTag();
 
-		posview1 = zoneView.viewPositon[position];
+		articleIndex = zoneView.viewPositon[position];
 
-		displayImage(holder.zone_img_avatar, posview1, position);
+		displayImage(holder.zone_img_avatar, articleIndex, position);
 
 		try {
 			holder.zone_txt_name.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getZoneName());
+					.get(articleIndex).getZoneName());
 
 			holder.zone_txt_title.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getTitle());
+					.get(articleIndex).getTitle());
 
 			// Title and description share eight lines. A title view not yet laid out reports 0
 			// lines, which gives the description all eight.
@@ -953,16 +953,16 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			holder.zone_source_name.setText("  "
 					+ network.zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList()
-							.get(posview1).getSourceName());
+							.get(articleIndex).getSourceName());
 
 			if (NetworkApi.getInstance().zoneData.getZoneList()
 					.get(network.data.zoneSelect).getindexZone() == 3
 					&& !Utils.isEmpty(NetworkApi.getInstance().zoneData
 							.getZoneList().get(network.data.zoneSelect)
-							.getarticleList().get(posview1).getimages()[0])) {
+							.getarticleList().get(articleIndex).getimages()[0])) {
 				String typeImage = NetworkApi.getInstance().zoneData
 						.getZoneList().get(network.data.zoneSelect)
-						.getarticleList().get(posview1).getimages()[0];
+						.getarticleList().get(articleIndex).getimages()[0];
 				typeImage = typeImage.substring(typeImage.length() - 3);
 
 				typeImage = typeImage.toLowerCase();
@@ -974,7 +974,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			displayIconSource(holder.zone_source_avatar, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getSourceID(), posview1, network.zoneData
+					.get(articleIndex).getSourceID(), articleIndex, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getindexZone());
 
 			// Rough line estimates. The title is weighted by 1.5 and split at 24 characters per
@@ -983,13 +983,13 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			int titleCharsPerLine = 24;
 			int totalLineTitle = (int) (network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getTitle().length() * 1.5)
+					.get(articleIndex).getTitle().length() * 1.5)
 					/ titleCharsPerLine;
 			int descCharsPerLine = 36;
 
 			int totalLineDes = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getDescription().length()
+					.get(articleIndex).getDescription().length()
 					/ descCharsPerLine;
 
 			// The budget is six lines, or ten when scrHeight is over 1000.
@@ -999,17 +999,17 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			String desc = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getDescription();
+					.get(articleIndex).getDescription();
 			// When the title alone exceeds the budget, the description is left empty.
 			if (totalLine < totalLineTitle) {
 				int k = (totalLineTitle - totalLine) * descCharsPerLine;
 				desc = "";
-				while (k < network.zoneData.getZoneList().get(network.data.zoneSelect).getarticleList().get(posview1).getTitle().length()
+				while (k < network.zoneData.getZoneList().get(network.data.zoneSelect).getarticleList().get(articleIndex).getTitle().length()
 						&&
 
 						network.zoneData.getZoneList()
 								.get(network.data.zoneSelect).getarticleList()
-								.get(posview1).getTitle().charAt(k) != ' ')
+								.get(articleIndex).getTitle().charAt(k) != ' ')
 					k++;
 			} else if (totalLine < totalLineTitle + totalLineDes) {
 				// With the figures above and a budget of 6, k = (6 - 5) * 36 = 36. The description
@@ -1018,13 +1018,13 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 				int k = (totalLine - totalLineTitle) * descCharsPerLine;
 				for (int j = k; j < network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
-						.get(posview1).getDescription().length(); j++)
+						.get(articleIndex).getDescription().length(); j++)
 					if (network.zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList()
-							.get(posview1).getDescription().charAt(j) == ' ') {
+							.get(articleIndex).getDescription().charAt(j) == ' ') {
 						desc = network.zoneData.getZoneList()
 								.get(network.data.zoneSelect).getarticleList()
-								.get(posview1).getDescription().substring(0, j)
+								.get(articleIndex).getDescription().substring(0, j)
 
 								+ "...";
 						break;
@@ -1034,7 +1034,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			holder.zone_date.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getDate());
+					.get(articleIndex).getDate());
 
 			if (NetworkApi.getInstance().data.IS_THEME_DARK) {
 				holder.zone_txt_title.setTextColor(zoneView.getResources()
@@ -1052,7 +1052,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			}
 
 			if (network.zoneData.getZoneList().get(network.data.zoneSelect)
-					.getarticleList().get(posview1).getisLiked())
+					.getarticleList().get(articleIndex).getisLiked())
 				holder.zone_like.setBackgroundResource(R.drawable.icon_liked);
 			else if (NetworkApi.getInstance().data.IS_THEME_DARK)
 				holder.zone_like.setBackgroundResource(R.drawable.icon_like2);
@@ -1070,7 +1070,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					+ NetworkApi
 							.getInstance().zoneData.getZoneList()
 							.get(NetworkApi.getInstance().data.zoneSelect)
-							.getarticleList().get(posview1).getcountComments());
+							.getarticleList().get(articleIndex).getcountComments());
 		} catch (Exception e) {
 
 		}
@@ -1139,7 +1139,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 		} else
 			holder = (ViewHolderNormal_NoImage) layout.getTag();
 
-		posview1 = zoneView.viewPositon[position];
+		articleIndex = zoneView.viewPositon[position];
 		// The name comes from the selected zone rather than from the article. It is set before the
 		// try block, so it shows even when the article lookups below fail.
 		holder.zone_txt_name.setText(network.zoneData.getZoneList()
@@ -1153,16 +1153,16 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			int titleCharsPerLine = 18;
 			int totalLineTitle = (int) (network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getTitle().length() * 1.5)
+					.get(articleIndex).getTitle().length() * 1.5)
 					/ titleCharsPerLine;
 			int descCharsPerLine = 36;
 			int totalLineDes = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getDescription().length()
+					.get(articleIndex).getDescription().length()
 					/ descCharsPerLine;
 			int totalLineBody = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getShortBody().length()
+					.get(articleIndex).getShortBody().length()
 					/ descCharsPerLine;
 
 			// The line budget scales with scrHeight in integer steps. Below SCREEN_MOBILE_WEAK
@@ -1182,14 +1182,14 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			desc = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getDescription();
+					.get(articleIndex).getDescription();
 			String shortBody = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getShortBody();
+					.get(articleIndex).getShortBody();
 
 			title = network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getTitle();
+					.get(articleIndex).getTitle();
 
 			// Title, description and short body fill the budget in that order. The first one that
 			// overflows is cut at the first space at or after k and ends in "...". Everything
@@ -1202,13 +1202,13 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 				for (int j = k; j < network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
-						.get(posview1).getTitle().length(); j++)
+						.get(articleIndex).getTitle().length(); j++)
 					if (network.zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList()
-							.get(posview1).getTitle().charAt(j) == ' ') {
+							.get(articleIndex).getTitle().charAt(j) == ' ') {
 						title = network.zoneData.getZoneList()
 								.get(network.data.zoneSelect).getarticleList()
-								.get(posview1).getTitle().substring(0, j)
+								.get(articleIndex).getTitle().substring(0, j)
 
 								+ "...";
 						break;
@@ -1224,15 +1224,15 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 				k = (totalLine - totalLineTitle) * descCharsPerLine;
 				for (int j = k; j < network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
-						.get(posview1).getDescription().length(); j++) {
+						.get(articleIndex).getDescription().length(); j++) {
 
 					if (network.zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList()
-							.get(posview1).getDescription().charAt(j) == ' ') {
+							.get(articleIndex).getDescription().charAt(j) == ' ') {
 
 						desc = network.zoneData
 								.getZoneList().get(network.data.zoneSelect)
-								.getarticleList().get(posview1)
+								.getarticleList().get(articleIndex)
 								.getDescription().substring(0, j)
 								+ "...";
 						break;
@@ -1250,13 +1250,13 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 				for (int j = k; j < network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
-						.get(posview1).getShortBody().length(); j++)
+						.get(articleIndex).getShortBody().length(); j++)
 					if (network.zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList()
-							.get(posview1).getShortBody().charAt(j) == ' ') {
+							.get(articleIndex).getShortBody().charAt(j) == ' ') {
 						shortBody = network.zoneData.getZoneList()
 								.get(network.data.zoneSelect).getarticleList()
-								.get(posview1).getShortBody().substring(0, j)
+								.get(articleIndex).getShortBody().substring(0, j)
 								+ "...";
 						break;
 					}
@@ -1274,16 +1274,16 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			holder.zone_source_name.setText("  "
 					+ network.zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList()
-							.get(posview1).getSourceName());
+							.get(articleIndex).getSourceName());
 
 			displayIconSource(holder.zone_source_avatar, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getSourceID(), posview1, network.zoneData
+					.get(articleIndex).getSourceID(), articleIndex, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getindexZone());
 
 			holder.zone_date.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getDate());
+					.get(articleIndex).getDate());
 
 			if (NetworkApi.getInstance().data.IS_THEME_DARK) {
 				holder.zone_txt_title.setTextColor(zoneView.getResources()
@@ -1297,7 +1297,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			}
 
 			if (network.zoneData.getZoneList().get(network.data.zoneSelect)
-					.getarticleList().get(posview1).getisLiked())
+					.getarticleList().get(articleIndex).getisLiked())
 				holder.zone_like.setBackgroundResource(R.drawable.icon_liked);
 			else if (NetworkApi.getInstance().data.IS_THEME_DARK)
 				holder.zone_like.setBackgroundResource(R.drawable.icon_like2);
@@ -1312,7 +1312,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					+ NetworkApi
 							.getInstance().zoneData.getZoneList()
 							.get(NetworkApi.getInstance().data.zoneSelect)
-							.getarticleList().get(posview1).getcountComments());
+							.getarticleList().get(articleIndex).getcountComments());
 		} catch (Exception e) {
 
 		}
@@ -1358,8 +1358,8 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 		} else
 			holder = (ViewHolderNormal_LargeImage) layout.getTag();
 
-		posview1 = zoneView.viewPositon[position];
-		displayImage2(holder.zone_img_avatar, posview1, position, false);
+		articleIndex = zoneView.viewPositon[position];
+		displayImage2(holder.zone_img_avatar, articleIndex, position, false);
 
 		try {
 			// The image-news zone at indexZone 0 gets a fixed label instead of the article's zone
@@ -1372,25 +1372,25 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			} else
 				holder.zone_txt_name.setText(network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
-						.get(posview1).getZoneName());
+						.get(articleIndex).getZoneName());
 
 			holder.zone_txt_title.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getTitle());
+					.get(articleIndex).getTitle());
 
 			holder.zone_source_name.setText("  "
 					+ network.zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList()
-							.get(posview1).getSourceName());
+							.get(articleIndex).getSourceName());
 
 			displayIconSource(holder.zone_source_avatar, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getSourceID(), posview1, network.zoneData
+					.get(articleIndex).getSourceID(), articleIndex, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getindexZone());
 
 			holder.zone_date.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getDate());
+					.get(articleIndex).getDate());
 
 			if (NetworkApi.getInstance().data.IS_THEME_DARK)
 				holder.zone_txt_title.setTextColor(zoneView.getResources().getColor
@@ -1403,7 +1403,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 
 			// On this card, unliked articles use icon_like2 in either theme.
 			if (network.zoneData.getZoneList().get(network.data.zoneSelect)
-					.getarticleList().get(posview1).getisLiked())
+					.getarticleList().get(articleIndex).getisLiked())
 				holder.zone_like.setBackgroundResource(R.drawable.icon_liked);
 			else
 				holder.zone_like.setBackgroundResource(R.drawable.icon_like2);
@@ -1412,7 +1412,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 				holder.zone_button_add.setVisibility(View.VISIBLE);
 			else
 				holder.zone_button_add.setVisibility(View.INVISIBLE);
-			holder.zone_comment_total.setText("" + NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(posview1).getcountComments());
+			holder.zone_comment_total.setText("" + NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(articleIndex).getcountComments());
 		} catch (Exception e) {
 
 		}
@@ -1468,7 +1468,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 		} else
 			holder = (ViewHolder_ImageNews_2Image) layout.getTag();
 
-		posview1 = zoneView.viewPositon[position];
+		articleIndex = zoneView.viewPositon[position];
 
 		try {
 
@@ -1480,34 +1480,34 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 							.get(network.data.zoneSelect).getindexZone() != 0) {
 				holder.zone_txt_name.setText(network.zoneData.getZoneList()
 						.get(network.data.zoneSelect).getarticleList()
-						.get(posview1).getZoneName());
+						.get(articleIndex).getZoneName());
 			}
 
 			holder.zoneview.setVisibility(View.VISIBLE);
 
 			// Images 0 and 1 of the same article go to the two slots.
-			displayImageTinAnh2(0, holder.zone_img_avatar[0], posview1, position);
-			displayImageTinAnh2(1, holder.zone_img_avatar[1], posview1, position);
+			displayImageTinAnh2(0, holder.zone_img_avatar[0], articleIndex, position);
+			displayImageTinAnh2(1, holder.zone_img_avatar[1], articleIndex, position);
 
 			holder.zone_txt_title.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getTitle());
+					.get(articleIndex).getTitle());
 
 			holder.zone_source_name.setText("  "
 					+ network.zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList()
-							.get(posview1).getSourceName());
+							.get(articleIndex).getSourceName());
 
 			displayIconSource(holder.zone_source_avatar, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getSourceID(), posview1, network.zoneData
+					.get(articleIndex).getSourceID(), articleIndex, network.zoneData
 					.getZoneList().get(network.data.zoneSelect).getindexZone());
 
 			holder.zone_date.setText(network.zoneData.getZoneList()
 					.get(network.data.zoneSelect).getarticleList()
-					.get(posview1).getDate());
+					.get(articleIndex).getDate());
 			if (network.zoneData.getZoneList().get(network.data.zoneSelect)
-					.getarticleList().get(posview1).getisLiked())
+					.getarticleList().get(articleIndex).getisLiked())
 				holder.zone_like.setBackgroundResource(R.drawable.icon_liked);
 			else
 				holder.zone_like.setBackgroundResource(R.drawable.icon_like2);
@@ -1520,7 +1520,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					+ NetworkApi
 							.getInstance().zoneData.getZoneList()
 							.get(NetworkApi.getInstance().data.zoneSelect)
-							.getarticleList().get(posview1).getcountComments());
+							.getarticleList().get(articleIndex).getcountComments());
 		} catch (Exception e) {
 
 		}
@@ -1583,8 +1583,8 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			} else
 				holder = (Holder_Ads) layout.getTag();
 
-			posview1 = zoneView.viewPositon[position];
-			displayImage2(holder.zone_img_avatar, posview1, position, true);
+			articleIndex = zoneView.viewPositon[position];
+			displayImage2(holder.zone_img_avatar, articleIndex, position, true);
 			break;
 		}
 		return layout;
@@ -1614,8 +1614,8 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			} else
 				holder = (Holder_Ads) layout.getTag();
 
-			posview1 = zoneView.viewPositon[position];
-			displayImage2(holder.zone_img_avatar, posview1, position, true);
+			articleIndex = zoneView.viewPositon[position];
+			displayImage2(holder.zone_img_avatar, articleIndex, position, true);
 			break;
 		}
 		return layout;
