@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,12 +44,21 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.Host.class)
 public class WidgetTest {
-	/** The host applies a partial update onto the views it shows; a rebuild uses the last full one. */
+	/**
+	 * The host applies a partial update onto the views it shows; a rebuild uses the last full one.
+	 * Like the system, it drops an update for a widget it doesn't hold (a late image load of an
+	 * earlier test's widget).
+	 */
 	@Implements(AppWidgetManager.class)
 	public static class Host extends ShadowAppWidgetManager {
 		@Implementation
 		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
-			views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+			Context app = RuntimeEnvironment.getApplication();
+			for (int held : getAppWidgetIds(new ComponentName(app, BaoMoiWidgetProvider.class))) {
+				if (held == appWidgetId) {
+					views.reapply(app, getViewFor(appWidgetId));
+				}
+			}
 		}
 	}
 
