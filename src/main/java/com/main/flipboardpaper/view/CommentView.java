@@ -532,7 +532,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 	 @Override 
 	   public void onSwipe(int direction) { 
 	      switch (direction) { 
-	      case 4:
+	      case SimpleGestureFilter.SWIPE_RIGHT:
 		      	UtilParse.sendDataPare("back", "comment,", "swipe");
 		  		onBack();
 		  		break;

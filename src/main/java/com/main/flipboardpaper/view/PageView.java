@@ -66,6 +66,7 @@ import com.main.menu.QuickAction;
 import com.main.menu.QuickAction.OnActionItemClickListener;
 import com.main.network.IncommingDataListener;
 import com.main.network.NetworkApi;
+import com.main.network.ReaderThread;
 import com.main.network.callsoap.CallSoap_GetArticle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -322,7 +323,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				
 				if (NetworkApi.getInstance().data.pageData == null) {
 
-					NetworkApi.getInstance()._readerThread.onSetRequest(2);
+					NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_GET_ARTICLE_CONTENT);
 
 				}
 			}
@@ -599,7 +600,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				public void onClick(View arg0) {
 					try {
 						NetworkApi.getInstance().data.pageData = null;
-						NetworkApi.getInstance()._readerThread.onSetRequest(2);
+						NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_GET_ARTICLE_CONTENT);
 						displayData();
 						buttonReload.setVisibility(View.GONE);
 					} catch (Exception e) {
@@ -1847,7 +1848,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 		if (count <= 2) {
 			if (NetworkApi.getInstance().data.pageData == null) {
-				NetworkApi.getInstance()._readerThread.onSetRequest(2);
+				NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_GET_ARTICLE_CONTENT);
 			} else {
 				count = 0;
 			}
@@ -2314,7 +2315,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	public void onSwipe(int direction) {
 		switch (direction) {
 
-		case 3:
+		case SimpleGestureFilter.SWIPE_LEFT:
 			UtilParse.sendDataPare(
 					"listcomment",
 					"",
@@ -2323,7 +2324,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 			break;
 
-		case 4:
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			UtilParse.sendDataPare("back", "article", "swipe");
 			onBack();
 

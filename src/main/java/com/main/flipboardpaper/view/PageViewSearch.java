@@ -59,6 +59,7 @@ import com.main.menu.ActionItem;
 import com.main.menu.QuickAction;
 import com.main.network.IncommingDataListener;
 import com.main.network.NetworkApi;
+import com.main.network.ReaderThread;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -303,7 +304,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 						NetworkApi.getInstance().data.pageAvatar = article.getAvatar();
 						
 					if(NetworkApi.getInstance().data.pageData== null)
-                        NetworkApi.getInstance()._readerThread.onSetRequest(2);
+                        NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_GET_ARTICLE_CONTENT);
 				}	
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1545,7 +1546,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 		count++;
 		if(count <= 2) {
 			if(NetworkApi.getInstance().data.pageData== null)
-				NetworkApi.getInstance()._readerThread.onSetRequest(2);
+				NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_GET_ARTICLE_CONTENT);
 			else
 				count = 0;
 		} else {
@@ -1580,7 +1581,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 				@Override
 				public void onClick(View v) {
 					try {NetworkApi.getInstance().data.pageData = null;
-                    NetworkApi.getInstance()._readerThread.onSetRequest(2);
+                    NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_GET_ARTICLE_CONTENT);
 					displayData();	
 					buttonReload.setVisibility(View.GONE);
 					} catch (Exception e) {
@@ -1757,10 +1758,10 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 	@Override
 	public void onSwipe(int direction) {
 		switch (direction) {
-			case 3 : 
+			case SimpleGestureFilter.SWIPE_LEFT : 
 				startcomment();
 				break;
-			case 4 :  
+			case SimpleGestureFilter.SWIPE_RIGHT :  
 				onBack();
 				break;
 			default :

@@ -31,6 +31,7 @@ import com.main.data.images.Setting;
 import com.main.data.zones.Zone;
 import com.main.network.IncommingDataListener;
 import com.main.network.NetworkApi;
+import com.main.network.ReaderThread;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -89,8 +90,7 @@ public class SearchView extends Activity implements
 		
 		//show keyboard
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// Flag 1 is SHOW_IMPLICIT, a non-forced request for the keyboard.
-		imm.showSoftInput(search_edittext, 1);
+		imm.showSoftInput(search_edittext, InputMethodManager.SHOW_IMPLICIT);
 
 		search_edittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			  @Override
@@ -162,8 +162,7 @@ public class SearchView extends Activity implements
 		// new results.
 		NetworkApi.getInstance().data.curArticle = 0;
 		NetworkApi.getInstance()._readerThread.setIncommingMessageListener(this);
-		// request 8: load the articles of the search zone
-    	NetworkApi.getInstance()._readerThread.onSetRequest(8);
+    	NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_GET_SEARCH_ZONE_ARTICLES);
     	// Only the progress bar stays visible until onloadZoneArticles decides between the list
     	// and the not-found text.
     	search_progress.setVisibility(View.VISIBLE);
@@ -219,9 +218,9 @@ public class SearchView extends Activity implements
 	
 	@Override
 	public void onSwipe(int direction) {
-	    // A swipe in direction 4 closes the search screen
+	    // A right swipe closes the search screen
 	    switch (direction) {
-	    case 4:
+	    case SimpleGestureFilter.SWIPE_RIGHT:
 	    	 finish();
 	    	 overridePendingTransition(R.anim.stack_pop, R.anim.slide_out);
 	        break;

@@ -47,6 +47,7 @@ import com.main.flipview.FlipView;
 import com.main.network.IncommingDataListener;
 import com.main.network.IncommingRequestListener;
 import com.main.network.NetworkApi;
+import com.main.network.ReaderThread;
 import com.main.network.callsoap.CallSoap_GetArticle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -1270,7 +1271,7 @@ public class ZoneView extends Activity implements
 					.get(network.data.zoneSelect)
 					.getarticleList().get(curposition).getSourceName());
 			isZoneSource = true;
-			NetworkApi.getInstance()._readerThread.onSetRequest(6);
+			NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_RESUME_GET_SOURE_DATA);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1299,7 +1300,7 @@ public class ZoneView extends Activity implements
 	}
 
 	public void loadZonePageData() {
-		mRequester.onSetRequest(3);
+		mRequester.onSetRequest(ReaderThread.HANDLE_MSG_GET_ZONEPAGE_DATA);
 	}
 
 	public void onViewImage(View v) {
@@ -2012,7 +2013,7 @@ public class ZoneView extends Activity implements
 			}
 			initProgressDialog();
 			showProgress();
-			mRequester.onSetRequest(5);
+			mRequester.onSetRequest(ReaderThread.HANDLE_MSG_RESUME_GET_ZONE_DATA);
 		}
 	};
 
@@ -2278,8 +2279,8 @@ public class ZoneView extends Activity implements
 	@Override
 	public void onSwipe(int direction) {
 		switch (direction) {
-		// Only direction 4 is handled, and it leaves the screen like the back button.
-		case 4:
+		// Only a right swipe is handled, and it leaves the screen like the back button.
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			UtilParse.sendDataPare("back", "listnews", "swipe");
 			onBack();
 			break;
@@ -2331,7 +2332,7 @@ public class ZoneView extends Activity implements
 		NetworkApi.getInstance().data.pageIsLiked = article.getisLiked();
 		NetworkApi.getInstance().data.pageAvatar = article.getAvatar();
 		network._readerThread.setIncommingMessageListener(this);
-		NetworkApi.getInstance()._readerThread.onSetRequest(2);
+		NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_GET_ARTICLE_CONTENT);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
