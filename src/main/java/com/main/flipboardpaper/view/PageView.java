@@ -460,7 +460,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 						isSaveOffline = true;
 						for (int i = 0; i < NetworkApi.getInstance().zoneData
 								.getbookMarkList().size(); i++) {
-							Article articleBookmark = (Article) NetworkApi.getInstance().zoneData
+							Article articleBookmark = NetworkApi.getInstance().zoneData
 									.getbookMarkList().get(i);
 							if (articleBookmark.getContentID() == NetworkApi.getInstance().data.ContentID) {
 								NetworkApi.getInstance().zoneData.getbookMarkList().remove(articleBookmark);
@@ -862,9 +862,9 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 					NetworkApi.getInstance().data.pageIsLiked = true;
 					if (NetworkApi.getInstance().data.isBookMark) {
-						((Article) NetworkApi.getInstance().zoneData
+						NetworkApi.getInstance().zoneData
 								.getbookMarkList()
-								.get(NetworkApi.getInstance().data.curArticle))
+								.get(NetworkApi.getInstance().data.curArticle)
 								.setisLiked(true);
 					}
 

@@ -284,10 +284,10 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 
 
 					 if (NetworkApi.getInstance().data.isBookMark) {
-                         article = (Article) NetworkApi.getInstance().zoneData.getbookMarkList().get(NetworkApi.getInstance().data.curArticle);
+                         article = NetworkApi.getInstance().zoneData.getbookMarkList().get(NetworkApi.getInstance().data.curArticle);
                      }
 					else
-                        article = (Article) NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(NetworkApi.getInstance().data.curArticle);
+                        article = NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(NetworkApi.getInstance().data.curArticle);
 
 						NetworkApi.getInstance().data.ContentID = article.getContentID();
                         NetworkApi.getInstance().data.date = article.getDate();
@@ -517,10 +517,10 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
                                 button_bookmark.setVisibility(View.GONE);
                             } else {
                                 if (NetworkApi.getInstance().data.isBookMark) {
-                                    ((Article) NetworkApi.getInstance().zoneData.getbookMarkList().get(NetworkApi.getInstance().data.curArticle)).setcountComments(totalComment);
+                                    NetworkApi.getInstance().zoneData.getbookMarkList().get(NetworkApi.getInstance().data.curArticle).setcountComments(totalComment);
 
                                 } else {
-                                    ((Article) NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(NetworkApi.getInstance().data.curArticle)).setcountComments(totalComment);
+                                    NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(NetworkApi.getInstance().data.curArticle).setcountComments(totalComment);
                                 }
                             }
                         }  catch(Exception e){

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.main.R;
-import com.main.data.articles.Article;
 import com.main.data.common.UtilParse;
 import com.main.data.images.Setting;
 import com.main.data.zones.Zone;
@@ -68,7 +67,7 @@ public class SearchView extends Activity implements
         	this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 		Intent intent = getIntent();
-		textSearch = (String)intent.getStringExtra("SEARCH");
+		textSearch = intent.getStringExtra("SEARCH");
 		
 		// Resumes the shared image loader in case another screen left it paused.
 		ImageLoader.getInstance().resume();
@@ -359,13 +358,13 @@ public class SearchView extends Activity implements
 			Zone zone = NetworkApi.getInstance().data.zonesearch;
 			
 			// The image URL is the avatar link with the quick preset appended as a suffix.
-			String avatarlink = ((Article) zone.getarticleList().get(position)).getAvatar() + NetworkApi.getInstance().getImageQuickPreset();
+			String avatarlink = zone.getarticleList().get(position).getAvatar() + NetworkApi.getInstance().getImageQuickPreset();
 			ImageLoader.getInstance().displayImage(avatarlink, holder.imageView_avatar, Setting.optionsQuick, new SimpleImageLoadingListener());
 			
-			holder.texview_title_indexview_quick.setText(((Article) zone.getarticleList().get(position)).getTitle());
-			displayIconSource(holder.imageView_source_Icon, ((Article) zone.getarticleList().get(position)).getSourceID());
-			holder.textview_indexquick_source_name.setText(((Article) zone.getarticleList().get(position)).getSourceName());
-			holder.textview_indexquick_source_date.setText(((Article) zone.getarticleList().get(position)).getDate());
+			holder.texview_title_indexview_quick.setText(zone.getarticleList().get(position).getTitle());
+			displayIconSource(holder.imageView_source_Icon, zone.getarticleList().get(position).getSourceID());
+			holder.textview_indexquick_source_name.setText(zone.getarticleList().get(position).getSourceName());
+			holder.textview_indexquick_source_date.setText(zone.getarticleList().get(position).getDate());
 			
 			return convertView;
 		}
