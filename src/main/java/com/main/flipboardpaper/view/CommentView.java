@@ -82,11 +82,11 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 			Response response = null;
 			try {
 				
-				Bundle params1 = new Bundle();
-				params1.putString("article", NetworkApi.getInstance().data.BaoMoiURL);
-				params1.putString("message", textComment);
-				params1.putBoolean("fb:explicitly_shared", true);
-				Request request = new Request(Session.getActiveSession(), "me/baomoiapp:comment", params1, HttpMethod.POST);
+				Bundle postParams = new Bundle();
+				postParams.putString("article", NetworkApi.getInstance().data.BaoMoiURL);
+				postParams.putString("message", textComment);
+				postParams.putBoolean("fb:explicitly_shared", true);
+				Request request = new Request(Session.getActiveSession(), "me/baomoiapp:comment", postParams, HttpMethod.POST);
 		
 				response = request.executeAndWait();
 			} catch (Exception e) {
@@ -202,8 +202,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 	public void onComment(View v) {
 		try {
 			if (Session.getActiveSession() == null || Session.getActiveSession().isClosed()) {
-				Toast t = Toast.makeText(context, "Xin vui lòng đăng nhập.",Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(context, "Xin vui lòng đăng nhập.",Toast.LENGTH_SHORT).show();
 				Session.openActiveSession(this, true, null);
 			}else if (!checkFaceBook() || idUserCurrent == null || idUserCurrent.length() <= 0) {
 				UtilParse.sendDataPare("comment", "listcomment");
@@ -227,9 +226,9 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 
 							if (e instanceof HttpResponseException) {
 								HttpResponseException responseException = (HttpResponseException) e;
-								int res = responseException.getStatusCode();
-								if(res == 432  || res == 444 || res == 400){
-									if(res == 444){
+								int statusCode = responseException.getStatusCode();
+								if(statusCode == 432  || statusCode == 444 || statusCode == 400){
+									if(statusCode == 444){
 										mHandClearDataEditText.sendEmptyMessage(0);
 									}
 									textDialogMessage = content;
@@ -241,7 +240,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 							mHandlesShowDialogMessage.sendEmptyMessage(0);
 						}
 						
-						public void onSuccess(int arg0,String arg1) {
+						public void onSuccess(int statusCode, String content) {
 							try {
 								if(checkbox_post_facebook.isChecked()){
 									new postCommentFace().execute(NetworkApi.getInstance().data.BaoMoiURL,NetworkApi.getInstance().data.pageTitle,NetworkApi.getInstance().data.pageAvatar);
@@ -255,8 +254,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 				}
 			}
 		}catch(Exception e){
-			Toast t = Toast.makeText(context, "Có lỗi. Xin vui lòng trở lại sau",Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(context, "Có lỗi. Xin vui lòng trở lại sau",Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -269,9 +267,9 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 	public void getListComment(String urlId) {
 				Utils.getListComment(urlId, new AsyncHttpResponseHandler() {
 
-					public void onFailure(Throwable observer, String m) {
+					public void onFailure(Throwable error, String content) {
 						stopProcessBar.sendEmptyMessage(0);
-						super.onFailure(observer, m);
+						super.onFailure(error, content);
 					}
 
 					public void onSuccess(int statusCode, String data) {
@@ -279,51 +277,51 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 						if (data != null) {
 							try {
 								JSONObject json = new JSONObject(data);
-								JSONArray jsonArray = json.getJSONArray("comments");
+								JSONArray commentArray = json.getJSONArray("comments");
 								int i;
-								for (i = jsonArray.length() - 1; i >= 0;i--) {
-									JSONObject c = jsonArray.getJSONObject(i);
-									String idUser = c.getString("uid");
-									String message = c.getString("message");
-									String cID = c.getString("_id");
-									long date = c.getLong("time");
+								for (i = commentArray.length() - 1; i >= 0;i--) {
+									JSONObject jsonComment = commentArray.getJSONObject(i);
+									String idUser = jsonComment.getString("uid");
+									String message = jsonComment.getString("message");
+									String commentId = jsonComment.getString("_id");
+									long date = jsonComment.getLong("time");
 
-									long timeNow = System.currentTimeMillis() - date;
+									long timeAgo = System.currentTimeMillis() - date;
 
-									int m = (int) (timeNow / 1000 / 60 / 60 / 24 / 30);
-									int d = (int) (timeNow / 1000 / 60 / 60 / 24);
-									int h = (int) (timeNow / 1000 / 60 / 60);
-									int mi = (int) (timeNow / 1000 / 60);
+									int months = (int) (timeAgo / 1000 / 60 / 60 / 24 / 30);
+									int days = (int) (timeAgo / 1000 / 60 / 60 / 24);
+									int hours = (int) (timeAgo / 1000 / 60 / 60);
+									int minutes = (int) (timeAgo / 1000 / 60);
 
-									String dateConment = "";
-									if (m > 0)
-										dateConment = m + " tháng trước";
-									else if (d > 0)
-										dateConment = d + " ngày trước";
+									String dateComment = "";
+									if (months > 0)
+										dateComment = months + " tháng trước";
+									else if (days > 0)
+										dateComment = days + " ngày trước";
 									else {
-										if (h > 0)
-											dateConment = h + " giờ trước";
+										if (hours > 0)
+											dateComment = hours + " giờ trước";
 										else
-											dateConment = mi + " phút trước";
+											dateComment = minutes + " phút trước";
 									}
 
-									JSONArray array = new JSONArray();
+									JSONArray likes = new JSONArray();
 									try {
-										String strLikes = c.getString("likes");
-										array = new JSONArray(strLikes);
+										String strLikes = jsonComment.getString("likes");
+										likes = new JSONArray(strLikes);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
 
-									ItemComment itemComment = new ItemComment(idUser, "", message, dateConment, cID, array);
+									ItemComment itemComment = new ItemComment(idUser, "", message, dateComment, commentId, likes);
 									comments.add(itemComment);
 								}
 
-								JSONArray jsonArray2 = json.getJSONArray("takers");
-								for (i = 0; i < jsonArray2.length(); i++) {
-									JSONObject c = jsonArray2.getJSONObject(i);
-									String name = c.getString("name");
-									String idUser = c.getString("_id");
+								JSONArray takerArray = json.getJSONArray("takers");
+								for (i = 0; i < takerArray.length(); i++) {
+									JSONObject jsonTaker = takerArray.getJSONObject(i);
+									String name = jsonTaker.getString("name");
+									String idUser = jsonTaker.getString("_id");
 									int j;
 									for (j = 0; j < comments.size(); j++) {
 										final ItemComment itemComment = comments.get(j);
@@ -335,8 +333,6 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 								if (comments.size() > 0) {
 									if (listComments.size() > 0
 											&& !comments.get(0).getIdUser().equals(idUserCurrent)){
-										String name = comments.get(0).getName();
-										String message = comments.get(0).getComment();
 										mHandlesCommentNew.sendEmptyMessage(0);
 									}
 									listComments.clear();
@@ -401,7 +397,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			if (dialog != null) {
 				dialog.cancel();
 			}
@@ -458,8 +454,8 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 		public void handleMessage(Message msg) {
 			try {
 				if (comments != null) {
-					String dateConment = "0 phút trước";
-					ItemComment itemComment = new ItemComment(idUserCurrent + "", nameUser, edittext_textComment.getText()+ "", dateConment, "",
+					String dateComment = "0 phút trước";
+					ItemComment itemComment = new ItemComment(idUserCurrent + "", nameUser, edittext_textComment.getText()+ "", dateComment, "",
 							new JSONArray());
 					listComments.add(itemComment);
 				}
@@ -482,7 +478,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 			ImageLoader.getInstance().displayImage(urlAvatar,imageView_layout_comment_myavatar, Setting.optionsComment, null);
 			Utils.postUserInfo(url, idUserCurrent, nameUser, birthdayUser, new AsyncHttpResponseHandler(){
 				@Override
-				public void onSuccess(int arg0, String arg1) {
+				public void onSuccess(int statusCode, String content) {
 				}});
 		}else{
 			idUserCurrent = "";
@@ -548,8 +544,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 	   public void onClickLike(String cid) {
 			try {
 				if (Session.getActiveSession() == null || Session.getActiveSession().isClosed()) {
-					Toast t = Toast.makeText(context, "Xin vui lòng đăng nhập.",Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(context, "Xin vui lòng đăng nhập.",Toast.LENGTH_SHORT).show();
 					Session.openActiveSession(this, true, null);
 				}else if (!checkFaceBook() || idUserCurrent == null || idUserCurrent.length() <= 0) {
 					Session.openActiveSession(this, true, null);
@@ -564,8 +559,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 				}
 			}
 			catch (Exception e) {
-				Toast t = Toast.makeText(context, "Có lỗi. Xin vui lòng trở lại sau",Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(context, "Có lỗi. Xin vui lòng trở lại sau",Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
