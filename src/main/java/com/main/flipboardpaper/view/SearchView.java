@@ -50,7 +50,7 @@ public class SearchView extends Activity implements
 	
 	private EditText search_edittext;
 	private ListView search_result;
-	LayoutInflater lif;
+	LayoutInflater inflater;
 
 	private ProgressBar search_progress;
 	private TextView search_result_text;
@@ -313,9 +313,9 @@ public class SearchView extends Activity implements
 
 	class AdapterListTitle extends BaseAdapter {
 		protected AdapterListTitle() {
-			// Sets the activity's lif field, which getView needs to inflate rows. The adapter is
+			// Sets the activity's inflater field, which getView needs to inflate rows. The adapter is
 			// created in onCreate before any row is requested.
-			lif =  (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater =  (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 	
 		@Override
@@ -343,9 +343,9 @@ public class SearchView extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A fresh holder is only kept for new rows. Recycled rows replace it with the one
 			// stored in their tag.
-			HoderItemSearch holder = new HoderItemSearch();
+			HolderItemSearch holder = new HolderItemSearch();
 			if (convertView == null) {
-				convertView = lif.inflate(R.layout.item_search_result, null);
+				convertView = inflater.inflate(R.layout.item_search_result, null);
 				holder.imageView_avatar = (ImageView)convertView.findViewById(R.id.imageview_indexviewquick);
 				holder.texview_title_indexview_quick = (TextView)convertView.findViewById(R.id.texview_title_indexview_quick);
 				holder.imageView_source_Icon = (ImageView)convertView.findViewById(R.id.imageview_indexquick_icon);
@@ -353,7 +353,7 @@ public class SearchView extends Activity implements
 				holder.textview_indexquick_source_date = (TextView)convertView.findViewById(R.id.textview_indexquick_date);
 				convertView.setTag(holder);
 			} else
-				holder = (HoderItemSearch) convertView.getTag();
+				holder = (HolderItemSearch) convertView.getTag();
 			
 			Zone zone = NetworkApi.getInstance().data.zonesearch;
 			
@@ -404,7 +404,7 @@ public class SearchView extends Activity implements
 			});
 	}
 		
-	class HoderItemSearch {
+	class HolderItemSearch {
 		public TextView texview_title_indexview_quick;
 		public TextView textview_indexquick_line;
 		public LinearLayout linearLayout_item_quick_bg_in;
