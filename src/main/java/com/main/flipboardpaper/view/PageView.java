@@ -90,8 +90,8 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	private static final int SHAREZING = 2;
 	private static final int SHAREOTHERS = 2;
 
-	Animation.AnimationListener animationListionOut = null;
-	Animation.AnimationListener animationListionIn = null;
+	Animation.AnimationListener animationListenerOut = null;
+	Animation.AnimationListener animationListenerIn = null;
 	protected final int AUTHORIZE_ACTIVITY_RESULT_CODE = 0;
 
 	public static String KEY_SAVE_BOOKMARK = "DATA_BOOKMARK";
@@ -122,7 +122,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 	private boolean isOffline;
 	private boolean isSearch;
-	final Handler handerShowTotalComment = new Handler() {
+	final Handler handlerShowTotalComment = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (totalComment >= 0) {
@@ -188,9 +188,9 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		int mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();
 		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
 		NetworkApi.getInstance()._readerThread.setIncommingMessageListener(this);
-		pd = new ProgressDialog(this);
-		pd.setTitle("Xin vui lòng chờ.");
-		pd.setMessage("Đang tải nội dung trang web.");
+		webProgressDialog = new ProgressDialog(this);
+		webProgressDialog.setTitle("Xin vui lòng chờ.");
+		webProgressDialog.setMessage("Đang tải nội dung trang web.");
 
 		final LinearLayout linearLayout_bg_title_pageView = (LinearLayout) findViewById(R.id.linearLayout_bg_title_pageView);
 		final LinearLayout linearlayout_pageview_settingbuttom = (LinearLayout) findViewById(R.id.linearlayout_pageview_settingbuttom);
@@ -199,8 +199,8 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		final ImageView button_realsite = (ImageView) findViewById(R.id.button_real_site);;
 
 		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-		scrollView_adticle = (ScrollViewEpi) findViewById(R.id.scrollView_adticle);
-		scrollView_adticle = mPullRefreshScrollView.getRefreshableView();
+		scrollView_article = (ScrollViewEpi) findViewById(R.id.scrollView_adticle);
+		scrollView_article = mPullRefreshScrollView.getRefreshableView();
 		linearLayout_Url = (RelativeLayout) findViewById(R.id.linearLayout_Url);
 		button_bookmark = (ImageView) findViewById(R.id.button_bookmark);
 		linearLayout_bg_buttom_pageView = (LinearLayout) findViewById(R.id.linearLayout_bg_buttom_pageView);
@@ -236,7 +236,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				});
 
 		if (NetworkApi.getInstance().data.IS_THEME_DARK) {
-			scrollView_adticle.setBackgroundResource(R.color.color_bg_dark_content);
+			scrollView_article.setBackgroundResource(R.color.color_bg_dark_content);
 			linearLayout_bg_title_pageView.setBackgroundResource(R.color.color_bg_dark_title);
 			linearlayout_pageview_settingbuttom.setBackgroundResource(R.color.color_bg_dark_title);
 			webView.setBackgroundResource(R.color.color_bg_dark_content);
@@ -250,7 +250,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 		} else {
 			textViewNameZone.setTextColor(getResources().getColor(R.color.color_text_light_title_home));
-			scrollView_adticle.setBackgroundResource(R.color.color_bg_light_content);
+			scrollView_article.setBackgroundResource(R.color.color_bg_light_content);
 			webView.setBackgroundResource(R.color.color_bg_light_content);
 			linearLayout_bg_title_pageView.setBackgroundResource(R.color.color_bg_light_title);
 			linearLayout_Url.setBackgroundResource(R.color.color_bg_light_content);
@@ -410,7 +410,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				}
 			}
 
-			scrollView_adticle
+			scrollView_article
 					.setOnEndScrollListener(new OnEndScrollListener() {
 						@Override
 						public void onEndScroll() {
@@ -422,7 +422,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 						}
 					});
 
-			scrollView_adticle.setOnLongClickListener(new View.OnLongClickListener() {
+			scrollView_article.setOnLongClickListener(new View.OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View arg0) {
 							return false;
@@ -582,7 +582,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	}
 
 	// Cac bien lien quan den scroll view
-	ScrollViewEpi scrollView_adticle;
+	ScrollViewEpi scrollView_article;
 
 	public void onClickComment(View v) {
 		UtilParse.sendDataPare("listcomment", "", "click");
@@ -657,7 +657,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 					@Override
 					public void onFinish() {
-						handerShowTotalComment.sendEmptyMessage(0);
+						handlerShowTotalComment.sendEmptyMessage(0);
 						super.onFinish();
 					}
 				});
@@ -807,7 +807,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		try {
 			if (Session.getActiveSession() == null
 					|| Session.getActiveSession().isClosed()) {
-				mHandleNotyfiFace.sendEmptyMessage(11);
+				mHandleNotifyFace.sendEmptyMessage(11);
 				
 				Session.openActiveSession(this, true, null);
 
@@ -822,7 +822,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				Session session = Session.getActiveSession();
 				if (hasPublishPermission()) {
 					// We can do the action right away.
-					mHandleNotyfiFace.sendEmptyMessage(13);
+					mHandleNotifyFace.sendEmptyMessage(13);
 
 					new FBTaskShareLink().execute(url, title, image);
 
@@ -833,7 +833,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 					return;
 				}
 			} else {
-				mHandleNotyfiFace.sendEmptyMessage(11);
+				mHandleNotifyFace.sendEmptyMessage(11);
 
 				Session.openActiveSession(this, true, null);
 
@@ -849,7 +849,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 	}
 
-	public Handler mHandleNotyfiFace = new Handler() {
+	public Handler mHandleNotifyFace = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Toast t = null;
 			try {
@@ -972,17 +972,17 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		try {
 			UtilParse.sendDataPare("like", "article");
 			if (NetworkApi.getInstance().data.pageIsLiked) {
-				mHandleNotyfiFace.sendEmptyMessage(2);
+				mHandleNotifyFace.sendEmptyMessage(2);
 			} else if (Session.getActiveSession() == null
 					|| Session.getActiveSession().isClosed()) {
-				mHandleNotyfiFace.sendEmptyMessage(1);
+				mHandleNotifyFace.sendEmptyMessage(1);
 
 				Session.openActiveSession(this, true, null);
 			} else if (checkFaceBook()) {
 				Session session = Session.getActiveSession();
 				if (hasPublishPermission()) {
 					// We can do the action right away.
-					mHandleNotyfiFace.sendEmptyMessage(3);
+					mHandleNotifyFace.sendEmptyMessage(3);
 
 					new FBTask().execute();
 
@@ -994,7 +994,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 					return;
 				}
 			} else {
-				mHandleNotyfiFace.sendEmptyMessage(1);
+				mHandleNotifyFace.sendEmptyMessage(1);
 
 				Session.openActiveSession(PageView.this, true, null);
 			}
@@ -1030,12 +1030,12 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		protected void onPostExecute(Response response) {
 			try {
 				if (response == null) {
-					mHandleNotyfiFace.sendEmptyMessage(2);
+					mHandleNotifyFace.sendEmptyMessage(2);
 				} else {
 					if (response.getError() == null) {
-						mHandleNotyfiFace.sendEmptyMessage(0);
+						mHandleNotifyFace.sendEmptyMessage(0);
 					} else {
-						mHandleNotyfiFace.sendEmptyMessage(2);
+						mHandleNotifyFace.sendEmptyMessage(2);
 					}
 				}
 			} catch (Exception e) {
@@ -1073,9 +1073,9 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				} else {
 					Log.e("", " -- Lỗi : " + response.getError());
 					if (response.getError() == null) {
-						mHandleNotyfiFace.sendEmptyMessage(10);
+						mHandleNotifyFace.sendEmptyMessage(10);
 					} else {
-						mHandleNotyfiFace.sendEmptyMessage(12);
+						mHandleNotifyFace.sendEmptyMessage(12);
 					}
 				}
 			} catch (Exception e) {
@@ -1138,14 +1138,14 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	private Context context;
 
 	// progress va scrollerview
-	ProgressDialog pd;
+	ProgressDialog webProgressDialog;
 
 	ImageView imageView_back;
 
 	ImageView button_comment;
 
 	private void animationChangeLayout() {
-		AnimationListener animationListionX = new AnimationListener() {
+		AnimationListener animationListenerHiddenURL = new AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				isRunAnimation = false;
@@ -1161,17 +1161,17 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				isRunAnimation = true;
 
 				if (!isContentUrl) {
-					scrollView_adticle.setVisibility(View.VISIBLE);
+					scrollView_article.setVisibility(View.VISIBLE);
 					linearLayout_Url.setVisibility(View.GONE);
 				} else {
 					linearLayout_Url.setVisibility(View.VISIBLE);
-					scrollView_adticle.setVisibility(View.GONE);
+					scrollView_article.setVisibility(View.GONE);
 				}
 
 			}
 		};
 
-		AnimationListener animationListionIn = new AnimationListener() {
+		AnimationListener animationListenerShowURL = new AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 
@@ -1191,23 +1191,23 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		if (!isContentUrl) {
 			Animation mAnim = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.stack_pop2);
-			mAnim.setAnimationListener(animationListionX);
-			scrollView_adticle.startAnimation(mAnim);
+			mAnim.setAnimationListener(animationListenerHiddenURL);
+			scrollView_article.startAnimation(mAnim);
 
 			mAnim = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.slide_out2);
-			mAnim.setAnimationListener(animationListionIn);
+			mAnim.setAnimationListener(animationListenerShowURL);
 			linearLayout_Url.startAnimation(mAnim);
 
 		} else {
 			Animation mAnim = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.stack_push2);
-			mAnim.setAnimationListener(animationListionX);
-			scrollView_adticle.startAnimation(mAnim);
+			mAnim.setAnimationListener(animationListenerHiddenURL);
+			scrollView_article.startAnimation(mAnim);
 
 			mAnim = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.slide_in);
-			mAnim.setAnimationListener(animationListionIn);
+			mAnim.setAnimationListener(animationListenerShowURL);
 			linearLayout_Url.startAnimation(mAnim);
 		}
 
@@ -1292,11 +1292,11 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 			if (progress == 100) {
 				isLoadUrlSuccess = true;
-				if (pd != null)
-					pd.cancel();
+				if (webProgressDialog != null)
+					webProgressDialog.cancel();
 			} else {
-				if (pd != null)
-					pd.setMessage("Đang tải nội dung trang web : " + progress
+				if (webProgressDialog != null)
+					webProgressDialog.setMessage("Đang tải nội dung trang web : " + progress
 							+ "%.");
 			}
 		}
@@ -1427,7 +1427,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 		if (Session.getActiveSession() == null
 				|| Session.getActiveSession().isClosed()) {
-			mHandleNotyfiFace.sendEmptyMessage(11);
+			mHandleNotifyFace.sendEmptyMessage(11);
 
 			Session.openActiveSession(this, true, null);
 
@@ -1452,7 +1452,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				return;
 			}
 		} else {
-			mHandleNotyfiFace.sendEmptyMessage(11);
+			mHandleNotifyFace.sendEmptyMessage(11);
 
 			Session.openActiveSession(this, true, null);
 
@@ -1916,7 +1916,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	public void launchBarDialog() {
 		// An article without images has none to fetch: the save is reported at once.
 		if (NetworkApi.getInstance().data.pageImages == null || NetworkApi.getInstance().data.pageImages.length == 0) {
-			mHandleNotyfiFace.sendEmptyMessage(22);
+			mHandleNotifyFace.sendEmptyMessage(22);
 			return;
 		}
 
@@ -1955,7 +1955,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 										public void run() {
 
 											if (barProgressDialog.getProgress() == barProgressDialog.getMax()) {
-												mHandleNotyfiFace.sendEmptyMessage(22);
+												mHandleNotifyFace.sendEmptyMessage(22);
 
 											}
 
@@ -1975,7 +1975,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 									runOnUiThread(new Runnable() {
 										public void run() {
 											if (barProgressDialog.getProgress() == barProgressDialog.getMax()) {
-												mHandleNotyfiFace.sendEmptyMessage(22);
+												mHandleNotifyFace.sendEmptyMessage(22);
 											}
 										}
 									});
@@ -1994,7 +1994,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 									runOnUiThread(new Runnable() {
 										public void run() {
 											if (barProgressDialog.getProgress() == barProgressDialog.getMax()) {
-												mHandleNotyfiFace.sendEmptyMessage(22);
+												mHandleNotifyFace.sendEmptyMessage(22);
 											}
 										}
 									});
@@ -2260,7 +2260,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 							.getbookMarkList().get(i);
 					if (articlesave.getContentID() == article2.getContentID()) {
 
-						mHandleNotyfiFace.sendEmptyMessage(23);
+						mHandleNotifyFace.sendEmptyMessage(23);
 						isSaveOffline = false;
 						return null;
 					}
@@ -2278,7 +2278,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 			} catch (Exception e) {
 				isSaveOffline = false;
-				mHandleNotyfiFace.sendEmptyMessage(23);
+				mHandleNotifyFace.sendEmptyMessage(23);
 				e.printStackTrace();
 			}
 

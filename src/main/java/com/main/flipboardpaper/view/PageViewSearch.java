@@ -121,7 +121,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 	LinearLayout linearLayout_bg_buttom_pageView;
 	RelativeLayout linearLayout_Url;
 	PullToRefreshScrollView mPullRefreshScrollView;
-	ScrollViewEpi scrollView_adticle;
+	ScrollViewEpi scrollView_article;
  	ImageView imageView_back;
 	ImageView button_bookmark;
 	ImageView button_comment;
@@ -159,8 +159,8 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
     private boolean isRunAnimation = false;
     private boolean isOffline = false;
 
-    Animation.AnimationListener animationListionOut = null;
-    Animation.AnimationListener animationListionIn = null;
+    Animation.AnimationListener animationListenerOut = null;
+    Animation.AnimationListener animationListenerIn = null;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -205,9 +205,9 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 
         NetworkApi.getInstance()._readerThread.setIncommingMessageListener(this);
 
-        pd = new ProgressDialog(this);
-        pd.setTitle("Xin vui lòng chờ.");
-        pd.setMessage("Đang tải nội dung trang web.");
+        webProgressDialog = new ProgressDialog(this);
+        webProgressDialog.setTitle("Xin vui lòng chờ.");
+        webProgressDialog.setMessage("Đang tải nội dung trang web.");
 
         // INIT UI
 
@@ -218,8 +218,8 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
         ImageView button_realsite = (ImageView) findViewById(R.id.button_real_site);
 
         mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-        scrollView_adticle = (ScrollViewEpi) findViewById(R.id.scrollView_adticle);
-        scrollView_adticle = mPullRefreshScrollView.getRefreshableView();
+        scrollView_article = (ScrollViewEpi) findViewById(R.id.scrollView_adticle);
+        scrollView_article = mPullRefreshScrollView.getRefreshableView();
 
         linearLayout_Url = (RelativeLayout) findViewById(R.id.linearLayout_Url);
         button_bookmark = (ImageView) findViewById(R.id.button_bookmark);
@@ -244,7 +244,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
         webView = (WebView) findViewById(R.id.webview);
 
             if (NetworkApi.getInstance().data.IS_THEME_DARK) {
-                scrollView_adticle.setBackgroundResource(R.color.color_bg_dark_content);
+                scrollView_article.setBackgroundResource(R.color.color_bg_dark_content);
                 linearLayout_bg_title_pageView.setBackgroundResource(R.color.color_bg_dark_title);
                 linearlayout_pageview_settingbuttom.setBackgroundResource(R.color.color_bg_dark_title);
 
@@ -260,7 +260,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
             } else {
 
                 textViewNameZone.setTextColor(getResources().getColor(R.color.color_text_light_title_home));
-                scrollView_adticle.setBackgroundResource(R.color.color_bg_light_content);
+                scrollView_article.setBackgroundResource(R.color.color_bg_light_content);
                 webView.setBackgroundResource(R.color.color_bg_light_content);
                 linearLayout_bg_title_pageView.setBackgroundResource(R.color.color_bg_light_title);
                 linearLayout_Url.setBackgroundResource(R.color.color_bg_light_content);
@@ -381,7 +381,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 							.get(NetworkApi.getInstance().data.zoneSelect).getname());
 			}
 
-            scrollView_adticle.setOnEndScrollListener(new ScrollViewEpi.OnEndScrollListener() {
+            scrollView_article.setOnEndScrollListener(new ScrollViewEpi.OnEndScrollListener() {
 				@Override
 				public void onEndScroll() {
 				}
@@ -392,7 +392,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 				}
 			});
 
-			scrollView_adticle.setOnLongClickListener(new View.OnLongClickListener() {
+			scrollView_article.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     return false;
@@ -535,14 +535,14 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 
                     @Override
                     public void onFinish() {
-                        handerShowTotalComment.sendEmptyMessage(0);
+                        handlerShowTotalComment.sendEmptyMessage(0);
                         super.onFinish();
                     }
 
                 });
     }
 
-    final Handler handerShowTotalComment= new Handler() {
+    final Handler handlerShowTotalComment= new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -643,7 +643,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
         try {
             if (Session.getActiveSession() == null
                     || Session.getActiveSession().isClosed()) {
-                mHandleNotyfiFace.sendEmptyMessage(11);
+                mHandleNotifyFace.sendEmptyMessage(11);
                 Session.openActiveSession(this, true, null);
 
                 Session session = Session.getActiveSession();
@@ -654,13 +654,13 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
                 if (checkFaceBook()) {
                     Session session = Session.getActiveSession();
                     if (hasPublishPermission()) {
-                        mHandleNotyfiFace.sendEmptyMessage(13);
+                        mHandleNotifyFace.sendEmptyMessage(13);
                         new FBTaskShareLink().execute(linkFace,title,avatar);
                     } else {
                         session.requestNewPublishPermissions( new Session.NewPermissionsRequest(PageViewSearch.this, PERMISSIONS));
                     }
                 } else {
-                    mHandleNotyfiFace.sendEmptyMessage(11);
+                    mHandleNotifyFace.sendEmptyMessage(11);
                     Session.openActiveSession(this, true, null);
                     Session session = Session.getActiveSession();
                     session.requestNewPublishPermissions( new Session.NewPermissionsRequest(PageViewSearch.this, PERMISSIONS));
@@ -709,22 +709,22 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 	public void onKickLike(View v) {
 		try {
             if(NetworkApi.getInstance().data.pageIsLiked)
-				mHandleNotyfiFace.sendEmptyMessage(2);
+				mHandleNotifyFace.sendEmptyMessage(2);
 			else {
 				if (Session.getActiveSession() == null || Session.getActiveSession().isClosed()) {
-					mHandleNotyfiFace.sendEmptyMessage(1);
+					mHandleNotifyFace.sendEmptyMessage(1);
 					Session.openActiveSession(this, true, null);
 				} else {
 					if (checkFaceBook()) {
 						Session session = Session.getActiveSession();
 
 						if (hasPublishPermission()) {
-							mHandleNotyfiFace.sendEmptyMessage(3);
+							mHandleNotifyFace.sendEmptyMessage(3);
 							new FBTask().execute();
 						} else 
 							session.requestNewPublishPermissions( new Session.NewPermissionsRequest(PageViewSearch.this, PERMISSIONS));
 					} else {
-						mHandleNotyfiFace.sendEmptyMessage(1);
+						mHandleNotifyFace.sendEmptyMessage(1);
 						Session.openActiveSession(this, true, null);
 					}
 				}
@@ -815,11 +815,11 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 				isRunAnimation = true;
 
 				if (!isContentUrl) {
-                    scrollView_adticle.setVisibility(View.VISIBLE);
+                    scrollView_article.setVisibility(View.VISIBLE);
 					linearLayout_Url.setVisibility(View.GONE);
 				} else {
 					linearLayout_Url.setVisibility(View.VISIBLE);
-					scrollView_adticle.setVisibility(View.GONE);
+					scrollView_article.setVisibility(View.GONE);
 				}
 			}
 
@@ -855,7 +855,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 			Animation animationLayout = AnimationUtils
 					.loadAnimation(this, R.anim.stack_pop2);
 			animationLayout.setAnimationListener(animationListenerHiddenURL);
-			scrollView_adticle.startAnimation(animationLayout);
+			scrollView_article.startAnimation(animationLayout);
 
 			Animation animationLayoutHiddenURl = AnimationUtils
 					.loadAnimation(this, R.anim.slide_out2);
@@ -866,7 +866,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 			Animation animationLayout = AnimationUtils
 					.loadAnimation(this, R.anim.stack_push2);
 			animationLayout.setAnimationListener(animationListenerHiddenURL);
-			scrollView_adticle.startAnimation(animationLayout);
+			scrollView_article.startAnimation(animationLayout);
 
 			Animation animationLayoutHiddenURl = AnimationUtils
 					.loadAnimation(this, R.anim.slide_in);
@@ -940,7 +940,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 		}
 	}
 
-	public Handler mHandleNotyfiFace = new Handler() {
+	public Handler mHandleNotifyFace = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -1118,7 +1118,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 
 			
 			if (Session.getActiveSession() == null || Session.getActiveSession().isClosed()) {
-				mHandleNotyfiFace.sendEmptyMessage(11);
+				mHandleNotifyFace.sendEmptyMessage(11);
 				Session.openActiveSession(this, true, null);
 
 				Session session = Session.getActiveSession();
@@ -1135,7 +1135,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 					} else 
 						session.requestNewPublishPermissions( new Session.NewPermissionsRequest(PageViewSearch.this, PERMISSIONS));
 				} else {
-					mHandleNotyfiFace.sendEmptyMessage(11);
+					mHandleNotifyFace.sendEmptyMessage(11);
 					Session.openActiveSession(this, true, null);
 
 					Session session = Session.getActiveSession();
@@ -1189,7 +1189,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
         }
 	}
 
-    ProgressDialog pd;
+    ProgressDialog webProgressDialog;
 
 	@Override
 	protected void onPause() {
@@ -1417,7 +1417,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 	public void launchBarDialog() {
 		// An article without images has none to fetch: the save is reported at once.
 		if (NetworkApi.getInstance().data.pageImages == null || NetworkApi.getInstance().data.pageImages.length == 0) {
-			mHandleNotyfiFace.sendEmptyMessage(22);
+			mHandleNotifyFace.sendEmptyMessage(22);
 			return;
 		}
 		barProgressDialog = new ProgressDialog(PageViewSearch.this);
@@ -1454,7 +1454,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
                                 public void run() {
                                     if (barProgressDialog.getProgress() == barProgressDialog.getMax()) {
                                         barProgressDialog.dismiss();
-                                        mHandleNotyfiFace.sendEmptyMessage(22);
+                                        mHandleNotifyFace.sendEmptyMessage(22);
                                     }
                                 }
                             });
@@ -1473,7 +1473,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
                                 public void run() {
                                     if (barProgressDialog.getProgress() == barProgressDialog.getMax()) {
                                         barProgressDialog.dismiss();
-                                        mHandleNotyfiFace.sendEmptyMessage(22);
+                                        mHandleNotifyFace.sendEmptyMessage(22);
                                     }
                                 }
                             });
@@ -1493,7 +1493,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
                                 public void run() {
                                     if (barProgressDialog.getProgress() == barProgressDialog.getMax()) {
                                         barProgressDialog.dismiss();
-                                        mHandleNotyfiFace.sendEmptyMessage(22);
+                                        mHandleNotifyFace.sendEmptyMessage(22);
                                     }
                                 }
                             });
@@ -1728,14 +1728,14 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 		@Override
 		protected void onPostExecute(Response result) {
 			if (result == null)
-				mHandleNotyfiFace.sendEmptyMessage(2);
+				mHandleNotifyFace.sendEmptyMessage(2);
 			else {
 				try {
 					if (result.getError() == null) {
 
-						mHandleNotyfiFace.sendEmptyMessage(0);
+						mHandleNotifyFace.sendEmptyMessage(0);
 					} else
-						mHandleNotyfiFace.sendEmptyMessage(2);
+						mHandleNotifyFace.sendEmptyMessage(2);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1796,9 +1796,9 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 				try {
 					if (result.getError() == null) {
 
-						mHandleNotyfiFace.sendEmptyMessage(10);
+						mHandleNotifyFace.sendEmptyMessage(10);
 					} else
-						mHandleNotyfiFace.sendEmptyMessage(12);
+						mHandleNotifyFace.sendEmptyMessage(12);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1824,7 +1824,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 		protected String doInBackground(String... aurl) {
 
 			try {
-				mHandleNotyfiFace.sendEmptyMessage(21);
+				mHandleNotifyFace.sendEmptyMessage(21);
 				Article contentData = new Article();
 				contentData.setBaoMoiContentURL(NetworkApi.getInstance().data.BaoMoiURL);
 				contentData.setContentURL(NetworkApi.getInstance().data.ContentURL);
@@ -1847,7 +1847,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 					for (int i=0;i<NetworkApi.getInstance().zoneData.getbookMarkList().size();i++){
 						contentDataTemp = NetworkApi.getInstance().zoneData.getbookMarkList().get(i);
 						if (contentData.getContentID() == contentDataTemp.getContentID()) {
-							mHandleNotyfiFace.sendEmptyMessage(23);
+							mHandleNotifyFace.sendEmptyMessage(23);
 							isSaveOffline = false;
 							return null;					
 						}
@@ -1864,7 +1864,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 
 			} catch (Exception e) {
 				isSaveOffline= false;
-				mHandleNotyfiFace.sendEmptyMessage(23);
+				mHandleNotifyFace.sendEmptyMessage(23);
 
 				e.printStackTrace();
 			}
@@ -1913,12 +1913,12 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 			if(progress == 100){
                 isLoadUrlSuccess = true;
 
-                if(pd != null)
-				pd.cancel();
+                if(webProgressDialog != null)
+				webProgressDialog.cancel();
 
 			} else {
-                if(pd != null)
-				pd.setMessage("Đang tải nội dung trang web : " + progress + "%.");
+                if(webProgressDialog != null)
+				webProgressDialog.setMessage("Đang tải nội dung trang web : " + progress + "%.");
 
             }
 		}
