@@ -417,14 +417,14 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 						}
 
 						@Override
-						public void onStageMove(int mState) {
-							setAnimationLayoutButton(mState);
+						public void onStageMove(int stage) {
+							setAnimationLayoutButton(stage);
 						}
 					});
 
 			scrollView_article.setOnLongClickListener(new View.OnLongClickListener() {
 						@Override
-						public boolean onLongClick(View arg0) {
+						public boolean onLongClick(View v) {
 							return false;
 						}
 					});
@@ -435,16 +435,16 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 			webView.getSettings().setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 			webView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View v, MotionEvent endEvent) {
-					onTouchEvent(endEvent);
+				public boolean onTouch(View v, MotionEvent event) {
+					onTouchEvent(event);
 					return false;
 				}
 			});
 
 			webViewUrl.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View v, MotionEvent endEvent) {
-					onTouchEvent(endEvent);
+				public boolean onTouch(View v, MotionEvent event) {
+					onTouchEvent(event);
 					return false;
 				}
 			});
@@ -597,7 +597,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 			buttonReload.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						NetworkApi.getInstance().data.pageData = null;
 						NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_GET_ARTICLE_CONTENT);
@@ -618,10 +618,10 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				new StringBuilder().append(NetworkApi.getInstance().data.ContentID)
 						.toString(), new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						if (arg1 != null) {
+					public void onSuccess(int statusCode, String content) {
+						if (content != null) {
 							try {
-								JSONObject json = new JSONObject(arg1);
+								JSONObject json = new JSONObject(content);
 								totalComment = Integer.parseInt(json
 										.getString("comments"));
 								if (totalComment <= 0) {
@@ -652,7 +652,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
+					public void onFailure(Throwable error, String content) {
 					}
 
 					@Override
@@ -760,16 +760,16 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		onBack();
 	}
 
-	private void setAnimationLayoutButton(int mState) {
+	private void setAnimationLayoutButton(int stage) {
 
 		// Set position container button
 		new AnimationUtils();
-		Animation mAnim = null;
-		Animation.AnimationListener mAnimListener = new Animation.AnimationListener() {
+		Animation animation = null;
+		Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
-				if (mState == ScrollViewEpi.STAGE_DOWNED) {
+			public void onAnimationEnd(Animation animation) {
+				if (stage == ScrollViewEpi.STAGE_DOWNED) {
 					linearLayout_bg_buttom_pageView
 							.setVisibility(View.INVISIBLE);
 				} else {
@@ -778,27 +778,27 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation anim) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationStart(Animation anim) {
+			public void onAnimationStart(Animation animation) {
 				linearLayout_bg_buttom_pageView.setVisibility(View.VISIBLE);
 			}
 		};
 
-		if (mState == ScrollViewEpi.STAGE_DOWNED) {
-			mAnim = AnimationUtils.loadAnimation(PageView.this,
+		if (stage == ScrollViewEpi.STAGE_DOWNED) {
+			animation = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.slide_pageview_buttom_invi);
-			mAnim.setAnimationListener(mAnimListener);
-			linearLayout_bg_buttom_pageView.startAnimation(mAnim);
-		} else if (mState == ScrollViewEpi.STAGE_UPED) {
-			mAnim = AnimationUtils.loadAnimation(PageView.this,
+			animation.setAnimationListener(animationListener);
+			linearLayout_bg_buttom_pageView.startAnimation(animation);
+		} else if (stage == ScrollViewEpi.STAGE_UPED) {
+			animation = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.slide_pageview_buttom_vi);
 
-			mAnim.setAnimationListener(mAnimListener);
-			linearLayout_bg_buttom_pageView.startAnimation(mAnim);
+			animation.setAnimationListener(animationListener);
+			linearLayout_bg_buttom_pageView.startAnimation(animation);
 		}
 	}
 
@@ -1010,7 +1010,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	class FBTask extends AsyncTask<Object, Object, Response> {
 
 		@Override
-		protected Response doInBackground(Object... arg0) {
+		protected Response doInBackground(Object... args) {
 			Response response = null;
 			try {
 				Bundle params = new Bundle();
@@ -1048,7 +1048,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	class FBTaskShareLink extends AsyncTask<Object, Object, Response> {
 
 		@Override
-		protected Response doInBackground(Object... arg0) {
+		protected Response doInBackground(Object... args) {
 			Response response = null;
 			try {
 				Bundle params = new Bundle();
@@ -1147,17 +1147,17 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	private void animationChangeLayout() {
 		AnimationListener animationListenerHiddenURL = new AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				isRunAnimation = false;
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				isRunAnimation = true;
 
 				if (!isContentUrl) {
@@ -1173,42 +1173,42 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 		AnimationListener animationListenerShowURL = new AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 		};
 
 		if (!isContentUrl) {
-			Animation mAnim = AnimationUtils.loadAnimation(PageView.this,
+			Animation animation = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.stack_pop2);
-			mAnim.setAnimationListener(animationListenerHiddenURL);
-			scrollView_article.startAnimation(mAnim);
+			animation.setAnimationListener(animationListenerHiddenURL);
+			scrollView_article.startAnimation(animation);
 
-			mAnim = AnimationUtils.loadAnimation(PageView.this,
+			animation = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.slide_out2);
-			mAnim.setAnimationListener(animationListenerShowURL);
-			linearLayout_Url.startAnimation(mAnim);
+			animation.setAnimationListener(animationListenerShowURL);
+			linearLayout_Url.startAnimation(animation);
 
 		} else {
-			Animation mAnim = AnimationUtils.loadAnimation(PageView.this,
+			Animation animation = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.stack_push2);
-			mAnim.setAnimationListener(animationListenerHiddenURL);
-			scrollView_article.startAnimation(mAnim);
+			animation.setAnimationListener(animationListenerHiddenURL);
+			scrollView_article.startAnimation(animation);
 
-			mAnim = AnimationUtils.loadAnimation(PageView.this,
+			animation = AnimationUtils.loadAnimation(PageView.this,
 					R.anim.slide_in);
-			mAnim.setAnimationListener(animationListenerShowURL);
-			linearLayout_Url.startAnimation(mAnim);
+			animation.setAnimationListener(animationListenerShowURL);
+			linearLayout_Url.startAnimation(animation);
 		}
 
 	}
@@ -1322,15 +1322,15 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 			dialog.setCancelable(true);
 			dialog.setContentView(R.layout.share);
 
-			WebView webview_showShare = (WebView) dialog
+			WebView shareWebView = (WebView) dialog
 					.findViewById(R.id.webview_showShare);
 
-			webview_showShare.setWebViewClient(new WebViewClient());
+			shareWebView.setWebViewClient(new WebViewClient());
 
-			webview_showShare.getSettings().setJavaScriptEnabled(true);
-			webview_showShare.getSettings().setLayoutAlgorithm(
+			shareWebView.getSettings().setJavaScriptEnabled(true);
+			shareWebView.getSettings().setLayoutAlgorithm(
 					LayoutAlgorithm.SINGLE_COLUMN);
-			webview_showShare.loadUrl(link);
+			shareWebView.loadUrl(link);
 		}
 		if (!dialog.isShowing()) {
 			dialog.show();
@@ -1532,7 +1532,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	private class saveDataZoneTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				NetworkApi.getInstance().saveZoneData(PageView.this);
 			} catch (Exception e) {
@@ -1568,7 +1568,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	int logArtId;
 	int logZoneId;
 
-	private void sendLog(int logId) {
+	private void sendLog(int logType) {
 		if (!isSearch) {
 			try {
 				// [time_stamp, IMEI, action, artId, zoneId] VAL1: article loaded,
@@ -1576,7 +1576,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 				logTime = System.currentTimeMillis() / 1000l;
 				logImei = NetworkApi.getInstance().data.EMEI;
-				logAction = "VAL" + logId;
+				logAction = "VAL" + logType;
 
 				logArtId = zone
 						.getarticleList()
@@ -1617,9 +1617,9 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 			if (isOffline || NetworkApi.getInstance().data.IS_OFFLINE) {
 
-				String title = NetworkApi.getInstance().data.pageData;
+				String articleBody = NetworkApi.getInstance().data.pageData;
 
-				StringBuffer sb = new StringBuffer();
+				StringBuffer outputBody = new StringBuffer();
 				try {
 					String patternStr = "<img src=\"_\" alt=\"\" data-img-src=\"([^\"]*)\"[^>]*/>";
 
@@ -1628,35 +1628,35 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 									| Pattern.DOTALL
 									| Pattern.UNICODE_CASE);
 
-					Matcher matcher = pattern.matcher(title);
-					int jj = 0;
+					Matcher matcher = pattern.matcher(articleBody);
+					int imageIndex = 0;
 					while (matcher.find()) {
 						matcher.appendReplacement(
-								sb,
+								outputBody,
 								"<img src=\"file:///android_asset/data/specialzone.png\" data-img-src=\"$1"
 										+ NetworkApi.getInstance().getimage_preset
 										+ "\" alt=\"\" onclick=\"javascript:alert("
-										+ jj + ");\" /> ");
+										+ imageIndex + ");\" /> ");
 
-						jj++;
+						imageIndex++;
 					}
 
-					matcher.appendTail(sb);
+					matcher.appendTail(outputBody);
 				} catch (Exception e) {
 				}
 
-				title = sb.toString();
+				articleBody = outputBody.toString();
 
-				codeHtmlBody = "<div class='article-body'>" + title + "</div>";
+				codeHtmlBody = "<div class='article-body'>" + articleBody + "</div>";
 
 				data = codeHtmlBody;
 				mHandleShowData.sendEmptyMessage(0);
 
 			} else {
 
-				String title = NetworkApi.getInstance().data.pageData;
+				String articleBody = NetworkApi.getInstance().data.pageData;
 
-				StringBuffer sb = new StringBuffer();
+				StringBuffer outputBody = new StringBuffer();
 				try {
 					String patternStr = "<img src=\"_\" alt=\"\" data-img-src=\"([^\"]*)\"[^>]*/>";
 
@@ -1665,22 +1665,22 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 									| Pattern.DOTALL
 									| Pattern.UNICODE_CASE);
 
-					Matcher matcher = pattern.matcher(title);
-					int jj = 0;
+					Matcher matcher = pattern.matcher(articleBody);
+					int imageIndex = 0;
 					while (matcher.find()) {
 						matcher.appendReplacement(
-								sb,
+								outputBody,
 								"<img src=\"$1?preset=android-article-400\" alt=\"\" onclick=\"javascript:alert("
-										+ jj + ");\" /> ");
-						jj++;
+										+ imageIndex + ");\" /> ");
+						imageIndex++;
 					}
 
-					matcher.appendTail(sb);
+					matcher.appendTail(outputBody);
 				} catch (Exception e) {
 				}
-				title = sb.toString();
+				articleBody = outputBody.toString();
 
-				codeHtmlBody = "<div class='article-body'>" + title + "</div>";
+				codeHtmlBody = "<div class='article-body'>" + articleBody + "</div>";
 
 				data = codeHtmlBody;
 				mHandleShowData.sendEmptyMessage(0);
@@ -1740,15 +1740,15 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		case MotionEvent.ACTION_CANCEL:
 
 		case MotionEvent.ACTION_UP: {
-			final VelocityTracker velocityTrackerBack = mVelocityTrackerBack;
-			velocityTrackerBack.computeCurrentVelocity(1000, mMaximumVelocity);
+			final VelocityTracker velocityTracker = mVelocityTrackerBack;
+			velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
 
-			final int initialVelocity = (int) VelocityTrackerCompat.getYVelocity(
-					velocityTrackerBack,
+			final int velocityY = (int) VelocityTrackerCompat.getYVelocity(
+					velocityTracker,
 					mActivePointerId);
 
-			final int xVelocity = (int) VelocityTrackerCompat.getXVelocity(
-					velocityTrackerBack,
+			final int velocityX = (int) VelocityTrackerCompat.getXVelocity(
+					velocityTracker,
 					mActivePointerId);
 
 			mActivePointerId = -1;
@@ -1811,14 +1811,14 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		}
 	}
 
-	public void saveExternalStorage(Context mContext, String filepath,
-			String filename, String message) {
+	public void saveExternalStorage(Context context, String filepath,
+			String filename, String data) {
 		try {
-			File myExternalFile = new File(mContext
+			File myExternalFile = new File(context
 					.getExternalFilesDir(filepath), filename);
 			FileOutputStream fos = new FileOutputStream(myExternalFile);
 
-			fos.write(message.getBytes());
+			fos.write(data.getBytes());
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1836,7 +1836,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	}
 
 	@Override
-	public void onloadZoneArticles(int arg0) {
+	public void onloadZoneArticles(int zoneId) {
 
 	}
 
@@ -1872,8 +1872,8 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	public Handler mHandleshowHelp = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
-			Handler mHandle = new Handler();
-			mHandle.postDelayed(new Runnable() {
+			Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					showHelp(1);
@@ -1883,7 +1883,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	};
 
 	@Override
-	public void onloadIndexDataSuccess(int loadcount) {
+	public void onloadIndexDataSuccess(int curZoneLoad) {
 
 	}
 
@@ -1939,14 +1939,14 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 					new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1,
-								Bitmap arg2) {
+						public void onLoadingStarted(String imageUri, View view,
+								Bitmap loadedImage) {
 
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason fail) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 							sumErrorImage++;
 							updateBarHandler.post(new Runnable() {
 								public void run() {
@@ -1966,8 +1966,8 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
 
 							updateBarHandler.post(new Runnable() {
 								public void run() {
@@ -1986,7 +1986,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 							sumErrorImage++;
 							updateBarHandler.post(new Runnable() {
 								public void run() {
@@ -2064,30 +2064,30 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 							new ImageLoadingListener() {
 
 								@Override
-								public void onLoadingStarted(String arg0,
-										View arg1, Bitmap arg2) {
+								public void onLoadingStarted(String imageUri,
+										View view, Bitmap loadedImage) {
 
 								}
 
 								@Override
-								public void onLoadingFailed(String arg0,
-										View arg1, FailReason fail) {
+								public void onLoadingFailed(String imageUri,
+										View view, FailReason failReason) {
 
 								}
 
 								@Override
-								public void onLoadingComplete(String arg0,
-										View arg1, Bitmap arg2) {
+								public void onLoadingComplete(String imageUri,
+										View view, Bitmap loadedImage) {
 
 									String urlFile = "file://"
 											+ trueDir
 											+ "/"
 											+ Utils.FOLDER_IMAGE_CACHE_OFFLINE
-											+ String.valueOf(arg0)
+											+ String.valueOf(imageUri)
 													.hashCode();
 									// swap the placeholder for the cached image file
 									String url = "javascript:loadImage('"
-											+ arg0
+											+ imageUri
 											+ "','"
 											+ urlFile
 											+ "')";
@@ -2096,8 +2096,8 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 								}
 
 								@Override
-								public void onLoadingCancelled(String arg0,
-										View arg1) {
+								public void onLoadingCancelled(String imageUri,
+										View view) {
 
 								}
 							});
@@ -2117,10 +2117,10 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 					return true;
 				}
 				// the alert message carries the index of the tapped image
-				Intent mInent = new Intent(context, ImagesView.class);
+				Intent intent = new Intent(context, ImagesView.class);
 				ImagesView.selectedImagePosition = 0;
-				mInent.putExtra("INDEX", Integer.parseInt(message.toString().trim()));
-				startActivity(mInent);
+				intent.putExtra("INDEX", Integer.parseInt(message.toString().trim()));
+				startActivity(intent);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2194,7 +2194,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	}
 
 	@Override
-	public void onloadArticleSuccess(int iSerror) {
+	public void onloadArticleSuccess(int articleId) {
 
 	}
 
@@ -2230,35 +2230,35 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		}
 
 		@Override
-		protected String doInBackground(String... url) {
+		protected String doInBackground(String... params) {
 			try {
-				Article articlesave = new Article();
-				articlesave.setBaoMoiContentURL(NetworkApi.getInstance().data.BaoMoiURL);
-				articlesave.setContentURL(NetworkApi.getInstance().data.ContentURL);
-				articlesave.setContentID(NetworkApi.getInstance().data.ContentID);
-				articlesave.setZoneName(NetworkApi.getInstance().data.zoneName);
-				articlesave.setTitle(NetworkApi.getInstance().data.pageTitle);
-				articlesave.setindexZone(article.getindexZone());
+				Article articleSave = new Article();
+				articleSave.setBaoMoiContentURL(NetworkApi.getInstance().data.BaoMoiURL);
+				articleSave.setContentURL(NetworkApi.getInstance().data.ContentURL);
+				articleSave.setContentID(NetworkApi.getInstance().data.ContentID);
+				articleSave.setZoneName(NetworkApi.getInstance().data.zoneName);
+				articleSave.setTitle(NetworkApi.getInstance().data.pageTitle);
+				articleSave.setindexZone(article.getindexZone());
 				
-				articlesave.setSourceName(NetworkApi.getInstance().data.pageSource);
-				articlesave.setDate(NetworkApi.getInstance().data.date);
-				articlesave.setisLiked(NetworkApi.getInstance().data.pageIsLiked);
-				articlesave.setSourceID(NetworkApi.getInstance().data.pagesourceAvatar);
-				articlesave.setDescription(NetworkApi.getInstance().data.pageDesc);
-				articlesave.setisLiked(NetworkApi.getInstance().data.pageIsLiked);
-				articlesave.setAvatar(NetworkApi.getInstance().data.pageAvatar);
+				articleSave.setSourceName(NetworkApi.getInstance().data.pageSource);
+				articleSave.setDate(NetworkApi.getInstance().data.date);
+				articleSave.setisLiked(NetworkApi.getInstance().data.pageIsLiked);
+				articleSave.setSourceID(NetworkApi.getInstance().data.pagesourceAvatar);
+				articleSave.setDescription(NetworkApi.getInstance().data.pageDesc);
+				articleSave.setisLiked(NetworkApi.getInstance().data.pageIsLiked);
+				articleSave.setAvatar(NetworkApi.getInstance().data.pageAvatar);
 
-				articlesave.setimages(NetworkApi.getInstance().data.pageImages);
-				articlesave.setOriginBody(NetworkApi.getInstance().data.pageData);
+				articleSave.setimages(NetworkApi.getInstance().data.pageImages);
+				articleSave.setOriginBody(NetworkApi.getInstance().data.pageData);
 
-				articlesave.setisBookMark(true);
+				articleSave.setisBookMark(true);
 
 				for (int i = 0; i < NetworkApi.getInstance().zoneData.getbookMarkList()
 						.size(); i++) {
 
-					Article article2 = NetworkApi.getInstance().zoneData
+					Article articleBookmark = NetworkApi.getInstance().zoneData
 							.getbookMarkList().get(i);
-					if (articlesave.getContentID() == article2.getContentID()) {
+					if (articleSave.getContentID() == articleBookmark.getContentID()) {
 
 						mHandleNotifyFace.sendEmptyMessage(23);
 						isSaveOffline = false;
@@ -2272,7 +2272,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 				}
 
-				NetworkApi.getInstance().zoneData.setbookMarkList_add(articlesave);
+				NetworkApi.getInstance().zoneData.setbookMarkList_add(articleSave);
 
 				NetworkApi.getInstance().saveBookMark(PageView.this);
 
