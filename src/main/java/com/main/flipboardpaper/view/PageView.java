@@ -388,12 +388,12 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 				if (zone != null && zone.getZoneSource()) {
 					try {
-						String[] temp = zone
+						String[] zoneNameParts = zone
 								.getarticleList()
 								.get(NetworkApi.getInstance().data.curArticle)
 								.getZoneName().split(" ");
 						((TextView) findViewById(R.id.page_zone_name))
-								.setText(temp[0] + " " + temp[1]);
+								.setText(zoneNameParts[0] + " " + zoneNameParts[1]);
 					} catch (Exception e) {
 						((TextView) findViewById(R.id.page_zone_name))
 								.setText(zone

@@ -177,7 +177,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
         if (extras != null) {
             try {
                 isOffline = extras.getBoolean("offline");
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 isOffline = false;
             }
         }
@@ -367,14 +367,14 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 			if (!NetworkApi.getInstance().data.isShowHot) {
 				if (NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect).getZoneSource()) {
 					try {
-						String[] temp = NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect)
+						String[] zoneNameParts = NetworkApi.getInstance().zoneData.getZoneList().get(NetworkApi.getInstance().data.zoneSelect)
 								.getarticleList().get(NetworkApi.getInstance().data.curArticle).getZoneName().split(" ");
-						((TextView) findViewById(R.id.page_zone_name)).setText(temp[0] + " " + temp[1]);
-					} catch (Exception e2) {
+						((TextView) findViewById(R.id.page_zone_name)).setText(zoneNameParts[0] + " " + zoneNameParts[1]);
+					} catch (Exception e) {
 						((TextView) findViewById(R.id.page_zone_name)).setText(NetworkApi.getInstance().zoneData.getZoneList()
 								.get(NetworkApi.getInstance().data.zoneSelect).getarticleList().get(NetworkApi.getInstance().data.curArticle)
 								.getZoneName());
-						e2.printStackTrace();
+						e.printStackTrace();
 					}
 				} else
 					((TextView) findViewById(R.id.page_zone_name)).setText(NetworkApi.getInstance().zoneData.getZoneList()
@@ -405,16 +405,16 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					onTouchEvent(arg1);
+				public boolean onTouch(View v, MotionEvent event) {
+					onTouchEvent(event);
 					return false;
 				}
 			});
 
 			webViewUrl.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					onTouchEvent(arg1);
+				public boolean onTouch(View v, MotionEvent event) {
+					onTouchEvent(event);
 					return false;
 				}
 			});
@@ -455,9 +455,9 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 				
 				@Override
 				public void onItemClick(QuickAction source, int pos, int actionId) {
-					int mCurArticle = NetworkApi.getInstance().data.curArticle;
+					int curArticle = NetworkApi.getInstance().data.curArticle;
 					if(NetworkApi.getInstance().data.curArticlePlus)
-						mCurArticle++;
+						curArticle++;
 					
 					String urlPage = NetworkApi.getInstance().data.BaoMoiURL;
 					if (actionId == SHAREOTHERS) {
@@ -477,12 +477,12 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
                     }
 				}
 			});
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			NetworkApi.getInstance().zoneData.getZoneList().clear();
-			Intent i = new Intent(this, Main.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
+			Intent mainIntent = new Intent(this, Main.class);
+			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(mainIntent);
 			finish();
 		}
         
@@ -508,10 +508,10 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, String arg1) {
+                    public void onSuccess(int statusCode, String content) {
 
                         try {
-                            JSONObject json = new JSONObject(arg1);
+                            JSONObject json = new JSONObject(content);
                             totalComment = Integer.parseInt(json.getString("comments"));
                             if(NetworkApi.getInstance().data.idContentWidgetAppLink > 0) {
                                 button_bookmark.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0, String arg1) {
+                    public void onFailure(Throwable error, String content) {
                     }
 
                     @Override
@@ -556,9 +556,9 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 
 	public void startcomment()
     {
-        Intent i = new Intent(this, CommentView.class);
-        i.putExtra("ContentID", String.valueOf(NetworkApi.getInstance().data.ContentID));
-        startActivity(i);
+        Intent intent = new Intent(this, CommentView.class);
+        intent.putExtra("ContentID", String.valueOf(NetworkApi.getInstance().data.ContentID));
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in, R.anim.noanimation);
         
     }
@@ -607,16 +607,16 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
         new AnimationUtils();
         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 linearLayout_bg_buttom_pageView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if (stage == ScrollViewEpi.STAGE_DOWNED)
                     linearLayout_bg_buttom_pageView.setVisibility(View.INVISIBLE);
 
@@ -626,19 +626,19 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
         };
 
         if (stage == ScrollViewEpi.STAGE_DOWNED) {
-            Animation hiddenAction = AnimationUtils.loadAnimation(this, R.anim.slide_pageview_buttom_invi);
-            hiddenAction.setAnimationListener(animationListener);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_pageview_buttom_invi);
+            animation.setAnimationListener(animationListener);
 
-            linearLayout_bg_buttom_pageView.startAnimation(hiddenAction);
+            linearLayout_bg_buttom_pageView.startAnimation(animation);
         }
         else if (stage == ScrollViewEpi.STAGE_UPED) {
-            Animation hiddenAction = AnimationUtils.loadAnimation(this, R.anim.slide_pageview_buttom_vi);
-            hiddenAction.setAnimationListener(animationListener);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_pageview_buttom_vi);
+            animation.setAnimationListener(animationListener);
 
-            linearLayout_bg_buttom_pageView.startAnimation(hiddenAction);
+            linearLayout_bg_buttom_pageView.startAnimation(animation);
         }
     }
-    private void shareLinkFace(String linkFace,String title,String avatar) {
+    private void shareLinkFace(String url,String title,String image) {
         // start Facebook Login
         try {
             if (Session.getActiveSession() == null
@@ -655,7 +655,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
                     Session session = Session.getActiveSession();
                     if (hasPublishPermission()) {
                         mHandleNotifyFace.sendEmptyMessage(13);
-                        new FBTaskShareLink().execute(linkFace,title,avatar);
+                        new FBTaskShareLink().execute(url,title,image);
                     } else {
                         session.requestNewPublishPermissions( new Session.NewPermissionsRequest(PageViewSearch.this, PERMISSIONS));
                     }
@@ -1108,8 +1108,6 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 	}
 	public void onClikFacebook(View v){
 
-
-            String s = NetworkApi.getInstance().data.BaoMoiURL;
 				  facebookFeedDialog();
 
 	}
@@ -1210,27 +1208,27 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 			toast.cancel();
 	}
 
-	private boolean showHelp(int pos){
-		boolean rs = false;
+	private boolean showHelp(int index){
+		boolean result = false;
 		try{
 			// Only checks that a help flag exists for this index
-			boolean alreadyShown = NetworkApi.getInstance().utils.boolean_help_show[pos];
-			rs = true;
+			boolean alreadyShown = NetworkApi.getInstance().utils.boolean_help_show[index];
+			result = true;
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return rs;
+		return result;
 	}
 
-	private Bitmap getBitmapFromAsset(String strName) {
+	private Bitmap getBitmapFromAsset(String name) {
 		AssetManager assetManager = getAssets();
-		InputStream istr = null;
+		InputStream stream = null;
 		try {
-			istr = assetManager.open(strName);
+			stream = assetManager.open(name);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
 		return bitmap;
 	}
 
@@ -1321,17 +1319,17 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 				StringBuffer outputBody = new StringBuffer();
 				try {
 					// Lazy image tags get a placeholder; each one raises an alert with its index when tapped
-					Pattern p = Pattern.compile("<img src=\"_\" alt=\"\" data-img-src=\"([^\"]*)\"[^>]*/>",
+					Pattern pattern = Pattern.compile("<img src=\"_\" alt=\"\" data-img-src=\"([^\"]*)\"[^>]*/>",
 							Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.UNICODE_CASE);
-					Matcher m = p.matcher(articleBody);
-					int i = 0;
-					while (m.find()) {
-						m.appendReplacement(outputBody, "<img src=\"file:///android_asset/data/specialzone.png\" data-img-src=\"$1"
-								+ NetworkApi.getInstance().getimage_preset + "\" alt=\"\" onclick=\"javascript:alert(" + i + ");\" /> ");
-						i++;
+					Matcher matcher = pattern.matcher(articleBody);
+					int imageIndex = 0;
+					while (matcher.find()) {
+						matcher.appendReplacement(outputBody, "<img src=\"file:///android_asset/data/specialzone.png\" data-img-src=\"$1"
+								+ NetworkApi.getInstance().getimage_preset + "\" alt=\"\" onclick=\"javascript:alert(" + imageIndex + ");\" /> ");
+						imageIndex++;
 					}
-					m.appendTail(outputBody);
-				} catch (Exception e1) {
+					matcher.appendTail(outputBody);
+				} catch (Exception e) {
 				}
 				articleBody = outputBody.toString();
 				data = "<div class='article-body'>" + articleBody + "</div>";
@@ -1341,16 +1339,16 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 				StringBuffer outputBody = new StringBuffer();
 				try {
 					// Lazy image tags load the sized image; each one raises an alert with its index when tapped
-					Pattern p = Pattern.compile("<img src=\"_\" alt=\"\" data-img-src=\"([^\"]*)\"[^>]*/>",
+					Pattern pattern = Pattern.compile("<img src=\"_\" alt=\"\" data-img-src=\"([^\"]*)\"[^>]*/>",
 							Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.UNICODE_CASE);
-					Matcher m = p.matcher(articleBody);
-					int i = 0;
-					while (m.find()) {
-						m.appendReplacement(outputBody, "<img src=\"$1?preset=android-article-400\" alt=\"\" onclick=\"javascript:alert(" + i + ");\" /> ");
-						i++;
+					Matcher matcher = pattern.matcher(articleBody);
+					int imageIndex = 0;
+					while (matcher.find()) {
+						matcher.appendReplacement(outputBody, "<img src=\"$1?preset=android-article-400\" alt=\"\" onclick=\"javascript:alert(" + imageIndex + ");\" /> ");
+						imageIndex++;
 					}
-					m.appendTail(outputBody);
-				} catch (Exception e1) {
+					matcher.appendTail(outputBody);
+				} catch (Exception e) {
 				}
 				articleBody = outputBody.toString();
 				data = "<div class='article-body'>" + articleBody + "</div>";
@@ -1536,7 +1534,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 
 	private int count = 0;
 	@Override
-	public void onloadZoneArticles(int curZoneLoad) {
+	public void onloadZoneArticles(int zoneId) {
 		
 	}
 	@Override
@@ -1658,17 +1656,17 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 		NetworkApi.getInstance().data.isRequestUpdateAdapterHome = true;
 	}
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		try{
-		if (Math.abs(arg0.getY() - arg1.getY()) > SWIPE_MAX_OFF_PATH)
+		if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
 			return false;
 
-		if(arg0.getX() - arg1.getX() > SWIPE_MIN_DISTANCE && Math.abs(arg2) > SWIPE_THRESHOLD_VELOCITY)
+		if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
 		{
 		}
 	}catch(Exception e){
@@ -1677,20 +1675,20 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 		return false;
 	}
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		
 	}
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		
 	}
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
@@ -1699,14 +1697,14 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 
 
 	@Override
-	public void onloadArticleSuccess(int type) {
+	public void onloadArticleSuccess(int articleId) {
 		
 	}
 
 	class FBTask extends AsyncTask<Object, Object, Response> {
 
 		@Override
-		protected Response doInBackground(Object... arg0) {
+		protected Response doInBackground(Object... args) {
 			Response response = null;
 			try {
 				Bundle params = new Bundle();
@@ -1726,12 +1724,12 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 		}
 
 		@Override
-		protected void onPostExecute(Response result) {
-			if (result == null)
+		protected void onPostExecute(Response response) {
+			if (response == null)
 				mHandleNotifyFace.sendEmptyMessage(2);
 			else {
 				try {
-					if (result.getError() == null) {
+					if (response.getError() == null) {
 
 						mHandleNotifyFace.sendEmptyMessage(0);
 					} else
@@ -1772,7 +1770,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 	class FBTaskShareLink extends AsyncTask<Object, Object, Response> {
 
 		@Override
-		protected Response doInBackground(Object... arg0) {
+		protected Response doInBackground(Object... args) {
 			Response response = null;
 			try {
 				Bundle params = new Bundle();
@@ -1791,10 +1789,10 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 		}
 
 		@Override
-		protected void onPostExecute(Response result) {
-			if (result != null){
+		protected void onPostExecute(Response response) {
+			if (response != null){
 				try {
-					if (result.getError() == null) {
+					if (response.getError() == null) {
 
 						mHandleNotifyFace.sendEmptyMessage(10);
 					} else
@@ -1821,32 +1819,32 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 			launchBarDialog();
 		}
 		@Override
-		protected String doInBackground(String... aurl) {
+		protected String doInBackground(String... params) {
 
 			try {
 				mHandleNotifyFace.sendEmptyMessage(21);
-				Article contentData = new Article();
-				contentData.setBaoMoiContentURL(NetworkApi.getInstance().data.BaoMoiURL);
-				contentData.setContentURL(NetworkApi.getInstance().data.ContentURL);
-				contentData.setContentID(NetworkApi.getInstance().data.ContentID);
-				contentData.setZoneName(NetworkApi.getInstance().data.zoneName);
-				contentData.setTitle(NetworkApi.getInstance().data.pageTitle);
-				contentData.setindexZone(article.getindexZone());
-				contentData.setSourceName(NetworkApi.getInstance().data.pageSource);
-				contentData.setDate(NetworkApi.getInstance().data.date);
-				contentData.setisLiked(NetworkApi.getInstance().data.pageIsLiked);
-				contentData.setSourceID(NetworkApi.getInstance().data.pagesourceAvatar);
-				contentData.setDescription(NetworkApi.getInstance().data.pageDesc);
-				contentData.setisLiked(NetworkApi.getInstance().data.pageIsLiked);
-				contentData.setAvatar(NetworkApi.getInstance().data.pageAvatar);
-				contentData.setimages(NetworkApi.getInstance().data.pageImages);
-				contentData.setOriginBody(NetworkApi.getInstance().data.pageData);
-					Article contentDataTemp;
+				Article articleSave = new Article();
+				articleSave.setBaoMoiContentURL(NetworkApi.getInstance().data.BaoMoiURL);
+				articleSave.setContentURL(NetworkApi.getInstance().data.ContentURL);
+				articleSave.setContentID(NetworkApi.getInstance().data.ContentID);
+				articleSave.setZoneName(NetworkApi.getInstance().data.zoneName);
+				articleSave.setTitle(NetworkApi.getInstance().data.pageTitle);
+				articleSave.setindexZone(article.getindexZone());
+				articleSave.setSourceName(NetworkApi.getInstance().data.pageSource);
+				articleSave.setDate(NetworkApi.getInstance().data.date);
+				articleSave.setisLiked(NetworkApi.getInstance().data.pageIsLiked);
+				articleSave.setSourceID(NetworkApi.getInstance().data.pagesourceAvatar);
+				articleSave.setDescription(NetworkApi.getInstance().data.pageDesc);
+				articleSave.setisLiked(NetworkApi.getInstance().data.pageIsLiked);
+				articleSave.setAvatar(NetworkApi.getInstance().data.pageAvatar);
+				articleSave.setimages(NetworkApi.getInstance().data.pageImages);
+				articleSave.setOriginBody(NetworkApi.getInstance().data.pageData);
+					Article articleBookmark;
 
 					// Kiem tra xem da ton tai trong bookmark chua
 					for (int i=0;i<NetworkApi.getInstance().zoneData.getbookMarkList().size();i++){
-						contentDataTemp = NetworkApi.getInstance().zoneData.getbookMarkList().get(i);
-						if (contentData.getContentID() == contentDataTemp.getContentID()) {
+						articleBookmark = NetworkApi.getInstance().zoneData.getbookMarkList().get(i);
+						if (articleSave.getContentID() == articleBookmark.getContentID()) {
 							mHandleNotifyFace.sendEmptyMessage(23);
 							isSaveOffline = false;
 							return null;					
@@ -1858,7 +1856,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 						NetworkApi.getInstance().zoneData.setbookMarkList_remove(0);
 					}
 
-					NetworkApi.getInstance().zoneData.setbookMarkList_add(contentData);
+					NetworkApi.getInstance().zoneData.setbookMarkList_add(articleSave);
 					
 					NetworkApi.getInstance().saveBookMark(PageViewSearch.this);	
 
@@ -1951,7 +1949,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
             if (progress == 100 && isOffline) {
                 if (NetworkApi.getInstance().data.pageImages == null)
                     return;
-                final String base = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+                final String trueDir = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
                 for (int i = 0; i < NetworkApi.getInstance().data.pageImages.length; i++) {
                     final String urlImage = NetworkApi.getInstance().data.pageImages[i] + NetworkApi.getInstance().getimage_preset;
                     GlobalImageLoader.imageloaderOffline.loadImage(urlImage, Setting.options, new ImageLoadingListener() {
@@ -1967,7 +1965,7 @@ public class PageViewSearch extends Activity implements IncommingDataListener, G
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            String imagePath = "file://" + base + "/" + Utils.FOLDER_IMAGE_CACHE_OFFLINE;
+                            String imagePath = "file://" + trueDir + "/" + Utils.FOLDER_IMAGE_CACHE_OFFLINE;
                             imagePath = imagePath + "" + imageUri.hashCode();
                             String url = "javascript:loadImage('" + imageUri + "','" + imagePath + "')";
 
