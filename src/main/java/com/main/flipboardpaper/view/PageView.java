@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -339,17 +338,14 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		try {
 
 			Calendar cal = Calendar.getInstance();
-			Drawable drawable = this.getResources().getDrawable(
-					R.drawable.ic_add);
-			ActionItem shareFace = new ActionItem(SHAREFACE, "Facebook", drawable);
+			ActionItem shareFace = new ActionItem(SHAREFACE, "Facebook", this.getResources().getDrawable(
+					R.drawable.ic_add));
 
-			Drawable drawable2 = this.getResources().getDrawable(
-					R.drawable.ic_add);
-			ActionItem shareZing = new ActionItem(SHAREZING, "Zing Me", drawable2);
+			ActionItem shareZing = new ActionItem(SHAREZING, "Zing Me", this.getResources().getDrawable(
+					R.drawable.ic_add));
 
-			Drawable drawable3 = this.getResources().getDrawable(
-					R.drawable.ic_add);
-			ActionItem shareOthers = new ActionItem(SHAREOTHERS, "Khác", drawable3);
+			ActionItem shareOthers = new ActionItem(SHAREOTHERS, "Khác", this.getResources().getDrawable(
+					R.drawable.ic_add));
 
 			final QuickAction mQuickAction = new QuickAction(this, "Chia sẻ");
 			mQuickAction.setTitleName("Chia sẻ");
