@@ -374,7 +374,7 @@ public class ZoneView extends Activity implements
 			}
 
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String content) {
 				try {
 					Log.e("baomoi", "load ok");
 					Log.e("baomoi", article_start + " ZoneId: "
@@ -388,23 +388,23 @@ public class ZoneView extends Activity implements
 						} catch (Exception e) {
 						}
 					}
-					final List<Article> articleListSub = CallSoap_GetArticle.processList(s);
-					final List<Article> articleListSub2 = new ArrayList<Article>();
-					articleListSub2.addAll(NetworkApi.getInstance().zoneData.getZoneList()
+					final List<Article> fetchedArticles = CallSoap_GetArticle.processList(content);
+					final List<Article> mergedArticles = new ArrayList<Article>();
+					mergedArticles.addAll(NetworkApi.getInstance().zoneData.getZoneList()
 							.get(network.data.zoneSelect).getarticleList());
 					// On a reset, the copy of the current list is emptied, so the response
 					// replaces the list instead of extending it.
 					if(resetData){
-						articleListSub2.clear();
+						mergedArticles.clear();
 					}
 					int countAdd = 0;
-					if (articleListSub.size() > 0) {
-						for (int i = 0; i < articleListSub.size(); i++) {
+					if (fetchedArticles.size() > 0) {
+						for (int i = 0; i < fetchedArticles.size(); i++) {
 							boolean isAdd = true;
 							// Drops an article whose content ID already appeared earlier in the
 							// same response. The first occurrence is kept.
 							for (int k = 0; k < i; k++) {
-								if (articleListSub.get(i).getContentID() == articleListSub.get(k).getContentID()) {
+								if (fetchedArticles.get(i).getContentID() == fetchedArticles.get(k).getContentID()) {
 									isAdd = false;
 									break;
 								}
@@ -416,7 +416,7 @@ public class ZoneView extends Activity implements
 								for (int j = 0; j < NetworkApi.getInstance().zoneData.getZoneList()
 										.get(network.data.zoneSelect)
 										.getarticleList().size(); j++) {
-									if (articleListSub.get(i).getContentID() == NetworkApi.getInstance()
+									if (fetchedArticles.get(i).getContentID() == NetworkApi.getInstance()
 											.zoneData.getZoneList()
 											.get(network.data.zoneSelect)
 											.getarticleList().get(j).getContentID()) {
@@ -427,7 +427,7 @@ public class ZoneView extends Activity implements
 							}
 							if(isAdd){
 								countAdd++;
-								articleListSub2.add(articleListSub.get(i));
+								mergedArticles.add(fetchedArticles.get(i));
 							}
 						}
 						
@@ -438,16 +438,16 @@ public class ZoneView extends Activity implements
 								// matches the zone's own content ID is moved to the front. If no
 								// article matches, the order is kept.
 								int pos = -1;
-								for(int i=0;i<articleListSub2.size();i++){
-									if(articleListSub2.get(i).getContentID()==zoneContentId){
+								for(int i=0;i<mergedArticles.size();i++){
+									if(mergedArticles.get(i).getContentID()==zoneContentId){
 										pos = i;
 										break;
 									}
 								}
 								if(pos>=0){
-									Article art = articleListSub2.get(pos);
-									articleListSub2.remove(pos);
-									articleListSub2.add(0,art);
+									Article art = mergedArticles.get(pos);
+									mergedArticles.remove(pos);
+									mergedArticles.add(0,art);
 								}
 							}
 							
@@ -457,11 +457,11 @@ public class ZoneView extends Activity implements
 							NetworkApi.getInstance().zoneData.getZoneList()
 							.get(network.data.zoneSelect)
 							.getarticleList().clear();
-							for(int i=0;i<articleListSub2.size();i++){
-								if(articleListSub2.get(i).getContentID()>0){
+							for(int i=0;i<mergedArticles.size();i++){
+								if(mergedArticles.get(i).getContentID()>0){
 									NetworkApi.getInstance().zoneData.getZoneList()
 									.get(network.data.zoneSelect)
-									.getarticleList().add(articleListSub2.get(i));
+									.getarticleList().add(mergedArticles.get(i));
 								}
 							}
 							
@@ -561,7 +561,7 @@ public class ZoneView extends Activity implements
 			}
 
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String content) {
 				try {
 					Log.e("baomoi", "load ok");
 					Log.e("baomoi", article_start + " ZoneId: "
@@ -577,14 +577,14 @@ public class ZoneView extends Activity implements
 						}
 					}
 
-					final List<Article> articleListSub = CallSoap_GetArticle.processList(s);
-					final List<Article> articleListSub2 = new ArrayList<Article>();
+					final List<Article> fetchedArticles = CallSoap_GetArticle.processList(content);
+					final List<Article> newArticles = new ArrayList<Article>();
 					int countAdd = 0;
-					if (articleListSub.size() > 0) {
-						for (int i = 0; i < articleListSub.size(); i++) {
+					if (fetchedArticles.size() > 0) {
+						for (int i = 0; i < fetchedArticles.size(); i++) {
 							boolean isAdd = true;
 							for (int k = 0; k < i; k++) {
-								if (articleListSub.get(i).getContentID() == articleListSub.get(k).getContentID()) {
+								if (fetchedArticles.get(i).getContentID() == fetchedArticles.get(k).getContentID()) {
 									isAdd = false;
 									break;
 								}
@@ -592,7 +592,7 @@ public class ZoneView extends Activity implements
 							if(isAdd && !resetData){
 								for (int j = 0; j < NetworkApi.getInstance().zoneData.getZoneList()
 										.get(network.data.zoneSelect).getarticleList().size(); j++) {
-									if (articleListSub.get(i).getContentID() == NetworkApi.getInstance()
+									if (fetchedArticles.get(i).getContentID() == NetworkApi.getInstance()
 											.zoneData.getZoneList()
 											.get(network.data.zoneSelect)
 											.getarticleList().get(j).getContentID()) {
@@ -603,7 +603,7 @@ public class ZoneView extends Activity implements
 							}
 							if(isAdd){
 								countAdd++;
-								articleListSub2.add(articleListSub.get(i));
+								newArticles.add(fetchedArticles.get(i));
 							}
 						}
 
@@ -613,16 +613,16 @@ public class ZoneView extends Activity implements
 								NetworkApi.getInstance().zoneData.getZoneList()
 								.get(network.data.zoneSelect).getarticleList().clear();
 								int pos = -1;
-								for(int i=0;i<articleListSub2.size();i++){
-									if(articleListSub2.get(i).getContentID()==zoneContentId){
+								for(int i=0;i<newArticles.size();i++){
+									if(newArticles.get(i).getContentID()==zoneContentId){
 										pos = i;
 										break;
 									}
 								}
 								if(pos>=0){
-									Article art = articleListSub2.get(pos);
-									articleListSub2.remove(pos);
-									articleListSub2.add(0,art);
+									Article art = newArticles.get(pos);
+									newArticles.remove(pos);
+									newArticles.add(0,art);
 								}
 							}
 							// In this variant, new unique articles are appended to the existing
@@ -630,7 +630,7 @@ public class ZoneView extends Activity implements
 							// reset, the zone list is cleared before the append.
 							NetworkApi.getInstance().zoneData.getZoneList()
 							.get(network.data.zoneSelect)
-							.getarticleList().addAll(articleListSub2);
+							.getarticleList().addAll(newArticles);
 						}
 					}
 
@@ -748,7 +748,7 @@ public class ZoneView extends Activity implements
 				.getarticleList().size(); i++) {
 			int layoutId = 0;
 			final int position = i;
-			int w = 400;
+			int narrowScreenWidth = 400;
 			if (network.zoneData.getZoneList().get(network.data.zoneSelect)
 					.getarticleList().get(i).getContentID() < 0) {
 				// An ad closes any open pair by turning that page into a single page (6), then
@@ -765,7 +765,7 @@ public class ZoneView extends Activity implements
 						.get(network.data.zoneSelect).getarticleList()
 						.get(position).getAvatarWidth();
 				// On screens narrower than 400 px, each article gets a single page (layout 6).
-				if (scrWidth < w) {
+				if (scrWidth < narrowScreenWidth) {
 					if (layoutId == 0) {
 						isJoin = false;
 						layoutId = 6;
@@ -913,8 +913,8 @@ public class ZoneView extends Activity implements
 
 		}
 
-		int w = 400;
-		if (scrWidth < w && layoutId == 0) {
+		int narrowScreenWidth = 400;
+		if (scrWidth < narrowScreenWidth && layoutId == 0) {
 			layoutId = 2;
 		}
 		view[0] = layoutId;
@@ -922,11 +922,11 @@ public class ZoneView extends Activity implements
 		// After the headline page, articles are grouped MAXITEM_LISTNEWS to a page with layout 7.
 		// An ad takes a page of its own (-1) and sets countNews to the maximum, so the next
 		// article opens a new page.
-		for (int i2 = 1; i2 < forsize; i2++) {
+		for (int index = 1; index < forsize; index++) {
 			try {
-				final int position = i2;
+				final int position = index;
 				if (network.zoneData.getZoneList().get(network.data.zoneSelect)
-						.getarticleList().get(i2).getContentID() < 0) {
+						.getarticleList().get(index).getContentID() < 0) {
 					layoutId = -1;
 					countNews = NetworkApi.getInstance().data.MAXITEM_LISTNEWS;
 					indexView++;
@@ -1002,8 +1002,8 @@ public class ZoneView extends Activity implements
 					}
 				}
 			}
-			int w = 400;
-			if (scrWidth < w && layoutId == 0) {
+			int narrowScreenWidth = 400;
+			if (scrWidth < narrowScreenWidth && layoutId == 0) {
 				layoutId = 2;
 			}
 			view[position] = layoutId;
@@ -2053,7 +2053,7 @@ public class ZoneView extends Activity implements
 
 	class delayClick extends AsyncTask<Object, Object, Response> {
 		@Override
-		protected Response doInBackground(Object... arg0) {
+		protected Response doInBackground(Object... args) {
 			try {
 				Thread.sleep(1000);
 				isClicked = false;
@@ -2208,7 +2208,7 @@ public class ZoneView extends Activity implements
 		}
 	}
 
-	protected void initProgressDialog2() {
+	protected void initClearCacheDialog() {
 		releaseProgressDialog();
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setCancelable(false);
@@ -2226,11 +2226,11 @@ public class ZoneView extends Activity implements
 		});
 	}
 
-	private void showProgress2() {
+	private void showClearCacheDialog() {
 		mProgressDialog.show();
 	}
 
-	protected void releaseProgressDialog2() {
+	protected void releaseClearCacheDialog() {
 		if (mProgressDialog != null) {
 			if (mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
@@ -2244,11 +2244,11 @@ public class ZoneView extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				initProgressDialog2();
-				showProgress2();
+				initClearCacheDialog();
+				showClearCacheDialog();
 				break;
 			case 1:
-				releaseProgressDialog2();
+				releaseClearCacheDialog();
 				break;
 			default:
 				break;
