@@ -1271,7 +1271,7 @@ public class ZoneView extends Activity implements
 					.get(network.data.zoneSelect)
 					.getarticleList().get(curposition).getSourceName());
 			isZoneSource = true;
-			NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_RESUME_GET_SOURE_DATA);
+			NetworkApi.getInstance()._readerThread.onSetRequest(ReaderThread.HANDLE_MSG_RESUME_GET_SOURCE_DATA);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
