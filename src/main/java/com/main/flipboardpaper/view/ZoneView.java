@@ -2208,7 +2208,7 @@ public class ZoneView extends Activity implements
 		}
 	}
 
-	protected void initClearCacheDialog() {
+	protected void initExitDialog() {
 		releaseProgressDialog();
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setCancelable(false);
@@ -2226,11 +2226,11 @@ public class ZoneView extends Activity implements
 		});
 	}
 
-	private void showClearCacheDialog() {
+	private void showExitDialog() {
 		mProgressDialog.show();
 	}
 
-	protected void releaseClearCacheDialog() {
+	protected void releaseExitDialog() {
 		if (mProgressDialog != null) {
 			if (mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
@@ -2244,11 +2244,11 @@ public class ZoneView extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				initClearCacheDialog();
-				showClearCacheDialog();
+				initExitDialog();
+				showExitDialog();
 				break;
 			case 1:
-				releaseClearCacheDialog();
+				releaseExitDialog();
 				break;
 			default:
 				break;
