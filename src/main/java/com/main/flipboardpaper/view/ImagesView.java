@@ -108,7 +108,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	 * another save or post can start. 1 asks the user to log in, 3 says the image is not loaded, 5
 	 * says posting is under way. Other codes show nothing.
 	 */
-	public Handler mHandleNotyfiFace = new Handler() {
+	public Handler mHandleNotifyFace = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Toast toast = null;
@@ -361,7 +361,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 	}
 
 	/**
-	 * Does nothing without publish_actions. The callback answers through mHandleNotyfiFace so the
+	 * Does nothing without publish_actions. The callback answers through mHandleNotifyFace so the
 	 * toast runs on the main thread.
 	 */
 	private void postPhoto(Bitmap bitmap) {
@@ -371,9 +371,9 @@ public class ImagesView extends Activity implements IncommingDataListener,
 						@Override
 						public void onCompleted(Response response) {
 							if (response.getError() == null) {
-								mHandleNotyfiFace.sendEmptyMessage(0);
+								mHandleNotifyFace.sendEmptyMessage(0);
 							} else {
-								mHandleNotyfiFace.sendEmptyMessage(2);
+								mHandleNotifyFace.sendEmptyMessage(2);
 							}
 						}
 					});
@@ -897,7 +897,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 				if (bitmaps != null) {
 					postPhoto(bitmaps);
 				} else {
-					mHandleNotyfiFace.sendEmptyMessage(2);
+					mHandleNotifyFace.sendEmptyMessage(2);
 				}
 
 			} catch (Exception e) {
@@ -914,7 +914,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 		try {
 			if (Session.getActiveSession() == null
 					|| Session.getActiveSession().isClosed()) {
-				mHandleNotyfiFace.sendEmptyMessage(1);
+				mHandleNotifyFace.sendEmptyMessage(1);
 
 				Session.openActiveSession(this, true, null);
 				Session session = Session.getActiveSession();
@@ -925,14 +925,14 @@ public class ImagesView extends Activity implements IncommingDataListener,
 
 				if (hasPublishPermission()) {
 					imageisdownloading = true;
-					mHandleNotyfiFace.sendEmptyMessage(5);
+					mHandleNotifyFace.sendEmptyMessage(5);
 					new PostImageFace().execute();
 				} else {
 					session.requestNewPublishPermissions(new Session.NewPermissionsRequest(
 							this, PERMISSIONS));
 				}
 			} else {
-				mHandleNotyfiFace.sendEmptyMessage(1);
+				mHandleNotifyFace.sendEmptyMessage(1);
 				Session.openActiveSession(this, true, null);
 				Session session = Session.getActiveSession();
 				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(

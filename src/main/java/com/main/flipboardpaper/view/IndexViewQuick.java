@@ -1308,7 +1308,7 @@ public class IndexViewQuick extends Activity implements
 	 * Message codes: 0 means the like succeeded, 1 means a login is needed, 2 means the like
 	 * request failed (told as liked before), 3 means a like is in progress.
 	 */
-	public Handler mHandleNotyfiFace = new Handler() {
+	public Handler mHandleNotifyFace = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -1348,7 +1348,7 @@ public class IndexViewQuick extends Activity implements
 			Session session = Session.getActiveSession();
 			if (hasPublishPermission()) {
 				article.setisLiked(!article.getisLiked());
-				mHandleNotyfiFace.sendEmptyMessage(3);
+				mHandleNotifyFace.sendEmptyMessage(3);
 				String urlLike = article.getBaoMoiContentURL();
 				new FBTask().execute(urlLike);
 			} else {
@@ -1356,7 +1356,7 @@ public class IndexViewQuick extends Activity implements
 						this, PERMISSIONS));
 			}
 		} else {
-			mHandleNotyfiFace.sendEmptyMessage(1);
+			mHandleNotifyFace.sendEmptyMessage(1);
 			// The login may still be under way when openActiveSession returns, so the
 			// permission is requested once the session is open.
 			Session.openActiveSession(this, true, new Session.StatusCallback() {
@@ -1903,13 +1903,13 @@ public class IndexViewQuick extends Activity implements
 		@Override
 		protected void onPostExecute(Response response) {
 			if (response == null) {
-				mHandleNotyfiFace.sendEmptyMessage(2);
+				mHandleNotifyFace.sendEmptyMessage(2);
 			} else {
 				try {
 					if (response.getError() == null) {
-						mHandleNotyfiFace.sendEmptyMessage(0);
+						mHandleNotifyFace.sendEmptyMessage(0);
 					} else {
-						mHandleNotyfiFace.sendEmptyMessage(2);
+						mHandleNotifyFace.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

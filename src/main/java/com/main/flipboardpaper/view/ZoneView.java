@@ -1203,7 +1203,7 @@ public class ZoneView extends Activity implements
 			// an open session that has publish_actions. Without one, the code requests the
 			// permission or opens a session first.
 			if (article.getisLiked()) {
-				mHandleNotyfiFace.sendEmptyMessage(2);
+				mHandleNotifyFace.sendEmptyMessage(2);
 			} else {
 				final Session session;
 				if (Session.getActiveSession() != null && !Session.getActiveSession().isClosed()) {
@@ -1211,7 +1211,7 @@ public class ZoneView extends Activity implements
 						session = Session.getActiveSession();
 						if (hasPublishPermission()) {
 							article.setisLiked(article.getisLiked() ? false : true);
-							mHandleNotyfiFace.sendEmptyMessage(3);
+							mHandleNotifyFace.sendEmptyMessage(3);
 							final String urlLike = article.getBaoMoiContentURL();
 							new FBTask().execute(urlLike);
 						} else {
@@ -1220,7 +1220,7 @@ public class ZoneView extends Activity implements
 											this, PERMISSIONS));
 						}
 					} else {
-						mHandleNotyfiFace.sendEmptyMessage(1);
+						mHandleNotifyFace.sendEmptyMessage(1);
 						Session.openActiveSession(this, true, null);
 						session = Session.getActiveSession();
 						session.requestNewPublishPermissions(new Session.NewPermissionsRequest(
@@ -1229,7 +1229,7 @@ public class ZoneView extends Activity implements
 					adapter.notifyDataSetChanged();
 					adapter.notifyDataSetInvalidated();
 				} else {
-					mHandleNotyfiFace.sendEmptyMessage(1);
+					mHandleNotifyFace.sendEmptyMessage(1);
 					Session.openActiveSession(this, true, null);
 					session = Session.getActiveSession();
 					session.requestNewPublishPermissions(new Session.NewPermissionsRequest(
@@ -1715,7 +1715,7 @@ public class ZoneView extends Activity implements
 	 */
 	public void launchBarDialog() {
 		if (NetworkApi.getInstance().data.pageImages == null || NetworkApi.getInstance().data.pageImages.length == 0) {
-			mHandleNotyfiFace.sendEmptyMessage(22);
+			mHandleNotifyFace.sendEmptyMessage(22);
 			return;
 		}
 		barProgressDialog = new ProgressDialog(this);
@@ -1746,7 +1746,7 @@ public class ZoneView extends Activity implements
 								public void run() {
 									if(barProgressDialog.getProgress() == barProgressDialog.getMax()){
 										barProgressDialog.dismiss();
-										mHandleNotyfiFace.sendEmptyMessage(22);
+										mHandleNotifyFace.sendEmptyMessage(22);
 									}
 								}
 							});
@@ -1764,7 +1764,7 @@ public class ZoneView extends Activity implements
 								public void run() {
 									if(barProgressDialog.getProgress() == barProgressDialog.getMax()){
 										barProgressDialog.dismiss();
-										mHandleNotyfiFace.sendEmptyMessage(22);
+										mHandleNotifyFace.sendEmptyMessage(22);
 									}
 								}
 							});
@@ -1782,7 +1782,7 @@ public class ZoneView extends Activity implements
 								public void run() {
 									if(barProgressDialog.getProgress() == barProgressDialog.getMax()){
 										barProgressDialog.dismiss();
-										mHandleNotyfiFace.sendEmptyMessage(22);
+										mHandleNotifyFace.sendEmptyMessage(22);
 									}
 								}
 							});
@@ -1955,7 +1955,7 @@ public class ZoneView extends Activity implements
 	/**
 	 * Codes without a case show no toast.
 	 */
-	public Handler mHandleNotyfiFace = new Handler() {
+	public Handler mHandleNotifyFace = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -2363,13 +2363,13 @@ public class ZoneView extends Activity implements
 			// A null response comes from an exception in doInBackground and is reported the same
 			// way as an API error.
 			if (response == null) {
-				mHandleNotyfiFace.sendEmptyMessage(2);
+				mHandleNotifyFace.sendEmptyMessage(2);
 			} else {
 				try {
 					if (response.getError() == null) {
-						mHandleNotyfiFace.sendEmptyMessage(0);
+						mHandleNotifyFace.sendEmptyMessage(0);
 					} else {
-						mHandleNotyfiFace.sendEmptyMessage(2);
+						mHandleNotifyFace.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2467,7 +2467,7 @@ public class ZoneView extends Activity implements
 		@Override
 		protected String doInBackground(String... url) {
 			try {
-				mHandleNotyfiFace.sendEmptyMessage(21);
+				mHandleNotifyFace.sendEmptyMessage(21);
 				final Article article = new Article();
 				article.setBaoMoiContentURL(NetworkApi.getInstance().data.BaoMoiURL);
 				article.setContentURL(NetworkApi.getInstance().data.ContentURL);
@@ -2493,7 +2493,7 @@ public class ZoneView extends Activity implements
 				for (int i = 0; i < NetworkApi.getInstance().zoneData.getbookMarkList().size(); i++) {
 					final Article article2 = NetworkApi.getInstance().zoneData.getbookMarkList().get(i);
 					if (article.getContentID() == article2.getContentID()) {
-						mHandleNotyfiFace.sendEmptyMessage(23);
+						mHandleNotifyFace.sendEmptyMessage(23);
 						return null;
 					}
 				}
@@ -2506,7 +2506,7 @@ public class ZoneView extends Activity implements
 				NetworkApi.getInstance().zoneData.setbookMarkList_add(article);
 				NetworkApi.getInstance().saveBookMark(ZoneView.this);
 			} catch (Exception e) {
-				mHandleNotyfiFace.sendEmptyMessage(23);
+				mHandleNotifyFace.sendEmptyMessage(23);
 				e.printStackTrace();
 			}
 			return null;

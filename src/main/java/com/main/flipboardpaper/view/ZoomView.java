@@ -66,7 +66,7 @@ public class ZoomView extends Activity {
 	 * can post toasts through them. Codes: 0 posted, 1 login needed, 2 error, 3 image not ready, 5
 	 * upload started. Only 0 and 2 reset the busy flag.
 	 */
-	public Handler mHandleNotyfiFace = new Handler() 
+	public Handler mHandleNotifyFace = new Handler() 
 	{
 		
 		@Override
@@ -123,7 +123,7 @@ public class ZoomView extends Activity {
 				if(bitmaps !=null)
 					postPhoto(bitmaps);
 				else
-					mHandleNotyfiFace.sendEmptyMessage(2);
+					mHandleNotifyFace.sendEmptyMessage(2);
 			}
 			catch(Exception e){e.printStackTrace();}
 		}
@@ -241,10 +241,10 @@ public class ZoomView extends Activity {
 			        if (hasPublishPermission()) 
 			        {           	
 			        	// This flag is shared by saving and posting, so only one of them runs at a
-			        	// time. Only messages 0 and 2 of mHandleNotyfiFace and the two save
+			        	// time. Only messages 0 and 2 of mHandleNotifyFace and the two save
 			        	// handlers clear it.
 			        	imageisdownloading=true;
-			        	mHandleNotyfiFace.sendEmptyMessage(5);
+			        	mHandleNotifyFace.sendEmptyMessage(5);
 			        	new PostImageFace().execute();
 			        } 
 			        else 
@@ -256,7 +256,7 @@ public class ZoomView extends Activity {
 				}
 				else
 				{
-					mHandleNotyfiFace.sendEmptyMessage(1);
+					mHandleNotifyFace.sendEmptyMessage(1);
 					// With allowLoginUI true this opens the login screen when no cached session
 					// exists. The permission request follows on the session that call makes
 					// active.
@@ -267,7 +267,7 @@ public class ZoomView extends Activity {
 			}
 			else
 			{
-				mHandleNotyfiFace.sendEmptyMessage(1);
+				mHandleNotifyFace.sendEmptyMessage(1);
 				Session.openActiveSession(this, true, null);
 				Session session = Session.getActiveSession();	
 				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this, PERMISSIONS));
@@ -397,11 +397,11 @@ public class ZoomView extends Activity {
 	    	    	// Both outcomes send a message that clears imageisdownloading.
 	    	    	if(response.getError() == null)
 	    	    	{
-	    	    		mHandleNotyfiFace.sendEmptyMessage(0);
+	    	    		mHandleNotifyFace.sendEmptyMessage(0);
 	    	    	}
 	    	    	else
 	    	    	{
-	    	    		mHandleNotyfiFace.sendEmptyMessage(2);
+	    	    		mHandleNotifyFace.sendEmptyMessage(2);
 	    	    	}
 	    	    }
 	    	});
