@@ -225,8 +225,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 	SlidingMenu menu;
 
-	Animation.AnimationListener animationListener, animationListionOut = null,
-			animationListionIn = null;
+	Animation.AnimationListener animationListener, animationListenerOut = null,
+			animationListenerIn = null;
 	ProfilePictureView menu_profilePictureView;
 
 	private SimpleGestureFilter detector;

@@ -88,8 +88,8 @@ public class ZoneView extends Activity implements
 	float xDown = 0, xCancel = 0, yDown = 0, yCancel = 0;
 	private boolean isClicked = true;
 	public FlipView mFlipView;
-	Animation.AnimationListener animationListionOut = null;
-	Animation.AnimationListener animationListionIn = null;
+	Animation.AnimationListener animationListenerOut = null;
+	Animation.AnimationListener animationListenerIn = null;
 	Animation.AnimationListener animationListener;
 	private boolean isActivityShow = false;
 	private boolean isClickSaveData = false;
