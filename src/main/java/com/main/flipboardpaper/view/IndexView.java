@@ -2422,7 +2422,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				});
 	}
 
-	class HoderItemSearch {
+	class HolderItemSearch {
 		public ImageView imageView_avatar, imageView_source_Icon;
 		public TextView texview_title_indexview_quick;
 		public TextView textview_indexquick_line;
@@ -2463,7 +2463,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			HoderItemSearch holder = new HoderItemSearch();
+			HolderItemSearch holder = new HolderItemSearch();
 			if (convertView == null) {
 				convertView = lif
 						.inflate(R.layout.item_search_result, null);
@@ -2484,7 +2484,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 				convertView.setTag(holder);
 			} else {
-				holder = (HoderItemSearch) convertView.getTag();
+				holder = (HolderItemSearch) convertView.getTag();
 			}
 			Zone zone = NetworkApi.getInstance().data.zonesearch;
 			String avatarlink = zone.getarticleList().get(position).getAvatar()
