@@ -145,8 +145,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 	private final String nameFile = "BaoMoi.apk";
 	private AdapterIndexView adapter;
 
-	VerticalViewPager verticalViewPager;
-	private VerticalViewPager verticalViewPagerFootball;
+	VerticalPagerAdapter pagerAdapter;
+	private VerticalPagerAdapter pagerAdapterFootball;
 	private LayoutInflater inflater;
 	private PullToRefreshViewPager mPullToRefreshViewPager;
 
@@ -323,15 +323,15 @@ public class IndexView extends Activity implements IncommingDataListener,
 						.getRefreshableView();
 				adapter = new AdapterIndexView(IndexView.this);
 
-				verticalViewPager = new VerticalViewPager(adapter);
-				pager.setAdapter(verticalViewPager);
+				pagerAdapter = new VerticalPagerAdapter(adapter);
+				pager.setAdapter(pagerAdapter);
 				pager.setOrientation(DirectionalViewPager.VERTICAL);
 				pager.setOnPageChangeListener(new OnPageChangeListener() {
 
 					@Override
 					public void onPageSelected(int position) {
 						mPullToRefreshViewPager.setCurrentPage(position);
-						verticalViewPager.onPageSelected(position);
+						pagerAdapter.onPageSelected(position);
 						curPage = position;
 						network.data.curzoneload = position;
 						network.data.curArticle = position
@@ -3103,7 +3103,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 												&& popupwindowWorldCup
 														.isShowing()
 												&& adapterFootball != null
-												&& verticalViewPagerFootball != null
+												&& pagerAdapterFootball != null
 												&& indicator != null) {
 											adapterFootball
 													.notifyDataSetChanged();
@@ -3166,9 +3166,9 @@ public class IndexView extends Activity implements IncommingDataListener,
 		text_season = (TextView) ln.findViewById(R.id.text_season);
 		icon_season = (ImageView) ln.findViewById(R.id.icon_season);
 		adapterFootball = new AdapterFootballDate(context, NetworkApi.getInstance().zoneData.getListDateFootBall(), buttonBall);
-		verticalViewPagerFootball = new VerticalViewPager(adapterFootball);
+		pagerAdapterFootball = new VerticalPagerAdapter(adapterFootball);
 		pageFootball = (ViewPager) ln.findViewById(R.id.pager_worldcup);
-		pageFootball.setAdapter(verticalViewPagerFootball);
+		pageFootball.setAdapter(pagerAdapterFootball);
 
 		indicator = (TabPageIndicator) ln.findViewById(R.id.indicator_worldcup);
 		indicator.setViewPager(pageFootball);
@@ -3532,7 +3532,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		}
 	}
 
-	class VerticalViewPager extends PagerAdapter {
+	class VerticalPagerAdapter extends PagerAdapter {
 		private Adapter mAdapter;
 		private DataSetObserver dataSetObserver = new DataSetObserver() {
 			@Override
@@ -3551,7 +3551,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 			return POSITION_NONE;
 		}
 
-		public VerticalViewPager(Adapter adapter) {
+		public VerticalPagerAdapter(Adapter adapter) {
 			super();
 			mAdapter = adapter;
 			mAdapter.registerDataSetObserver(dataSetObserver);

@@ -2310,7 +2310,7 @@ public class IndexViewQuick extends Activity implements
 	TabPageIndicator indicator;
 	private ImageView imageView_foolball;
 	private AdapterFootballDate adapterFootball;
-	private VerticalViewPager verticalViewPagerFootball;
+	private VerticalPagerAdapter pagerAdapterFootball;
 	private AdapterListSeason adapterListSeason;
 
 	/**
@@ -2464,7 +2464,7 @@ public class IndexViewQuick extends Activity implements
 												&& popupwindowWorldCup
 														.isShowing()
 												&& adapterFootball != null
-												&& verticalViewPagerFootball != null
+												&& pagerAdapterFootball != null
 												&& indicator != null) {
 											runOnUiThread(new Runnable() {
 												@Override
@@ -2582,7 +2582,7 @@ public class IndexViewQuick extends Activity implements
 	 * Same wrapping of a list Adapter into pages, used for the football date list inside the
 	 * football popup.
 	 */
-	class VerticalViewPager extends PagerAdapter {
+	class VerticalPagerAdapter extends PagerAdapter {
 		private Adapter mAdapter;
 		private int mPageCount;
 		private Queue<Page> mActivePageQueue = new LinkedList<Page>();
@@ -2592,12 +2592,12 @@ public class IndexViewQuick extends Activity implements
 		private DataSetObserver dataSetObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
-				VerticalViewPager.this.dataSetChanged();
+				VerticalPagerAdapter.this.dataSetChanged();
 			}
 
 			@Override
 			public void onInvalidated() {
-				VerticalViewPager.this.dataSetInvalidated();
+				VerticalPagerAdapter.this.dataSetInvalidated();
 			}
 		};
 		private Handler handler = new Handler(new Handler.Callback() {
@@ -2611,7 +2611,7 @@ public class IndexViewQuick extends Activity implements
 		 * The page count is read once here; after that it only changes when the wrapped adapter
 		 * reports a data change.
 		 */
-		public VerticalViewPager(Adapter adapter) {
+		public VerticalPagerAdapter(Adapter adapter) {
 			mAdapter = adapter;
 			mAdapter.registerDataSetObserver(dataSetObserver);
 			mPageCount = adapter.getCount();
@@ -2806,9 +2806,9 @@ public class IndexViewQuick extends Activity implements
 		adapterFootball = new AdapterFootballDate(context,
 				NetworkApi.getInstance().zoneData.getListDateFootBall(),
 				buttonBall);
-		verticalViewPagerFootball = new VerticalViewPager(adapterFootball);
+		pagerAdapterFootball = new VerticalPagerAdapter(adapterFootball);
 		pageFootball = (ViewPager) ln.findViewById(R.id.pager_worldcup);
-		pageFootball.setAdapter(verticalViewPagerFootball);
+		pageFootball.setAdapter(pagerAdapterFootball);
 		indicator = (TabPageIndicator) ln.findViewById(R.id.indicator_worldcup);
 		indicator.setViewPager(pageFootball);
 		indicator.notifyDataSetChanged();

@@ -201,9 +201,9 @@ public class ZoneView extends Activity implements
 					e.printStackTrace();
 				}
 				adapter = new AdapterZoneView(ZoneView.this);
-				final VerticalViewPager verticalViewPager = new VerticalViewPager(
+				final VerticalPagerAdapter pagerAdapter = new VerticalPagerAdapter(
 						adapter);
-				pager.setAdapter(verticalViewPager);
+				pager.setAdapter(pagerAdapter);
 				pager.setOrientation(DirectionalViewPager.VERTICAL);
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
@@ -223,7 +223,7 @@ public class ZoneView extends Activity implements
 						ImageLoader.getInstance().resume();
 						NetworkApi.getInstance().data.isScoll = true;
 						mPullToRefreshViewPager.setCurrentPage(position);
-						verticalViewPager.onPageSelected(position);
+						pagerAdapter.onPageSelected(position);
 						curposition = viewPositon[position];
 						if(curposition==0&&isNewData){
 							mHandleNotyfiUpdateData.sendEmptyMessage(0);
@@ -2083,11 +2083,11 @@ public class ZoneView extends Activity implements
 	 * A PagerAdapter that shows the list Adapter's views as pages and refreshes its page count
 	 * whenever the Adapter reports a change.
 	 */
-	class VerticalViewPager extends PagerAdapter {
+	class VerticalPagerAdapter extends PagerAdapter {
 		private int mPageCount;
 		private Adapter mAdapter;
 
-		public VerticalViewPager(Adapter adapter) {
+		public VerticalPagerAdapter(Adapter adapter) {
 			mAdapter = adapter;
 			mAdapter.registerDataSetObserver(dataSetObserver);
 			mPageCount = adapter.getCount();
