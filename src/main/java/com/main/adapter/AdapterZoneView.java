@@ -36,7 +36,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 	private NetworkApi network;
 	ZoneView zoneView;
 	private LayoutInflater inflater;
-	private final int INDEX_LAYOUT_ZONE_NOMAL = 0,
+	private final int INDEX_LAYOUT_ZONE_NORMAL = 0,
 			INDEX_LAYOUT_ZONE_ZINI = 1,
 			INDEX_LAYOUT_ZONE_IMAGENEWS = 2,
 			INDEX_LAYOUT_ZONE_LISTNEWS = 3;
@@ -230,7 +230,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			switch (network.data.index_layout_zone) {
 			// index_layout_zone picks the layout family. An unknown value returns convertView as
 			// it was passed.
-			case INDEX_LAYOUT_ZONE_NOMAL:
+			case INDEX_LAYOUT_ZONE_NORMAL:
 				layout = createViewNormal(layout, position);
 				break;
 

@@ -312,7 +312,7 @@ public class Data {
 	public int distanceY=30;
 	
 	public int index_layout_zone=0;
-	public final int INDEX_LAYOUT_ZONE_NOMAL=0;
+	public final int INDEX_LAYOUT_ZONE_NORMAL=0;
 	public final int INDEX_LAYOUT_ZONE_ZINI=1;
 	public final int INDEX_LAYOUT_ZONE_IMAGENEWS=2;
 	public final int INDEX_LAYOUT_ZONE_LISTNEWS=3;

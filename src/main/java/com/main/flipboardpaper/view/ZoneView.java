@@ -685,7 +685,7 @@ public class ZoneView extends Activity implements
 	 * These values match what each initView_* method writes to index_layout_zone: normal 0, zini
 	 * 1, special image 2, list-news 3.
 	 */
-	private final int INDEX_LAYOUT_ZONE_NOMAL = 0;
+	private final int INDEX_LAYOUT_ZONE_NORMAL = 0;
 	private final int INDEX_LAYOUT_ZONE_ZINI = 1;
 	private final int INDEX_LAYOUT_ZONE_IMAGENEWS = 2;
 	private final int INDEX_LAYOUT_ZONE_LISTNEWS = 3;
