@@ -272,7 +272,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 							avatarlink += network.getImageParam(
 									img_width, img_height,
-									network.data.INDEX_IMAGE_QUALIY);
+									network.data.INDEX_IMAGE_QUALITY);
 						}
 					} else {
 						if (NetworkApi.getInstance().data.IS_FULLSCREEN) {
@@ -281,7 +281,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 							avatarlink += network.getImageParam(
 									img_width2, img_height2,
-									network.data.INDEX_IMAGE_QUALIY);
+									network.data.INDEX_IMAGE_QUALITY);
 						}
 					}
 				} catch (NullPointerException e) {
@@ -644,7 +644,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 					} else {
 						avatarlink += network.getImageParam(img_width2,
 								img_height2,
-								network.data.INDEX_IMAGE_QUALIY);
+								network.data.INDEX_IMAGE_QUALITY);
 					}
 				} catch (NullPointerException e) {
 

@@ -1780,7 +1780,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 	}
 
 	// Loads the article avatar at IMAGE_ZONELIST_SIZE by IMAGE_ZONELIST_SIZE with
-	// INDEX_IMAGE_QUALIY. A null or empty avatar returns before loading, so a reused view keeps
+	// INDEX_IMAGE_QUALITY. A null or empty avatar returns before loading, so a reused view keeps
 	// its previous image.
 	public void displayImageItemList(ImageView imageview, int position,final int posView) {
 		String avatarlink;
@@ -1801,7 +1801,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 			avatarlink = avatarlink
 					+
 					network.getImageParam(imageSize, imageSize,
-							network.data.INDEX_IMAGE_QUALIY);
+							network.data.INDEX_IMAGE_QUALITY);
 		} catch (NullPointerException e) {
 			return;
 		} catch (ArrayIndexOutOfBoundsException e) {

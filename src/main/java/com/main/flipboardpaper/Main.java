@@ -125,7 +125,7 @@ public class Main extends Activity implements IncommingDataListener {
 		data.IS_FULLSCREEN = pref_setting.getBoolean("FULL_SCREEN_NEW", false);
 		data.INDEX_FULLSCREEN = data.IS_FULLSCREEN ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen
 				: android.R.style.Theme_Translucent_NoTitleBar;
-		data.INDEX_IMAGE_QUALIY = pref_setting.getInt("IMAGE_QUALITY",
+		data.INDEX_IMAGE_QUALITY = pref_setting.getInt("IMAGE_QUALITY",
 				network.utils.IMAGE_QUALITY_SLOW);
 		data.INDEX_TOTAL_NEWS = pref_setting.getInt("TOTAL_NEWS",
 				network.utils.TOTAL_NEWS_SLOW);

@@ -295,7 +295,7 @@ public class Data {
 	public String keyMd5AccoutnGoogle="";
 	public boolean isUpdateSetting=true;
 	public int INDEX_FONT_SIZE=0;
-	public int INDEX_IMAGE_QUALIY=80;
+	public int INDEX_IMAGE_QUALITY=80;
 	public int INDEX_TOTAL_NEWS=10;
 	public boolean IS_FULLSCREEN=true;
 	public boolean IS_ADD_ADS=true;

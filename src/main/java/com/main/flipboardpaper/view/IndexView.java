@@ -1084,18 +1084,18 @@ public class IndexView extends Activity implements IncommingDataListener,
 	}
 
 	public void onImageQuality() {
-		NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = pref_setting.getInt(
+		NetworkApi.getInstance().data.INDEX_IMAGE_QUALITY = pref_setting.getInt(
 				"IMAGE_QUALITY", NetworkApi.getInstance().utils.IMAGE_QUALITY_SLOW);
-		if (NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY == NetworkApi
+		if (NetworkApi.getInstance().data.INDEX_IMAGE_QUALITY == NetworkApi
 				.getInstance().utils.IMAGE_QUALITY_SLOW) {
-			NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = NetworkApi
+			NetworkApi.getInstance().data.INDEX_IMAGE_QUALITY = NetworkApi
 					.getInstance().utils.IMAGE_QUALITY_HIGH;
 		} else {
-			NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = NetworkApi
+			NetworkApi.getInstance().data.INDEX_IMAGE_QUALITY = NetworkApi
 					.getInstance().utils.IMAGE_QUALITY_SLOW;
 		}
 		SharedPreferences.Editor editor = pref_setting.edit();
-		editor.putInt("IMAGE_QUALITY", NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY);
+		editor.putInt("IMAGE_QUALITY", NetworkApi.getInstance().data.INDEX_IMAGE_QUALITY);
 		editor.commit();
 	}
 

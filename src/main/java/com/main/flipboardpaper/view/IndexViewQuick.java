@@ -1489,17 +1489,17 @@ public class IndexViewQuick extends Activity implements
 	 * slow becomes slow. Both the shared data and "IMAGE_QUALITY" are updated.
 	 */
 	public void onImageQuality() {
-		int INDEX_IMAGE_QUALIY = NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = pref_setting
+		int INDEX_IMAGE_QUALITY = NetworkApi.getInstance().data.INDEX_IMAGE_QUALITY = pref_setting
 				.getInt("IMAGE_QUALITY",
 						NetworkApi.getInstance().utils.IMAGE_QUALITY_SLOW);
-		if (INDEX_IMAGE_QUALIY == NetworkApi.getInstance().utils.IMAGE_QUALITY_SLOW) {
-			INDEX_IMAGE_QUALIY = NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = NetworkApi.getInstance().utils.IMAGE_QUALITY_HIGH;
+		if (INDEX_IMAGE_QUALITY == NetworkApi.getInstance().utils.IMAGE_QUALITY_SLOW) {
+			INDEX_IMAGE_QUALITY = NetworkApi.getInstance().data.INDEX_IMAGE_QUALITY = NetworkApi.getInstance().utils.IMAGE_QUALITY_HIGH;
 		} else {
-			INDEX_IMAGE_QUALIY = NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY = NetworkApi.getInstance().utils.IMAGE_QUALITY_SLOW;
+			INDEX_IMAGE_QUALITY = NetworkApi.getInstance().data.INDEX_IMAGE_QUALITY = NetworkApi.getInstance().utils.IMAGE_QUALITY_SLOW;
 		}
 		SharedPreferences.Editor editor = pref_setting.edit();
 		editor.putInt("IMAGE_QUALITY",
-				NetworkApi.getInstance().data.INDEX_IMAGE_QUALIY);
+				NetworkApi.getInstance().data.INDEX_IMAGE_QUALITY);
 		editor.commit();
 	}
 
