@@ -301,9 +301,9 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 				// has changed.
 				final int cell = i;
 				final ImageView imgView = holder.imageview[i];
-				// flipViewItemTop is filled only when getIS_SDK_INT_HEIGHT() is true (see
+				// flipViewItemTop is filled only when getIS_SDK_INT_HIGH() is true (see
 				// getView), so every use of it stays behind that same check.
-				if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT())
+				if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH())
 					holder.flipViewItemTop[i]
 							.setVisibility(View.INVISIBLE);
 
@@ -321,7 +321,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 											// given, and the item turns to face 1.
 											holder.progressBar[cell]
 													.setVisibility(View.VISIBLE);
-											if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+											if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 												if (b != null) {
 													holder.flipViewItemTop[cell]
 															.setView(b,1);
@@ -351,7 +351,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 												holder.progressBar[cell]
 														.setVisibility(View.INVISIBLE);
 												if (NetworkApi.getInstance().utils
-														.getIS_SDK_INT_HEIGHT()) {
+														.getIS_SDK_INT_HIGH()) {
 
 													// Asks the flip view to redraw this page now that
 													// the cell image has changed.
@@ -433,7 +433,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 											.setVisibility(View.VISIBLE);
 
 									if (NetworkApi.getInstance().utils
-											.getIS_SDK_INT_HEIGHT()) {
+											.getIS_SDK_INT_HIGH()) {
 										if (b != null) {
 											holder.flipViewItemTop[cell]
 													.setView(b, 1);
@@ -459,7 +459,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 										holder.progressBar[cell]
 												.setVisibility(View.INVISIBLE);
 										if (NetworkApi.getInstance().utils
-												.getIS_SDK_INT_HEIGHT()) {
+												.getIS_SDK_INT_HIGH()) {
 
 											indexView.mFlipView
 													.refreshPage(position);
@@ -607,7 +607,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 			holder.textview.get(i).setText("");
 			holder.imageview[i].setVisibility(View.VISIBLE);
-			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT())
+			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH())
 				holder.flipViewItemTop[i].setVisibility(View.INVISIBLE);
 			holder.frameview[i].setVisibility(View.VISIBLE);
 			holder.shadowImageview.get(i).setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 													.setVisibility(View.VISIBLE);
 
 											if (NetworkApi.getInstance().utils
-													.getIS_SDK_INT_HEIGHT()) {
+													.getIS_SDK_INT_HIGH()) {
 												if (b != null)
 													holder.flipViewItemTop[cell]
 															.setView(b,
@@ -713,7 +713,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 												if (NetworkApi
 														.getInstance().utils
-														.getIS_SDK_INT_HEIGHT()) {
+														.getIS_SDK_INT_HIGH()) {
 													indexView.mFlipView
 															.refreshPage(position);
 													if (holder.flipViewItemTop[cell]
@@ -783,7 +783,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 											.setVisibility(View.VISIBLE);
 
 									if (NetworkApi.getInstance().utils
-											.getIS_SDK_INT_HEIGHT()) {
+											.getIS_SDK_INT_HIGH()) {
 										if (b != null) {
 											holder.flipViewItemTop[cell]
 													.setView(b, 1);
@@ -811,7 +811,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 												.setVisibility(View.INVISIBLE);
 
 										if (NetworkApi.getInstance().utils
-												.getIS_SDK_INT_HEIGHT()) {
+												.getIS_SDK_INT_HIGH()) {
 
 											indexView.mFlipView
 													.refreshPage(position);
@@ -904,7 +904,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 													String imageUri, View view,
 													Bitmap loadedImage) {
 												if (NetworkApi.getInstance().utils
-														.getIS_SDK_INT_HEIGHT())
+														.getIS_SDK_INT_HIGH())
 													indexView.mFlipView
 															.refreshPage(position);
 											}
@@ -936,7 +936,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 									public void onLoadingComplete(String imageUri,
 											View view, Bitmap loadedImage) {
 										if (NetworkApi.getInstance().utils
-												.getIS_SDK_INT_HEIGHT())
+												.getIS_SDK_INT_HIGH())
 											indexView.mFlipView
 													.refreshPage(position);
 									}
@@ -977,7 +977,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 													Bitmap loadedImage) {
 
 												if (NetworkApi.getInstance().utils
-														.getIS_SDK_INT_HEIGHT())
+														.getIS_SDK_INT_HIGH())
 													indexView.mFlipView
 															.refreshPage(position);
 											}
@@ -1009,7 +1009,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 											View view, Bitmap loadedImage) {
 
 										if (NetworkApi.getInstance().utils
-												.getIS_SDK_INT_HEIGHT())
+												.getIS_SDK_INT_HIGH())
 											indexView.mFlipView
 													.refreshPage(position);
 									}
@@ -1144,7 +1144,7 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 		// recycled convertView keeps them, and only setLayoutView runs again.
 		if (convertView == null) {
 
-			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 
 				layout = inflater.inflate(R.layout.index, null);
 			} else {
@@ -1153,8 +1153,8 @@ public class AdapterIndexView extends BaseAdapter implements View.OnClickListene
 
 			holder = new ViewHolder();
 			// flipViewItemTop stays all null without flip support. This is why every later use
-			// checks getIS_SDK_INT_HEIGHT() first.
-			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT())
+			// checks getIS_SDK_INT_HIGH() first.
+			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH())
 				for (int i = 0; i < flip_item_index_id.length; i++) {
 					holder.flipViewItemTop[i] = (FlipViewItem) layout
 							.findViewById(flip_item_index_id[i]);

@@ -301,7 +301,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 
 								UtilParse.sendDataPare("gotop", "listnews");
 								if (NetworkApi.getInstance().utils
-										.getIS_SDK_INT_HEIGHT()) {
+										.getIS_SDK_INT_HIGH()) {
 									// Jump to row 5, or to the last row of a shorter list, so the
 									// smooth scroll to the top covers only a few rows.
 									int index = 5;

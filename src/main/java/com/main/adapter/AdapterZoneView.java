@@ -1720,9 +1720,9 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						// When getIS_SDK_INT_HEIGHT() is true, the flip view page at posView is
+						// When getIS_SDK_INT_HIGH() is true, the flip view page at posView is
 						// refreshed after the bitmap arrives.
-						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 							zoneView.mFlipView.refreshPage(posView);
 						}
 					}
@@ -1768,7 +1768,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 
-						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 							zoneView.mFlipView.refreshPage(posView);
 						}
 					}
@@ -1824,7 +1824,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 
-						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 							zoneView.mFlipView.refreshPage(posView);
 						}
 
@@ -1834,7 +1834,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 
-						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 							zoneView.mFlipView.refreshPage(posView);
 						}
 					}
@@ -1879,7 +1879,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						if (indexImage == 0 && imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+						if (indexImage == 0 && imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 							zoneView.mFlipView.refreshPage(posView);
 						}
 					}
@@ -1924,7 +1924,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 
-						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+						if (imageview != null && NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 							zoneView.mFlipView.refreshPage(posView);
 						}
 					}
@@ -1973,7 +1973,7 @@ public class AdapterZoneView extends BaseAdapter implements View.OnClickListener
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 
-						if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+						if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 							zoneView.mFlipView.refreshPage(posView);
 						}
 

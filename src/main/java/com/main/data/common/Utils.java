@@ -386,7 +386,7 @@ public class Utils {
 		return FOLDER_PAGE_OFFLINE + "/epi_" + indexZone + "_" + listId;
 	}
 
-	public boolean getIS_SDK_INT_HEIGHT() {
+	public boolean getIS_SDK_INT_HIGH() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 

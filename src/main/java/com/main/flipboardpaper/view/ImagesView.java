@@ -199,10 +199,10 @@ public class ImagesView extends Activity implements IncommingDataListener,
 				selectedImagePosition = 0;
 			}
 
-			// Two layouts: a FlipView when getIS_SDK_INT_HEIGHT() is true, otherwise a vertical
+			// Two layouts: a FlipView when getIS_SDK_INT_HIGH() is true, otherwise a vertical
 			// DirectionalViewPager inside a pull-to-refresh wrapper.
 			if (NetworkApi.getInstance().utils
-					.getIS_SDK_INT_HEIGHT()) {
+					.getIS_SDK_INT_HIGH()) {
 				setContentView(R.layout.main_flipview2);
 				mFlipView = (FlipView) findViewById(R.id.flip_view);
 				adapter = new AdapterImagesView(this);

@@ -279,7 +279,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 			init();
 
 			popupwindowWorldCup = new PopupWindow(IndexView.this);
-			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 				setContentView(R.layout.main_flipview2);
 				mFlipView = (FlipView) findViewById(R.id.flip_view);
 				adapter = new AdapterIndexView(IndexView.this);
@@ -977,7 +977,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				showProgress();
 
 				try {
-					if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+					if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 						mFlipView.flipTo(0);
 						network.data.curzoneload = 0;
 						curPage = 0;

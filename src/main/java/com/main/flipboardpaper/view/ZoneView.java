@@ -155,7 +155,7 @@ public class ZoneView extends Activity implements
 			// Runs before the pager exists, to track an ad at position 0 and start a load when the
 			// list is empty.
 			pageSelected(0);
-			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 				setContentView(R.layout.main_flipview2);
 				adapter = new AdapterZoneView(ZoneView.this);
 				mFlipView = (FlipView) findViewById(R.id.flip_view);
@@ -1919,7 +1919,7 @@ public class ZoneView extends Activity implements
 		try {
 			if(isNewData)
 				mHandleNotyfiUpdateData.sendEmptyMessage(0);
-			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HEIGHT()) {
+			if (NetworkApi.getInstance().utils.getIS_SDK_INT_HIGH()) {
 				NetworkApi.getInstance().data.isAutoFlip = true;
 				mFlipView.smoothFlipTo(0, true);
 			}
