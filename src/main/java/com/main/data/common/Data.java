@@ -324,7 +324,7 @@ public class Data {
 	public String verSionServer="";
 	public String versionNameCurrent = "";
 	
-	public boolean isScoll = true;
+	public boolean isScroll = true;
 	
 	public int idContentWidgetAppLink = 0;
 

@@ -221,7 +221,7 @@ public class ZoneView extends Activity implements
 						pageSelected(position);
 						curPage = position;
 						ImageLoader.getInstance().resume();
-						NetworkApi.getInstance().data.isScoll = true;
+						NetworkApi.getInstance().data.isScroll = true;
 						mPullToRefreshViewPager.setCurrentPage(position);
 						pagerAdapter.onPageSelected(position);
 						curposition = viewPositon[position];
