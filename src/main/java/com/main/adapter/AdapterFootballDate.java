@@ -185,7 +185,7 @@ public class AdapterFootballDate extends BaseAdapter{
 	 */
 	private void loadDateDetailMatch(final ItemMatch itemMatch) {
 		final ArrayList<ItemMatch> matchData=new ArrayList<ItemMatch>();
-        String url = NetworkApi.getInstance().data.getUrlDetailMatCh(itemMatch.MatchID);        
+        String url = NetworkApi.getInstance().data.getUrlDetailMatch(itemMatch.MatchID);        
         NetworkApi.getInstance().getFootball(url, null,new AsyncHttpResponseHandler(){
         	@Override
 			public void onStart() {

@@ -380,7 +380,7 @@ public class Data {
 		return url;
 	}
 
-	public String getUrlDetailMatCh(int id) {
+	public String getUrlDetailMatch(int id) {
 		return "http://api.soccer.newsportal.example/stats/match" + id + ".html";
 
 	}
