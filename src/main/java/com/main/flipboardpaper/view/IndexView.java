@@ -565,8 +565,8 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 		final ProgressWheel wheel = ((ProgressWheel) findViewById(R.id.prowheel_item_progress_download_offline));
 		final ImageView img_item_icon_download_offline = (ImageView) findViewById(R.id.img_item_icon_download_offline);
-		network.getOfflineInstance(this).setListionOffline(
-				new Offline.onListionOffline() {
+		network.getOfflineInstance(this).setListenOffline(
+				new Offline.onListenOffline() {
 
 					@Override
 					public void updateProcess(int process) {

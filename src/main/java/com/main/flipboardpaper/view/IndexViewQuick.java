@@ -493,7 +493,7 @@ public class IndexViewQuick extends Activity implements
 		NetworkApi
 				.getInstance()
 				.getOfflineInstance(this)
-				.setListionOffline(new Offline.onListionOffline() {
+				.setListenOffline(new Offline.onListenOffline() {
 					@Override
 					public void updateProcess(int process) {
 						wheel.incrementProgress(process);

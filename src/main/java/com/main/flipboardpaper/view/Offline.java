@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Downloads the zones flagged isAddDownLoad one at a time, saving each list, its articles and
- * images, and reports stage and progress to listionOffline.
+ * images, and reports stage and progress to listenOffline.
  */
 public class Offline {
 	public Context context;
@@ -139,7 +139,7 @@ public class Offline {
 			}
 
 			if (listId >= 0) {
-				listionOffline.updateProcess(nameZone, (int) (countProcess));
+				listenOffline.updateProcess(nameZone, (int) (countProcess));
 				// Zero means no connection; the run ends here and the remaining zones keep their
 				// flag.
 				if (NetworkApi.getInstance().CheckInternet(context, false) == 0) {
@@ -197,7 +197,7 @@ public class Offline {
 				stage = OFFLINE_NORMAL;
 			}
 
-			listionOffline.onStage(stage);
+			listenOffline.onStage(stage);
 			return false;
 		}
 	});
@@ -372,7 +372,7 @@ public class Offline {
 							.get(0);
 					if (downloadsInFlight.get() < maxDownloadsInFlight) {
 						countProcess += progressPerFile;
-						listionOffline.updateProcess((int) (countProcess));
+						listenOffline.updateProcess((int) (countProcess));
 						if (infoFile.getType() == 3) {
 							// The image is loaded from handlerDownLoadImage's thread; its slot is
 							// counted in onLoadingStarted.
@@ -461,7 +461,7 @@ public class Offline {
 	/**
 	 * Must be set before start(); the handlers call it without a null check.
 	 */
-	public interface onListionOffline {
+	public interface onListenOffline {
 		public void updateProcess(String textLoading, int process);
 		
 		public void updateProcess(int process);
@@ -471,9 +471,9 @@ public class Offline {
 		public void onStage(int stage);
 	}
 
-	private onListionOffline listionOffline;
+	private onListenOffline listenOffline;
 
-	public void setListionOffline(onListionOffline listionOffline) {
-		this.listionOffline = listionOffline;
+	public void setListenOffline(onListenOffline listenOffline) {
+		this.listenOffline = listenOffline;
 	}
 }
