@@ -299,7 +299,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 							// go to top
 							if (listView != null) {
 
-								UtilParse.sendDataPare("gotop", "listnews");
+								UtilParse.sendDataParse("gotop", "listnews");
 								if (NetworkApi.getInstance().utils
 										.getIS_SDK_INT_HIGH()) {
 									// Jump to row 5, or to the last row of a shorter list, so the
@@ -326,7 +326,7 @@ public class AdapterZoneIndexViewItem extends BaseAdapter {
 						public void onRefresh(
 								PullToRefreshBase<ListView> refreshView) {
 
-							UtilParse.sendDataPare("refresh", "listnews_swipe",
+							UtilParse.sendDataParse("refresh", "listnews_swipe",
 									"pull");
 							// Offline pulls replace the zone's articles with the cached list even
 							// when it is empty. refreshData still runs, storing the time and

@@ -24,25 +24,25 @@ public class UtilParse {
 	/**
 	 * Each shorter overload passes null for the trailing values, and send then leaves those out.
 	 */
-	public static void sendDataPare(String event, String screen) {
+	public static void sendDataParse(String event, String screen) {
 		send(event, screen, null, null, null, null, null);
 	}
 
-	public static void sendDataPare(String event, String screen, String type) {
+	public static void sendDataParse(String event, String screen, String type) {
 		send(event, screen, type, null, null, null, null);
 	}
 
-	public static void sendDataPare(String event, String screen, String type,
+	public static void sendDataParse(String event, String screen, String type,
 			String cur_mode) {
 		send(event, screen, type, cur_mode, null, null, null);
 	}
 
-	public static void sendDataPare(String event, String screen, String type,
+	public static void sendDataParse(String event, String screen, String type,
 			String cur_mode, String setvalue) {
 		send(event, screen, type, cur_mode, setvalue, null, null);
 	}
 
-	public static void sendDataPare(String event, String screen, String type,
+	public static void sendDataParse(String event, String screen, String type,
 			String cur_mode, String setvalue, String src, String z) {
 		send(event, screen, type, cur_mode, setvalue, src, z);
 	}

@@ -176,7 +176,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 	
 	
 	public void onBackClick(View v){
-		UtilParse.sendDataPare("back", "comment", "click");
+		UtilParse.sendDataParse("back", "comment", "click");
 		onBack();
 	}
 
@@ -187,7 +187,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 	}
 	
 	public void onBackPressed(){
-		UtilParse.sendDataPare("back", "comment,", "device_btn");
+		UtilParse.sendDataParse("back", "comment,", "device_btn");
 		onBack();
 	}
 	
@@ -205,10 +205,10 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 				Toast.makeText(context, "Xin vui lòng đăng nhập.",Toast.LENGTH_SHORT).show();
 				Session.openActiveSession(this, true, null);
 			}else if (!checkFaceBook() || idUserCurrent == null || idUserCurrent.length() <= 0) {
-				UtilParse.sendDataPare("comment", "listcomment");
+				UtilParse.sendDataParse("comment", "listcomment");
 				Session.openActiveSession(this, true, null);
 			}else{
-				UtilParse.sendDataPare("comment", "listcomment", "fb");
+				UtilParse.sendDataParse("comment", "listcomment", "fb");
 				Session.getActiveSession();
 				
 				textComment = edittext_textComment.getText().toString();
@@ -529,7 +529,7 @@ public class CommentView extends Activity  implements SimpleGestureFilter.Simple
 	   public void onSwipe(int direction) { 
 	      switch (direction) { 
 	      case SimpleGestureFilter.SWIPE_RIGHT:
-		      	UtilParse.sendDataPare("back", "comment,", "swipe");
+		      	UtilParse.sendDataParse("back", "comment,", "swipe");
 		  		onBack();
 		  		break;
 	      }

@@ -217,7 +217,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 								// Tracks the visible page so the dialog and click actions act on
 								// the image on screen.
 								selectedImagePosition = position;
-								UtilParse.sendDataPare("flipimage",
+								UtilParse.sendDataParse("flipimage",
 										"viewimage", "flip");
 							}
 
@@ -260,7 +260,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 					@Override
 					public void onPageSelected(int position) {
 
-						UtilParse.sendDataPare("flipimage",
+						UtilParse.sendDataParse("flipimage",
 								"viewimage", "scroll");
 						mPullToRefreshViewPager.setCurrentPage(position);
 						pagerAdapter.onPageSelected(position);
@@ -737,7 +737,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					try {
-						UtilParse.sendDataPare("shareimage",
+						UtilParse.sendDataParse("shareimage",
 								"viewimage", "");
 						startDownload(listImage[selectedImagePosition]
 								+ NetworkApi
@@ -765,7 +765,7 @@ public class ImagesView extends Activity implements IncommingDataListener,
 		builder.setNeutralButton("Đăng lên FB", dialogClickListener);
 		builder.setNegativeButton("Hủy", null);
 		builder.show();
-		UtilParse.sendDataPare("shareimage", "viewimage");
+		UtilParse.sendDataParse("shareimage", "viewimage");
 	}
 
 	public void onClickImage(View v) {

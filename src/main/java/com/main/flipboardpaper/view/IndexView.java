@@ -471,7 +471,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		menu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
-				UtilParse.sendDataPare("menu", "home", "swipe");
+				UtilParse.sendDataParse("menu", "home", "swipe");
 			}
 		});
 		menu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
@@ -499,7 +499,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		rl_menu_myzone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilParse.sendDataPare("yourcontent", "menu");
+				UtilParse.sendDataParse("yourcontent", "menu");
 				changeMenuView(10);
 			}
 		});
@@ -507,7 +507,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		rl_menu_bookmark.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilParse.sendDataPare("yourbookmark", "menu");
+				UtilParse.sendDataParse("yourbookmark", "menu");
 				changeMenuView(11);
 			}
 		});
@@ -516,7 +516,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		rl_menu_addzone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilParse.sendDataPare("addcontent", "menu");
+				UtilParse.sendDataParse("addcontent", "menu");
 				changeMenuView(0);
 			}
 		});
@@ -541,7 +541,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		rl_menu_offline_download.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilParse.sendDataPare("dlarticle", "menu");
+				UtilParse.sendDataParse("dlarticle", "menu");
 				if (NetworkApi.getInstance().data.isDownLoading) {
 					Toast.makeText(IndexView.this,
 							"B\u1ea1n ph\u1ea3i ch\u1edd d\u1eef li\u1ec7u t\u1ea3i xong tr\u01b0\u1edbc khi t\u1ea3i b\u00e0i vi\u1ebft m\u1edbi",
@@ -646,7 +646,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 		txt_menu_item_delete_offline.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilParse.sendDataPare("delete_offline", "menu");
+				UtilParse.sendDataParse("delete_offline", "menu");
 				showDialogDeleteOffline();
 			}
 		});
@@ -757,7 +757,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				String appName = "com.epi";
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id=" + appName)));
-				UtilParse.sendDataPare("version",
+				UtilParse.sendDataParse("version",
 						NetworkApi.getInstance().data.versionNameCurrent);
 			}
 		});
@@ -775,7 +775,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				String appName = "com.epi";
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id=" + appName)));
-				UtilParse.sendDataPare("rating", "menu");
+				UtilParse.sendDataParse("rating", "menu");
 			}
 		});
 		txt_menu_item_intro_email = (TextView) findViewById(R.id.txt_menu_item_intro_email);
@@ -783,7 +783,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 			@Override
 			public void onClick(View v) {
 				Utils.sendMailRating(IndexView.this.context);
-				UtilParse.sendDataPare("feedback", "menu");
+				UtilParse.sendDataParse("feedback", "menu");
 			}
 		});
 
@@ -852,7 +852,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 	private void showDialogOffline() {
 		if (!NetworkApi.getInstance().data.IS_OFFLINE) {
-			UtilParse.sendDataPare("offlinereading", "menu");
+			UtilParse.sendDataParse("offlinereading", "menu");
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -1028,10 +1028,10 @@ public class IndexView extends Activity implements IncommingDataListener,
 			txt_menu_item_hot_notification_value.setText("T\u1eaft");
 		}
 		if (isPush) {
-			UtilParse.sendDataPare("push", "menu", "", "", "on");
+			UtilParse.sendDataParse("push", "menu", "", "", "on");
 			enableGCM();
 		} else {
-			UtilParse.sendDataPare("push", "menu", "", "", "off");
+			UtilParse.sendDataParse("push", "menu", "", "", "off");
 			disableGCM();
 		}
 		editor.commit();
@@ -1077,9 +1077,9 @@ public class IndexView extends Activity implements IncommingDataListener,
 				Toast.LENGTH_SHORT).show();
 		NetworkApi.getInstance().data.html_head_start = null;
 		if (NetworkApi.getInstance().data.IS_THEME_DARK) {
-			UtilParse.sendDataPare("theme", "menu", "", "", "night");
+			UtilParse.sendDataParse("theme", "menu", "", "", "night");
 		} else {
-			UtilParse.sendDataPare("theme", "menu", "", "", "day");
+			UtilParse.sendDataParse("theme", "menu", "", "", "day");
 		}
 	}
 
@@ -1133,15 +1133,15 @@ public class IndexView extends Activity implements IncommingDataListener,
 			txt_menu_item_layout_fullscreen_value.setText("T\u1eaft");
 		}
 		if (NetworkApi.getInstance().data.IS_FULLSCREEN) {
-			UtilParse.sendDataPare("fullscreen", "menu", "", "", "on");
+			UtilParse.sendDataParse("fullscreen", "menu", "", "", "on");
 		} else {
-			UtilParse.sendDataPare("fullscreen", "menu", "", "", "off");
+			UtilParse.sendDataParse("fullscreen", "menu", "", "", "off");
 		}
 	}
 
 	public void onPrivacy() {
 		try {
-			UtilParse.sendDataPare("termsofuse", "menu");
+			UtilParse.sendDataParse("termsofuse", "menu");
 			Intent intent = new Intent(this, AdsView.class);
 			intent.putExtra("URL", NetworkApi.getInstance().utils.URL_PRIVACY);
 			intent.putExtra("TITLE", "\u0110I\u1ec0U KHO\u1ea2N");
@@ -1154,7 +1154,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 	public void onLocation() {
 		try {
-			UtilParse.sendDataPare("listlocalnews", "menu");
+			UtilParse.sendDataParse("listlocalnews", "menu");
 			showProcessBarOnlocation();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1216,7 +1216,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 							.getInstance().data.listLocationSelect[indexLocation]
 							.replace(" ", "").toLowerCase().trim();
 					UtilParse
-							.sendDataPare(
+							.sendDataParse(
 									"setlocalnews",
 									"menu",
 									"",
@@ -1236,7 +1236,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 							zone.setisAdd(false);
 						}
 					}
-					UtilParse.sendDataPare("setlocalnews", "menu",
+					UtilParse.sendDataParse("setlocalnews", "menu",
 							"", "", "off");
 				}
 				try {
@@ -1245,7 +1245,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 						CallSoap_GetRootZone.getAddressGPS(context);
 						Toast.makeText(IndexView.this,
 								"\u0110ang t\u00ecm v\u1ecb tr\u00ed c\u1ee7a b\u1ea1n...", 1).show();
-						UtilParse.sendDataPare("setlocalnews",
+						UtilParse.sendDataParse("setlocalnews",
 								"menu", "", "", "auto");
 					}
 				} catch (Exception e) {
@@ -1319,7 +1319,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					enableGCM();
-					UtilParse.sendDataPare("push", "", "",
+					UtilParse.sendDataParse("push", "", "",
 							"", "on");
 					SharedPreferences.Editor editor = pref_setting.edit();
 					editor.putBoolean("push_notifications", true);
@@ -1335,7 +1335,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 					break;
 				default:
 					disableGCM();
-					UtilParse.sendDataPare("push", "", "",
+					UtilParse.sendDataParse("push", "", "",
 							"", "off");
 					SharedPreferences.Editor editor2 = pref_setting.edit();
 					editor2.putBoolean("push_notifications", false);
@@ -1423,7 +1423,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 						Intent intent = new Intent(IndexView.this,
 								IndexViewQuick.class);
 						startActivity(intent);
-						UtilParse.sendDataPare("readingmode",
+						UtilParse.sendDataParse("readingmode",
 								"menu", "", "", "scroll");
 						overridePendingTransition(R.anim.slide_in,
 								R.anim.stack_push);
@@ -1861,7 +1861,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 	}
 
 	public void onSetting(View v) {
-		UtilParse.sendDataPare("menu", "home", "click_iconbr");
+		UtilParse.sendDataParse("menu", "home", "click_iconbr");
 		if (!menu.isMenuShowing()) {
 			menu.showMenu();
 		}
@@ -1872,7 +1872,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 	}
 
 	public void onClickRefresh(View v) {
-		UtilParse.sendDataPare("refresh", "home", "click");
+		UtilParse.sendDataParse("refresh", "home", "click");
 		if (!isClicked) {
 			isLocalRefresh = true;
 			isClicked = true;
@@ -2028,7 +2028,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 	public void onMoreClick(View v) {
 		if (!menu.isMenuShowing()) {
 			menu.showMenu();
-			UtilParse.sendDataPare("menu", "home", "click");
+			UtilParse.sendDataParse("menu", "home", "click");
 		}
 	}
 
@@ -2130,9 +2130,9 @@ public class IndexView extends Activity implements IncommingDataListener,
 			} else {
 				isClicked = true;
 				if (Stage_More == STAGE_MORE_OTHER) {
-					UtilParse.sendDataPare("yourcontent", "home");
+					UtilParse.sendDataParse("yourcontent", "home");
 				} else {
-					UtilParse.sendDataPare("addcontent", "home");
+					UtilParse.sendDataParse("addcontent", "home");
 				}
 				changeMenuView(Stage_More);
 			}
@@ -2147,7 +2147,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 							network.data.zoneSelect = i;
 							network.data.indexZone = zone.getindexZone();
 							String nameZone = zone.getname();
-							UtilParse.sendDataPare("listnews", "home", "",
+							UtilParse.sendDataParse("listnews", "home", "",
 									"flip", nameZone);
 							break;
 						}
@@ -2947,7 +2947,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 	@SuppressWarnings("deprecation")
 	public void onClickFootball(View v) {
-		UtilParse.sendDataPare("livescore", "home", "", "flip");
+		UtilParse.sendDataParse("livescore", "home", "", "flip");
 		NetworkApi.getInstance().zoneData.getListSeason().clear();
 		if (buttonBall == null)
 			buttonBall = v;
@@ -3427,7 +3427,7 @@ public class IndexView extends Activity implements IncommingDataListener,
 
 		@Override
 		protected void onPostExecute(Void result) {
-			UtilParse.sendDataPare("rs_setting", "menu");
+			UtilParse.sendDataParse("rs_setting", "menu");
 			progressDialog.cancel();
 			NetworkApi.getInstance().zoneData.getZoneList().clear();
 			Intent i = new Intent(IndexView.this, Main.class);

@@ -385,7 +385,7 @@ public class IndexViewQuick extends Activity implements
 		menu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
-				UtilParse.sendDataPare("menu", "home", "swipe");
+				UtilParse.sendDataParse("menu", "home", "swipe");
 			}
 		});
 		// The theme is reapplied on close only if a row that sets settingchange was used
@@ -413,7 +413,7 @@ public class IndexViewQuick extends Activity implements
 		rl_menu_myzone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilParse.sendDataPare("yourcontent", "menu");
+				UtilParse.sendDataParse("yourcontent", "menu");
 				changeMenuView(10);
 			}
 		});
@@ -421,7 +421,7 @@ public class IndexViewQuick extends Activity implements
 		rl_menu_bookmark.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilParse.sendDataPare("yourbookmark", "menu");
+				UtilParse.sendDataParse("yourbookmark", "menu");
 				changeMenuView(11);
 			}
 		});
@@ -429,7 +429,7 @@ public class IndexViewQuick extends Activity implements
 		rl_menu_addzone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilParse.sendDataPare("addcontent", "menu");
+				UtilParse.sendDataParse("addcontent", "menu");
 				changeMenuView(0);
 			}
 		});
@@ -460,7 +460,7 @@ public class IndexViewQuick extends Activity implements
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						UtilParse.sendDataPare("dlarticle", "menu");
+						UtilParse.sendDataParse("dlarticle", "menu");
 						// A new download is refused while one is running. isDownLoading is kept by
 						// the offline listener below.
 						if (NetworkApi.getInstance().data.isDownLoading) {
@@ -580,7 +580,7 @@ public class IndexViewQuick extends Activity implements
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						UtilParse.sendDataPare("delete_offline", "menu");
+						UtilParse.sendDataParse("delete_offline", "menu");
 						showDialogDeleteOffline();
 					}
 				});
@@ -694,7 +694,7 @@ public class IndexViewQuick extends Activity implements
 								Intent.ACTION_VIEW,
 								Uri.parse("market://details?id="
 										+ "com.epi")));
-						UtilParse.sendDataPare("version",
+						UtilParse.sendDataParse("version",
 								NetworkApi.getInstance().data.versionNameCurrent);
 					}
 				});
@@ -715,7 +715,7 @@ public class IndexViewQuick extends Activity implements
 								Intent.ACTION_VIEW,
 								Uri.parse("market://details?id="
 										+ "com.epi")));
-						UtilParse.sendDataPare("rating", "menu");
+						UtilParse.sendDataParse("rating", "menu");
 					}
 				});
 		txt_menu_item_intro_email = (TextView) findViewById(R.id.txt_menu_item_intro_email);
@@ -724,7 +724,7 @@ public class IndexViewQuick extends Activity implements
 					@Override
 					public void onClick(View v) {
 						Utils.sendMailRating(context);
-						UtilParse.sendDataPare("feedback", "menu");
+						UtilParse.sendDataParse("feedback", "menu");
 					}
 				});
 		txt_menu_reset_defaut_setting = (TextView) findViewById(R.id.txt_menu_reset_defaut_setting);
@@ -807,7 +807,7 @@ public class IndexViewQuick extends Activity implements
 	 * "ISQUICK".
 	 */
 	private void showDialogOffline() {
-		UtilParse.sendDataPare("offlinereading", "menu");
+		UtilParse.sendDataParse("offlinereading", "menu");
 		if (NetworkApi.getInstance().data.IS_OFFLINE) {
 			// Clearing "TIME" drops every stored refresh time, so viewForPage rebuilds each zone
 			// page for the new zone set instead of handing back a view cached in the other mode.
@@ -1022,7 +1022,7 @@ public class IndexViewQuick extends Activity implements
 							// change is not also reported as a "changecate" swipe. It is set again
 							// right after.
 							if (changecate) {
-								UtilParse.sendDataPare("changecate", "home", "swipe",
+								UtilParse.sendDataParse("changecate", "home", "swipe",
 										"",
 										NetworkApi.getInstance().zoneData
 												.getZoneList().get(i).getname());
@@ -1100,7 +1100,7 @@ public class IndexViewQuick extends Activity implements
 
 	public void onPopupAddSource(View v) {
 		popupwindow.dismiss();
-		UtilParse.sendDataPare("addcontent", "quick_nav", "", "");
+		UtilParse.sendDataParse("addcontent", "quick_nav", "", "");
 		changeMenuView(0);
 	}
 
@@ -1138,7 +1138,7 @@ public class IndexViewQuick extends Activity implements
 						if (count == position) {
 							zoneSelect = count;
 							changecate = false;
-							UtilParse.sendDataPare(
+							UtilParse.sendDataParse(
 									"listnews",
 									"quick_nav",
 									"",
@@ -1181,7 +1181,7 @@ public class IndexViewQuick extends Activity implements
 	 * the indicator arrow is turned.
 	 */
 	public void onQuickTitle(View v) {
-		UtilParse.sendDataPare("quick_nav", "home");
+		UtilParse.sendDataParse("quick_nav", "home");
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		try {
@@ -1279,10 +1279,10 @@ public class IndexViewQuick extends Activity implements
 			txt_menu_item_hot_notification_value.setText("Tắt");
 		}
 		if (isPush) {
-			UtilParse.sendDataPare("push", "menu", "", "", "on");
+			UtilParse.sendDataParse("push", "menu", "", "", "on");
 			enableGCM();
 		} else {
-			UtilParse.sendDataPare("push", "menu", "", "", "off");
+			UtilParse.sendDataParse("push", "menu", "", "", "off");
 			disableGCM();
 		}
 		editor.commit();
@@ -1416,9 +1416,9 @@ public class IndexViewQuick extends Activity implements
 				Toast.LENGTH_SHORT).show();
 		NetworkApi.getInstance().data.html_head_start = null;
 		if (NetworkApi.getInstance().data.IS_THEME_DARK) {
-			UtilParse.sendDataPare("theme", "menu", "", "", "night");
+			UtilParse.sendDataParse("theme", "menu", "", "", "night");
 		} else {
-			UtilParse.sendDataPare("theme", "menu", "", "", "day");
+			UtilParse.sendDataParse("theme", "menu", "", "", "day");
 		}
 	}
 
@@ -1464,7 +1464,7 @@ public class IndexViewQuick extends Activity implements
 						Intent intent = new Intent(IndexViewQuick.this,
 								IndexView.class);
 						startActivity(intent);
-						UtilParse.sendDataPare("readingmode", "menu", "", "", "flip");
+						UtilParse.sendDataParse("readingmode", "menu", "", "", "flip");
 						overridePendingTransition(R.anim.slide_in,
 								R.anim.stack_push);
 						finish();
@@ -1545,15 +1545,15 @@ public class IndexViewQuick extends Activity implements
 			txt_menu_item_layout_fullscreen_value.setText("Tắt");
 		}
 		if (NetworkApi.getInstance().data.IS_FULLSCREEN) {
-			UtilParse.sendDataPare("fullscreen", "menu", "", "", "on");
+			UtilParse.sendDataParse("fullscreen", "menu", "", "", "on");
 		} else {
-			UtilParse.sendDataPare("fullscreen", "menu", "", "", "off");
+			UtilParse.sendDataParse("fullscreen", "menu", "", "", "off");
 		}
 	}
 
 	public void onPrivacy() {
 		try {
-			UtilParse.sendDataPare("termsofuse", "menu");
+			UtilParse.sendDataParse("termsofuse", "menu");
 			Intent intent = new Intent(this, AdsView.class);
 			intent.putExtra("URL", NetworkApi.getInstance().utils.URL_PRIVACY);
 			intent.putExtra("TITLE", "ĐIỀU KHOẢN");
@@ -1566,7 +1566,7 @@ public class IndexViewQuick extends Activity implements
 
 	public void onLocation() {
 		try {
-			UtilParse.sendDataPare("listlocalnews", "menu");
+			UtilParse.sendDataParse("listlocalnews", "menu");
 			showProcessBarOnlocation();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1607,7 +1607,7 @@ public class IndexViewQuick extends Activity implements
 	public void onMoreClick(View v) {
 		if (!menu.isMenuShowing()) {
 			menu.showMenu();
-			UtilParse.sendDataPare("menu", "home", "click");
+			UtilParse.sendDataParse("menu", "home", "click");
 		}
 	}
 
@@ -1692,7 +1692,7 @@ public class IndexViewQuick extends Activity implements
 				} else {
 					if (!isClicked) {
 						isClicked = true;
-						UtilParse.sendDataPare(
+						UtilParse.sendDataParse(
 								"article",
 								"",
 								"list",
@@ -1948,7 +1948,7 @@ public class IndexViewQuick extends Activity implements
 					NetworkApi.getInstance().data.subAdminArea = NetworkApi
 							.getInstance().data.listLocationSelect[indexLocation]
 							.replace(" ", "").toLowerCase().trim();
-					UtilParse.sendDataPare("setlocalnews", "menu", "", "",
+					UtilParse.sendDataParse("setlocalnews", "menu", "", "",
 							NetworkApi.getInstance().data.adminArea + " "
 									+ NetworkApi.getInstance().data.subAdminArea);
 				}
@@ -2139,7 +2139,7 @@ public class IndexViewQuick extends Activity implements
 
 		@Override
 		protected void onPostExecute(final Void result) {
-			UtilParse.sendDataPare("rs_setting", "menu");
+			UtilParse.sendDataParse("rs_setting", "menu");
 			progressDialog.cancel();
 			NetworkApi.getInstance().zoneData.getZoneList().clear();
 			Intent i = new Intent(IndexViewQuick.this, Main.class);
@@ -2319,7 +2319,7 @@ public class IndexViewQuick extends Activity implements
 	 * selections.
 	 */
 	public void onClickFootball(View v) {
-		UtilParse.sendDataPare("livescore", "home", "", "scroll");
+		UtilParse.sendDataParse("livescore", "home", "", "scroll");
 		NetworkApi.getInstance().zoneData.getListSeason().clear();
 		buttonBall = v;
 		Utils.load_animations(R.anim.rotateball, v, this.context);

@@ -229,7 +229,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 							State state, Mode direction) {
 						if (state == State.PULL_TO_REFRESH
 								&& direction == Mode.PULL_FROM_END) {
-							UtilParse.sendDataPare("loadmore", "article");
+							UtilParse.sendDataParse("loadmore", "article");
 						}
 					}
 				});
@@ -367,7 +367,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 			button_comment.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UtilParse.sendDataPare("listcomment", "", "click");
+					UtilParse.sendDataParse("listcomment", "", "click");
 					startcomment();
 				}
 			});
@@ -474,7 +474,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 							v.setBackgroundResource(R.drawable.icon_bookmark);
 						}
 
-						UtilParse.sendDataPare(
+						UtilParse.sendDataParse(
 								"bookmark",
 								"article",
 								"",
@@ -484,7 +484,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 					}
 
 					if (!isSaveOffline) {
-						UtilParse.sendDataPare(
+						UtilParse.sendDataParse(
 								"bookmark",
 								"article",
 								"",
@@ -514,7 +514,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 							NetworkApi.getInstance().data.INDEX_FONT_SIZE);
 					editor.commit();
 
-					UtilParse.sendDataPare(
+					UtilParse.sendDataParse(
 							"fontsize",
 							"article", "", "",
 							NetworkApi.getInstance().data.INDEX_FONT_SIZE + "");
@@ -581,7 +581,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	ScrollViewEpi scrollView_article;
 
 	public void onClickComment(View v) {
-		UtilParse.sendDataPare("listcomment", "", "click");
+		UtilParse.sendDataParse("listcomment", "", "click");
 		startcomment();
 	}
 
@@ -752,7 +752,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	private int mMaximumVelocity;
 
 	public void onBackMain(View v) {
-		UtilParse.sendDataPare("back", "article", "click");
+		UtilParse.sendDataParse("back", "article", "click");
 		onBack();
 	}
 
@@ -966,7 +966,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 	public void onKickLike(View v) {
 		try {
-			UtilParse.sendDataPare("like", "article");
+			UtilParse.sendDataParse("like", "article");
 			if (NetworkApi.getInstance().data.pageIsLiked) {
 				mHandleNotifyFace.sendEmptyMessage(2);
 			} else if (Session.getActiveSession() == null
@@ -1124,7 +1124,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		animationChanged = false;
 		isClickSaveData = true;
 
-		UtilParse.sendDataPare("back", "article", "device_btn");
+		UtilParse.sendDataParse("back", "article", "device_btn");
 		onBack();
 	}
 
@@ -1214,11 +1214,11 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 			if (isContentUrl) {
 				isContentUrl = false;
 				animationChangeLayout();
-				UtilParse.sendDataPare("viewhttp", "article", "",
+				UtilParse.sendDataParse("viewhttp", "article", "",
 						"",
 						"app");
 			} else {
-				UtilParse.sendDataPare("viewhttp", "article", "",
+				UtilParse.sendDataParse("viewhttp", "article", "",
 						"",
 						"http");
 				isContentUrl = true;
@@ -1253,7 +1253,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 	}
 
 	public void onBackClick(View v) {
-		UtilParse.sendDataPare("back", "article", "click");
+		UtilParse.sendDataParse("back", "article", "click");
 		onBack();
 	}
 
@@ -1272,7 +1272,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 			} else {
 
 				ZoneView.isloadZoneSource = true;
-				UtilParse.sendDataPare("back", "article", "source");
+				UtilParse.sendDataParse("back", "article", "source");
 				onBack();
 			}
 		}
@@ -1335,7 +1335,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 
 	private void showDialogSelectShare() {
 
-		UtilParse.sendDataPare("share", "article", "",
+		UtilParse.sendDataParse("share", "article", "",
 				"", "");
 
 		dialogShare = null;
@@ -1353,7 +1353,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 						@Override
 						public void onClick(View arg0) {
 							try {
-								UtilParse.sendDataPare("shareto", "share", "",
+								UtilParse.sendDataParse("shareto", "share", "",
 										"", "fb");
 								dialogShare.cancel();
 								onClikFacebook(arg0);
@@ -1369,7 +1369,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 						@Override
 						public void onClick(View arg0) {
 							try {
-								UtilParse.sendDataPare("shareto", "share", "",
+								UtilParse.sendDataParse("shareto", "share", "",
 										"", "other");
 								dialogShare.cancel();
 								onClikOther(arg0);
@@ -1385,7 +1385,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 						@Override
 						public void onClick(View arg0) {
 							try {
-								UtilParse.sendDataPare("shareto", "share", "",
+								UtilParse.sendDataParse("shareto", "share", "",
 										"", "zing");
 								dialogShare.cancel();
 								onClikZing(arg0);
@@ -2106,7 +2106,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 				JsResult result) {
 
 			try {
-				UtilParse.sendDataPare("viewimage", "article");
+				UtilParse.sendDataParse("viewimage", "article");
 				if (NetworkApi.getInstance().data.pageImages == null
 						|| NetworkApi.getInstance().data.pageImages.length == 0) {
 					result.confirm();
@@ -2312,7 +2312,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 		switch (direction) {
 
 		case SimpleGestureFilter.SWIPE_LEFT:
-			UtilParse.sendDataPare(
+			UtilParse.sendDataParse(
 					"listcomment",
 					"",
 					"swipe");
@@ -2321,7 +2321,7 @@ public class PageView extends Activity implements IncommingDataListener, SimpleG
 			break;
 
 		case SimpleGestureFilter.SWIPE_RIGHT:
-			UtilParse.sendDataPare("back", "article", "swipe");
+			UtilParse.sendDataParse("back", "article", "swipe");
 			onBack();
 
 			break;

@@ -192,7 +192,7 @@ public class SearchView extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UtilParse.sendDataPare("search", "menu");
+		UtilParse.sendDataParse("search", "menu");
 	}
 	
 	@Override

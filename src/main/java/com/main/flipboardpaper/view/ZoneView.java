@@ -1068,12 +1068,12 @@ public class ZoneView extends Activity implements
 	}
 
 	public void onBackClick(View v) {
-		UtilParse.sendDataPare("back","listnews", "click");
+		UtilParse.sendDataParse("back","listnews", "click");
 		onBack();
 	}
 
 	public void onAddSource(View v) {
-		UtilParse.sendDataPare("add","listnews");
+		UtilParse.sendDataParse("add","listnews");
 		try {
 			isShowAdd = false;
 			if (network.zoneData.getZoneList().get(network.data.zoneSelect).getisAdd() == false) {
@@ -1194,7 +1194,7 @@ public class ZoneView extends Activity implements
 
 	public void onLikeClick(View v) {
 		try {
-			UtilParse.sendDataPare("like","listnews");
+			UtilParse.sendDataParse("like","listnews");
 			final Article article = network.zoneData
 					.getZoneList()
 					.get(network.data.zoneSelect)
@@ -1266,7 +1266,7 @@ public class ZoneView extends Activity implements
 					.getarticleList().get(network.data.curArticle)
 					.getSourceID();
 			NetworkApi.getInstance().data.indexZone = 2;
-			UtilParse.sendDataPare("listnews","listnews","", "", network.zoneData
+			UtilParse.sendDataParse("listnews","listnews","", "", network.zoneData
 					.getZoneList()
 					.get(network.data.zoneSelect)
 					.getarticleList().get(curposition).getSourceName());
@@ -1295,7 +1295,7 @@ public class ZoneView extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		UtilParse.sendDataPare("back","listnews","device_btn");
+		UtilParse.sendDataParse("back","listnews","device_btn");
 		onBack();
 	}
 
@@ -1408,7 +1408,7 @@ public class ZoneView extends Activity implements
 				} else {
 					if (isClicked == false) {
 
-						UtilParse.sendDataPare("article", "", "full",
+						UtilParse.sendDataParse("article", "", "full",
 								"flip", network.data.curArticle+"", network.zoneData.getZoneList()
 										.get(network.data.zoneSelect)
 										.getarticleList()
@@ -1434,7 +1434,7 @@ public class ZoneView extends Activity implements
 
 	public void onShowWeb(String url, String packageAds) {
 		if (packageAds.trim().hashCode() == "epi.com".hashCode()) {
-			UtilParse.sendDataPare("rating", "end_of_list");
+			UtilParse.sendDataParse("rating", "end_of_list");
 		}
 		new GetRealURL().execute(url);
 	}
@@ -1915,7 +1915,7 @@ public class ZoneView extends Activity implements
 
 	private boolean isNewData = false;
 	public void onBackTop(View v) {
-		UtilParse.sendDataPare("refresh","listnews");
+		UtilParse.sendDataParse("refresh","listnews");
 		try {
 			if(isNewData)
 				mHandleNotyfiUpdateData.sendEmptyMessage(0);
@@ -2281,7 +2281,7 @@ public class ZoneView extends Activity implements
 		switch (direction) {
 		// Only a right swipe is handled, and it leaves the screen like the back button.
 		case SimpleGestureFilter.SWIPE_RIGHT:
-			UtilParse.sendDataPare("back", "listnews", "swipe");
+			UtilParse.sendDataParse("back", "listnews", "swipe");
 			onBack();
 			break;
 		default:

@@ -739,14 +739,14 @@ public class CallSoap_GetArticle {
 								// reported only once per value set elsewhere.
 								if(UtilParse.countTotalZone != -1)
 								{
-									UtilParse.sendDataPare("total_cat", "article", "", "flip", UtilParse.countTotalZone+"");
+									UtilParse.sendDataParse("total_cat", "article", "", "flip", UtilParse.countTotalZone+"");
 									UtilParse.countTotalZone = -1;
 								}
 							}else
 							{
 								if(UtilParse.countTotalZone != -1)
 								{
-									UtilParse.sendDataPare("total_cat", "article", "", "scroll", UtilParse.countTotalZone+"");
+									UtilParse.sendDataParse("total_cat", "article", "", "scroll", UtilParse.countTotalZone+"");
 									UtilParse.countTotalZone = -1;
 								}
 							}
